@@ -1,0 +1,7 @@
+package com.tutk.IOTC;
+
+/**
+ * Has no members or behavior.
+ */
+class EmptyHolder {
+}

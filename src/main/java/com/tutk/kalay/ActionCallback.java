@@ -1,0 +1,22 @@
+package com.tutk.kalay;
+
+/**
+ * OK opens the connection to the temporary device; cancel does nothing.
+ */
+class ActionCallback implements OkCancelDialog.Callback {
+
+    final FactoryInfoClickListener listener;
+
+    ActionCallback(FactoryInfoClickListener factoryinfoclicklistener) {
+        listener = factoryinfoclicklistener;
+    }
+
+    @Override
+    public void onOk() {
+        listener.activity.connectTempDevice();
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

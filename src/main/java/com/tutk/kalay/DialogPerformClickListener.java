@@ -1,0 +1,22 @@
+package com.tutk.kalay;
+
+import android.view.View;
+
+class DialogPerformClickListener implements View.OnClickListener {
+    final LiveViewHandler holder;
+    final InfoDialog dialog;
+
+    DialogPerformClickListener(LiveViewHandler owner, InfoDialog dlg) {
+        this.holder = owner;
+        this.dialog = dlg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // The flag is set before the simulated click, so the click handler sees that live view is
+        // being opened.
+        NewMultiViewActivity.isOpeningLiveView = true;
+        holder.activity.onlineLayout.performClick();
+    }
+}

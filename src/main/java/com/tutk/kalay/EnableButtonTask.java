@@ -1,0 +1,18 @@
+package com.tutk.kalay;
+
+/**
+ * Enables the LAN search refresh button again.
+ */
+class EnableButtonTask implements Runnable {
+    final LanSearchRefreshListener listener;
+
+    EnableButtonTask(LanSearchRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // 刷新按钮可用
+        listener.lanSearchActivity.refreshButton.setEnabled(true);
+    }
+}

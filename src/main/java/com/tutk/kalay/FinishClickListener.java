@@ -1,0 +1,23 @@
+package com.tutk.kalay;
+
+import android.view.View;
+
+/**
+ * Closes the LAN search screen without setting a result.
+ */
+class FinishClickListener implements View.OnClickListener {
+
+	final LanSerchActivity2 activity;
+
+	FinishClickListener(LanSerchActivity2 act) {
+		activity = act;
+	}
+	
+	@Override
+	public void onClick(View v) {
+	
+		activity.finish();
+
+	}
+
+}

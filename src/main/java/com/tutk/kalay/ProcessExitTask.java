@@ -1,0 +1,23 @@
+package com.tutk.kalay;
+
+class ProcessExitTask implements Runnable {
+    final SplashPostRunnable owner;
+
+    ProcessExitTask(SplashPostRunnable splashPostRunnable) {
+        this.owner = splashPostRunnable;
+    }
+
+    @Override
+    public void run() {
+        // When no result is pending, the process is killed here, so the steps after this point run
+        // only when a result is pending.
+        if (!this.owner.activity.pendingResult) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+        if (this.owner.activity.needReset) {
+            this.owner.activity.resetRecordingMode();
+        } else {
+            this.owner.activity.initViews();
+        }
+    }
+}

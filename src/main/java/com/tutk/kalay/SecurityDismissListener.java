@@ -1,0 +1,22 @@
+package com.tutk.kalay;
+
+import android.view.View;
+
+import com.tutk.kalay.view.PasswordDialog;
+
+class SecurityDismissListener implements View.OnClickListener {
+    final SecurityPasswordDialogActivity activity;
+    final PasswordDialog dialog;
+
+    SecurityDismissListener(SecurityPasswordDialogActivity host, PasswordDialog dialog) {
+        this.activity = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This only dismisses the dialog and leaves the activity running, the same as the cancel
+        // listener.
+        dialog.dismiss();
+    }
+}

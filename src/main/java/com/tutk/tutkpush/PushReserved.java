@@ -1,0 +1,7 @@
+package com.tutk.tutkpush;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class PushReserved {
+}
