@@ -30,7 +30,7 @@ object PushManager2 {
 
     fun release() {
         // Throws if init never selected a provider.
-        provider!!.start2()
+        provider!!.start()
     }
 
     fun init(context: Context) {
@@ -46,12 +46,12 @@ object PushManager2 {
         // An unknown push type leaves any earlier provider in place, and on a first call leaves it
         // null, so release would then throw.
         when (pushType) {
-            "huawei" -> { provider = HuaWeiPushProvider }
-            "xiaomi" -> { provider = XiaoMiPlatform }
-            "jiguang" -> { provider = JiGuangPlatform }
-            "vivo" -> { provider = VivoPlatform }
-            "meizu" -> { provider = MeizuPlatform }
-            "fcm" -> { provider = FcmPushProvider }
+            "huawei" -> { provider = HuaWeiPushProvider.INSTANCE }
+            "xiaomi" -> { provider = XiaoMiPlatform.INSTANCE }
+            "jiguang" -> { provider = JiGuangPlatform.INSTANCE }
+            "vivo" -> { provider = VivoPlatform.INSTANCE }
+            "meizu" -> { provider = MeizuPlatform.INSTANCE }
+            "fcm" -> { provider = FcmPushProvider.INSTANCE }
             "oppo" -> { provider = OppoPushChannel.instance }
         }
 
@@ -82,7 +82,7 @@ object PushManager2 {
         }
 
     fun configureXiaomi(miConfig: AppIdKeyPair) {
-        XiaoMiPlatform.setConfig(miConfig)
+        XiaoMiPlatform.INSTANCE.setConfig(miConfig)
     }
 
     fun configureOppo(oppoConfig: AppKeySecretCredentials){
@@ -90,11 +90,11 @@ object PushManager2 {
     }
     
     fun configureJiguang(jiConfig: AppSecretCredentials) {
-        JiGuangPlatform.setConfig(jiConfig)
+        JiGuangPlatform.INSTANCE.setConfig(jiConfig)
     }
 
     fun configureMeizu(meiConfig: AppKeyCredentials) {
-        MeizuPlatform.setConfig(meiConfig)
+        MeizuPlatform.INSTANCE.setConfig(meiConfig)
     }
 
     fun bindUid(uid: String, title: String) {
@@ -349,7 +349,7 @@ object PushManager2 {
             "fcm" -> {
                 // For FCM the title is stored as the token and no payload is built, so an empty
                 // string is encoded.
-                FcmTokenHolder.setToken(title)
+                FcmTokenHolder.INSTANCE.setToken(title)
             }
             "meizu" -> {
                 val payload_model =

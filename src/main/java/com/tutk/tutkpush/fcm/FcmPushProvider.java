@@ -144,7 +144,7 @@ public final class FcmPushProvider implements PushChannel {
     }
 
     @Override // com.tutk.tutkpush.PushChannel
-    public void start2() {
+    public void start() {
         if (appContext == null) {
             PushManager2.INSTANCE.getResultListener().onStartFailed("fcm", -3);
         } else if (delegate == null) {

@@ -24,7 +24,7 @@ public final class HuaWeiPushProvider implements PushChannel {
     }
 
     @Override // com.tutk.tutkpush.PushChannel
-    public void start2() {
+    public void start() {
         if (appContext == null) {
             PushManager2.INSTANCE.getResultListener().onStartFailed("huawei", -3);
         } else {

@@ -22,7 +22,7 @@ public final class VivoPlatform implements PushChannel {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         if (appContext == null) {
             PushManager2.INSTANCE.getResultListener().onStartFailed("vivo", -3);
         } else {

@@ -29,7 +29,7 @@ public final class XiaoMiPlatform implements PushChannel {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         if (appContext == null) {
             PushManager2.INSTANCE.getResultListener().onStartFailed("xiaomi", -3);
         } else if (config == null) {
