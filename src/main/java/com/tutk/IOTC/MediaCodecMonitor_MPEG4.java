@@ -528,6 +528,7 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 	}
 
 	class DecodeRenderThread extends Thread {
+		final MediaCodecMonitor_MPEG4 monitor = MediaCodecMonitor_MPEG4.this;
 
 		private Surface outputSurface;
 		MediaCodec decoder;

@@ -113,6 +113,7 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
     }
 
     class DecodeThread extends Thread {
+        final NewMediaCodecMonitor monitor = NewMediaCodecMonitor.this;
         private boolean running = true;
 
         private DecodeThread() {

@@ -93,6 +93,7 @@ public class ThreadCheckDevStatus extends Thread {
 						for(int i = 0; i < mCamera.getSimpleIRegisterIOTCListeners().size() && i < mCamera.getSimpleIRegisterIOTCListeners().size(); i++) {
 							InterfaceCtrl.SimpleIRegisterIOTCListener listener = mCamera.getSimpleIRegisterIOTCListeners().get(i);
 							listener.debugSessionInfo(mCamera, result);
+							listener.receiveSessionState(mCamera, result);
 							listener.receiveSessionInfo(mCamera, 8);
 						}
 					} else {
@@ -105,6 +106,7 @@ public class ThreadCheckDevStatus extends Thread {
 						for(int i = 0; i < mCamera.getSimpleIRegisterIOTCListeners().size() && i < mCamera.getSimpleIRegisterIOTCListeners().size(); i++) {
 							InterfaceCtrl.SimpleIRegisterIOTCListener listener = mCamera.getSimpleIRegisterIOTCListeners().get(i);
 							listener.debugSessionInfo(mCamera, result);
+							listener.receiveSessionState(mCamera, result);
 							listener.receiveSessionInfo(mCamera, 6);
 						}
 					}

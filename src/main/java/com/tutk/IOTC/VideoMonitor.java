@@ -566,7 +566,7 @@ public class VideoMonitor extends TextureView {
 	}
 
 
-	private InterfaceCtrl.SimpleIRegisterIOTCListener mSimpleIRegisterIOTCListener = new InterfaceCtrl.SimpleIRegisterIOTCListener(){
+	private InterfaceCtrl.SimpleIRegisterIOTCListener mSimpleIRegisterIOTCListener = new IOTCFrameListener(this){
 		@Override
 		public void receiveSessionState(Camera camera, int resultCode) {
 			switch (resultCode){
@@ -578,8 +578,8 @@ public class VideoMonitor extends TextureView {
 						// Stops the show on this view's channel for each entry in the session's
 						// camera list that uses it; several matching entries cause repeated
 						// TK_stopShow calls.
-						for (int i = 0; i < camera.mIotcSession.camera_list.size(); i++) {
-							if (camera.mIotcSession.camera_list.get(i).getChannel() == mAVChannel) {
+						for (int i = 0; i < camera.getmAVChannels().size(); i++) {
+							if (camera.getmAVChannels().get(i).getChannel() == mAVChannel) {
 								camera.TK_stopShow(mAVChannel);
 							}
 						}

@@ -1,0 +1,6 @@
+package com.tutk.IOTC;
+
+/** A requested snapshot has been written. */
+public interface CameraListener {
+    void OnSnapshotComplete();
+}

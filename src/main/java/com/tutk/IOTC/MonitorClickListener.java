@@ -1,0 +1,6 @@
+package com.tutk.IOTC;
+
+/** Click on a monitor view. */
+public interface MonitorClickListener {
+    void OnClick();
+}

@@ -1,0 +1,18 @@
+// Stand-in for an outside logging library (common.framework.log.LogUtil): writes to android.util.Log.
+package common.framework.log;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
