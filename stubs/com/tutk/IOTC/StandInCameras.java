@@ -510,7 +510,7 @@ public final class StandInCameras {
                 byte[] r = reply(56);
                 putString(r, 0, cam.model, 16);
                 putString(r, 16, cam.vendor, 16);
-                System.arraycopy(reply(12, VERSION, 1, cam.totalMB, cam.freeMB), 0, r, 32, 16);
+                System.arraycopy(reply(16, VERSION, 1, cam.totalMB, cam.freeMB), 0, r, 32, 16);
                 return r;
             }
             case 818: {
