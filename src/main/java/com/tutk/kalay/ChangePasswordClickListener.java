@@ -48,7 +48,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         newPwd = newPasswordField.getText().toString();
         confirmPwd = confirmPasswordField.getText().toString();
 
-        AppLog.info("NewMultiViewActivity", "==== CheckPw easy password ====");
+        DebugLog.info("NewMultiViewActivity", "==== CheckPw easy password ====");
 
         // Checks run in this order: empty fields, wrong old password, new and confirm differ, new
         // equals old, then strength. Only the first failure is reported.
@@ -134,7 +134,7 @@ class ChangePasswordClickListener implements View.OnClickListener
                 dc.setPassword(oldPwd, newPwd);
                 activity.pendingPassword = newPwd;
                 activity.isChangingPassword = true;
-                AppLog.info("NewMultiViewActivity", "==== " + "IOTYPE_USER_IPCAM_SETPASSWORD_REQ ====");
+                DebugLog.info("NewMultiViewActivity", "==== " + "IOTYPE_USER_IPCAM_SETPASSWORD_REQ ====");
             }
             dialog.dismiss();
         }

@@ -158,7 +158,7 @@ class InitCamMessageHandler extends Handler
                     // tempCam is not null-checked here, unlike in the other cases. This only runs
                     // when a device row matched.
                     tempCam.disconnect();
-                    AppLog.debug("InitCamActivity", " ==== CONNECTION_STATE_TIMEOUT ==== ");
+                    DebugLog.debug("InitCamActivity", " ==== CONNECTION_STATE_TIMEOUT ==== ");
                 }
                 activity.onTimeout(true);
             }

@@ -65,7 +65,7 @@ import com.tutk.IOTC.camera.InterfaceCtrl;
 import com.tutk.kalay.device.BitmapCallback;
 import com.tutk.kalay.device.DeviceCamera;
 import com.tutk.kalay.service.NetworkChangeService;
-import com.tutk.kalay.util.VersionHelper;
+import com.tutk.kalay.util.LanguageHelper;
 import com.tutk.kalay.view.OptionDialog;
 import com.tutk.kalay.view.WaitDialog;
 import com.tutk.shamolang.R;
@@ -1353,7 +1353,7 @@ public class NewMultiViewActivity extends InitCamActivity
 	}
 
 	private void showPrivacyDialog() {
-		currentVersionCode = VersionHelper.getVersionCode(this);
+		currentVersionCode = LanguageHelper.getVersionCode(this);
 		savedVersionCode = (Long) SharedPrefsUtil.get(this, versionCodePrefKey, 0L);
 		privacyAccepted = (Boolean) SharedPrefsUtil.get(this, privacyPrefKey, false);
 		// The privacy dialog is shown on first run and again after every app version change, even

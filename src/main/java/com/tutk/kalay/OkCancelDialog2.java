@@ -57,7 +57,7 @@ public class OkCancelDialog2 extends AlertDialog {
 		}
 		tvMsg.setText(msg);
 
-		btn_ok.setOnClickListener(new PasswordDialogOkListener(this));
+		btn_ok.setOnClickListener(new DismissClickListener4(this));
 		btn_cancel.setOnClickListener(new PasswordDialogCancelListener(this));
 	}
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tutk.kalay.language.LanguageHelper;
+import com.tutk.kalay.util.LanguageHelper;
 import com.tutk.shamolang.R;
 
 /**
@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends Activity {
         webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
 
-        String currentLang = LanguageHelper.getCurrentLanguage(this);
+        String currentLang = LanguageHelper.getLanguage(this);
         Log.i(TAG,"当前语言："+currentLang);
         // Only an exact "zh-CN" language match gets the Chinese page; every other language gets
         // English.

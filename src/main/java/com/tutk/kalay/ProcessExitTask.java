@@ -11,13 +11,13 @@ class ProcessExitTask implements Runnable {
     public void run() {
         // When no result is pending, the process is killed here, so the steps after this point run
         // only when a result is pending.
-        if (!this.owner.activity.pendingResult) {
+        if (!this.owner.activity.permissionGranted) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
-        if (this.owner.activity.needReset) {
-            this.owner.activity.resetRecordingMode();
+        if (this.owner.activity.isPartnerPackage) {
+            this.owner.activity.checkPrivacyAndLaunch();
         } else {
-            this.owner.activity.initViews();
+            this.owner.activity.launchMainActivity();
         }
     }
 }

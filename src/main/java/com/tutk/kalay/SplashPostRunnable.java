@@ -12,6 +12,6 @@ class SplashPostRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.runOnUiThread(new SplashUiRunnable(this));
+        this.activity.runOnUiThread(new ProcessExitTask(this));
     }
 }

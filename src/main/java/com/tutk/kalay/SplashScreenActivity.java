@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
-import com.tutk.kalay.helper.LanguageHelper;
+import com.tutk.kalay.util.LanguageHelper;
 import com.tutk.kalay.view.OptionDialog;
 import com.tutk.shamolang.R;
 

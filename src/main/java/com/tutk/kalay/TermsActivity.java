@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tutk.kalay.helper.LanguageHelper;
+import com.tutk.kalay.util.LanguageHelper;
 import com.tutk.shamolang.R;
 
 /**

@@ -23,7 +23,7 @@ public class WaitDialog extends Dialog {
 		WindowManager.LayoutParams wlp = window.getAttributes();
 		// A vertical offset of 80dp, converted to pixels for the screen density. The setGravity
 		// call below pushes the changed attributes to the window.
-		wlp.y =  DimenUtils.dp2px(context, 80.0F);
+		wlp.y =  DimenUtils.dpToPx(context, 80.0F);
 		window.setGravity(Gravity.CENTER);
 	}
 }
