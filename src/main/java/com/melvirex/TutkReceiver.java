@@ -22,14 +22,14 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param notification 接收的通知内容
      */
     @Override
-    public void a(Context context, PushConfig.Notification notification) {
+    public void handleNotification(Context context, PushConfig.Notification notification) {
         // The notification's c() is used as the device UID and b() as the event type. Both are
         // forwarded to the multi-view screen as "dev_uid" and "event_type".
-        String uid = notification.c();
-        String eventType = notification.b();
+        String uid = notification.getUid();
+        String eventType = notification.getEventType();
         LogUtils.I(tag, "onClickNotification uid = " + uid
                 + ", eventType = " + eventType
-                + ", content = " + notification.a());
+                + ", content = " + notification.getContent());
         Bundle bundleToBounce = new Bundle();
         bundleToBounce.putString("dev_uid", uid);
         bundleToBounce.putString("event_type", eventType);
@@ -48,8 +48,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param resultCode 结果码
      */
     @Override
-    public void b(Context context, String pushType, int resultCode) {
-        super.b(context, pushType, resultCode);
+    public void onRegisterError(Context context, String pushType, int resultCode) {
+        super.onRegisterError(context, pushType, resultCode);
         LogUtils.E(tag, "onStartFailed pushType = " + pushType + ", errorCode = " + resultCode);
     }
 
@@ -60,8 +60,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param resultCode 结果码
      */
     @Override
-    public void c(Context context, String pushType, int resultCode) {
-        super.c(context, pushType, resultCode);
+    public void onUnregisterError(Context context, String pushType, int resultCode) {
+        super.onUnregisterError(context, pushType, resultCode);
         LogUtils.E(tag, "onStopFailed pushType = " + pushType + ", errorCode = " + resultCode);
     }
 
@@ -73,8 +73,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param resultCode 结果码
      */
     @Override
-    public void b(Context context, String uid, String result, int resultCode) {
-        super.b(context, uid, result, resultCode);
+    public void onAliasError(Context context, String uid, String result, int resultCode) {
+        super.onAliasError(context, uid, result, resultCode);
         LogUtils.I(tag, "onKpnsUnmapping uid = " + uid + ", result = " + result + ", requestCode = " + resultCode);
         // Success is judged by the substring "200" anywhere in the result text, not by resultCode.
         // A null result would throw here.
@@ -90,8 +90,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param deviceToken TOKEN
      */
     @Override
-    public void a(Context context, String pushType, String deviceToken) {
-        super.a(context, pushType, deviceToken);
+    public void onRegistered(Context context, String pushType, String deviceToken) {
+        super.onRegistered(context, pushType, deviceToken);
         LogUtils.I(tag, "onStartSuccess pushType = " + pushType);
         // The topic is the base name plus a suffix for the push channel. For example, "xiaomi"
         // gives "com.tutk.shamolang(xiaomi)". Any unlisted type, including FCM, falls to "(fcm)".
@@ -117,8 +117,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param pushType 推送类型
      */
     @Override
-    public void a(Context context, String pushType) {
-        super.a(context, pushType);
+    public void onUnregistered(Context context, String pushType) {
+        super.onUnregistered(context, pushType);
         LogUtils.I(tag, "onStopSuccess pushType = " + pushType);
     }
 
@@ -129,8 +129,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param resultCode 结果码
      */
     @Override
-    public void a(Context context, String result, int resultCode) {
-        super.a(context, result, resultCode);
+    public void onKpnsResult(Context context, String result, int resultCode) {
+        super.onKpnsResult(context, result, resultCode);
         LogUtils.I(tag, "onKpnsRegister result = " + result + ", resultCode = " + resultCode);
         // As with the mapping callbacks, the "200" substring in result decides success,
         // independent of resultCode.
@@ -147,8 +147,8 @@ public class TutkReceiver extends TutkNotificationReceiver {
      * @param resultCode 结果码
      */
     @Override
-    public void a(Context context, String uid, String result, int resultCode) {
-        super.a(context, uid, result, resultCode);
+    public void onAliasResult(Context context, String uid, String result, int resultCode) {
+        super.onAliasResult(context, uid, result, resultCode);
         LogUtils.I(tag, "onKpnsMapping uid = " + uid + ", result = " + result + ", requestCode = " + resultCode);
         if (result.contains("200")) {
             KpnsPushHelper.onUidMapped(context, uid);

@@ -1,6 +1,6 @@
 package com.tutk.tutkpush;
 
-import d.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable app id and app key pair. Instances compare by identity because equals is not
@@ -23,8 +23,8 @@ public final class AppIdKeyPair  {
 
   final  String appKey){
     super();
-    Intrinsics.b(appId,"appId");
-    Intrinsics.b(appKey,"appKey");
+    Intrinsics.checkNotNullParameter(appId,"appId");
+    Intrinsics.checkNotNullParameter(appKey,"appKey");
     this.appId = appId;
     this.appKey = appKey;
   }

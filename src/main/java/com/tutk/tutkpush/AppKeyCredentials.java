@@ -1,6 +1,6 @@
 package com.tutk.tutkpush;
 
-import d.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of app id and app key. There is no equals override, so instances compare by
@@ -23,8 +23,8 @@ public final class AppKeyCredentials  {
 
   final  String appKey){
     super();
-    Intrinsics.b(appId,"appId");
-    Intrinsics.b(appKey,"appKey");
+    Intrinsics.checkNotNullParameter(appId,"appId");
+    Intrinsics.checkNotNullParameter(appKey,"appKey");
     this.appId = appId;
     this.appKey = appKey;
   }

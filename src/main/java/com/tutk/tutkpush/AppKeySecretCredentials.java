@@ -1,6 +1,6 @@
 package com.tutk.tutkpush;
 
-import d.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of app key and app secret, with no app id. Instances compare by identity since
@@ -23,8 +23,8 @@ public final class AppKeySecretCredentials  {
 
   final  String appSecret){
     super();
-    Intrinsics.b(appKey,"appKey");
-    Intrinsics.b(appSecret,"appSecret");
+    Intrinsics.checkNotNullParameter(appKey,"appKey");
+    Intrinsics.checkNotNullParameter(appSecret,"appSecret");
     this.appKey = appKey;
     this.appSecret = appSecret;
   }

@@ -1,6 +1,6 @@
 package com.tutk.tutkpush;
 
-import d.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of app id and app secret. There is no equals override, so two instances compare
@@ -23,8 +23,8 @@ public final class AppSecretCredentials  {
 
   final  String appSecret){
     super();
-    Intrinsics.b(appId,"appId");
-    Intrinsics.b(appSecret,"appSecret");
+    Intrinsics.checkNotNullParameter(appId,"appId");
+    Intrinsics.checkNotNullParameter(appSecret,"appSecret");
     this.appId = appId;
     this.appSecret = appSecret;
   }

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class HttpGetTask extends AsyncTask {
+public class HttpGetTask extends AsyncTask<String, Void, HttpGetTask.HttpResult> {
     /**
      * The static block runs on first use of HttpGetTask and replaces the default verifier for
      * every HttpsURLConnection in the process.
@@ -24,8 +24,8 @@ public class HttpGetTask extends AsyncTask {
     static final String tag = HttpGetTask.class.getSimpleName();
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return fetch((String[]) params);
+    protected HttpResult doInBackground(String... params) {
+        return fetch(params);
     }
 
     /**

@@ -21,11 +21,11 @@ import java.util.UUID
 
 object PushManager2 {
 
-    private var tkAppId : String? = null
-    private var pushType: String? = null
-    private var pushToken: String? = null
-    private var appContext: Context? = null
-    private var provider: PushChannel? = null
+    var tkAppId : String? = null
+    var pushType: String? = null
+    var pushToken: String? = null
+    var appContext: Context? = null
+    var provider: PushChannel? = null
     val resultListener: PushListener = TutkPushCallback()
 
     fun release() {
@@ -122,7 +122,7 @@ object PushManager2 {
         // Only FCM goes to the global host; every other push type, including an unknown one, goes
         // to the China host.
         val path = (
-            if (pushType == "fcm") "https://notify-global.example" else "https://notify-china.example") +
+            kpnsServer(if (pushType == "fcm") "https://notify-global.example" else "https://notify-china.example")) +
             "/tpns?cmd=mapping" +
             "&os=" + kpnsOs +
             "&appid=$tkAppId" +
@@ -164,7 +164,7 @@ object PushManager2 {
 
         val r = HttpGetTask()
         val path = (
-            if (pushType == "fcm") "https://notify-global.example" else "https://notify-china.example") +
+            kpnsServer(if (pushType == "fcm") "https://notify-global.example" else "https://notify-china.example")) +
             "/tpns?cmd=client" +
             "&os=${kpnsOs}" +
             "&appid=$tkAppId" +
@@ -194,7 +194,7 @@ object PushManager2 {
 
         val r = HttpGetTask()
         val path = (
-                if (pushType == "fcm") "https://notify-global.example" else "https://notify-china.example") +
+                kpnsServer(if (pushType == "fcm") "https://notify-global.example" else "https://notify-china.example")) +
                 "/tpns?cmd=rm_mapping" +
                 "&os=$kpnsOs" +
                 "&appid=$tkAppId" +
@@ -207,6 +207,9 @@ object PushManager2 {
 
         resultListener.onUidUnregistered(uid, httpResult.body, httpResult.code)
     }
+
+    /** The notification server: the system property "tutkpush.server" overrides the given host. */
+    private fun kpnsServer(host: String): String = System.getProperty("tutkpush.server") ?: host
 
     /**
      * Returns whatever was read before an IOException, possibly an empty string; callers format it

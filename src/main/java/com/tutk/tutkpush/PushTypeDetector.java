@@ -2,7 +2,7 @@ package com.tutk.tutkpush;
 
 import android.os.Build;
 
-import d.h.f;
+import kotlin.text.StringsKt;
 
 public final class PushTypeDetector {
     public static final PushTypeDetector instance;
@@ -27,7 +27,7 @@ public final class PushTypeDetector {
         logger.info(logTag, logText);
 
         // The matches are checked in this order and the first one wins.
-        return f.a("xiaomi", manufacturer, true) ? "xiaomi" : (f.a("huawei", manufacturer, true) ? "huawei" : (f.a("oppo", manufacturer, true) ? "oppo" : (f.a("vivo", manufacturer, true) ? "vivo" : (f.a("meizu", manufacturer, true) ? "meizu" : "jiguang"))));
+        return StringsKt.equals("xiaomi", manufacturer, true) ? "xiaomi" : (StringsKt.equals("huawei", manufacturer, true) ? "huawei" : (StringsKt.equals("oppo", manufacturer, true) ? "oppo" : (StringsKt.equals("vivo", manufacturer, true) ? "vivo" : (StringsKt.equals("meizu", manufacturer, true) ? "meizu" : "jiguang"))));
     }
 
 

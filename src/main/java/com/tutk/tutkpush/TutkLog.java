@@ -2,7 +2,7 @@ package com.tutk.tutkpush;
 
 import android.util.Log;
 
-import d.d.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A process-wide logger. Every tag gets the prefix "tutkpush_", so "oppo" is logged as
@@ -15,8 +15,8 @@ public final class TutkLog {
     private static boolean enabled;
 
     public final void info(final String customTag, final String text) {
-        c_2.b(customTag, "tag");
-        c_2.b(text, "text");
+        Intrinsics.checkNotNullParameter(customTag, "tag");
+        Intrinsics.checkNotNullParameter(text, "text");
         // When disabled, a call only checks its arguments and writes nothing.
         if (enabled) {
             StringBuilder builder = new StringBuilder();
@@ -25,9 +25,19 @@ public final class TutkLog {
         }
     }
 
+    public final void debug(final String customTag, final String text) {
+        Intrinsics.checkNotNullParameter(customTag, "tag");
+        Intrinsics.checkNotNullParameter(text, "text");
+        if (enabled) {
+            StringBuilder builder = new StringBuilder();
+            String finalTag = builder.append(tagPrefix).append(customTag).toString();
+            Log.d(finalTag, text);
+        }
+    }
+
     public final void warn(final String customTag, final String text) {
-        c_2.b(customTag, "tag");
-        c_2.b(text, "text");
+        Intrinsics.checkNotNullParameter(customTag, "tag");
+        Intrinsics.checkNotNullParameter(text, "text");
         if (enabled) {
             StringBuilder builder = new StringBuilder();
             String finalTag = builder.append(tagPrefix).append(customTag).toString();
@@ -36,8 +46,8 @@ public final class TutkLog {
     }
 
     public final void error(final String customTag, final String text) {
-        c_2.b(customTag, "tag");
-        c_2.b(text, "text");
+        Intrinsics.checkNotNullParameter(customTag, "tag");
+        Intrinsics.checkNotNullParameter(text, "text");
         if (enabled) {
             StringBuilder builder = new StringBuilder();
             String finalTag = builder.append(tagPrefix).append(customTag).toString();

@@ -36,7 +36,7 @@ public final class FcmPushProvider implements PushChannel {
         JSONArray apiKeys;
         String applicationId;
         String packageName;
-        d.d.b.c_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Stores the application context so the static field does not hold on to an activity.
         appContext = context.getApplicationContext();
         Context applicationContext = appContext;
@@ -47,10 +47,10 @@ public final class FcmPushProvider implements PushChannel {
         try {
             AssetManager assets = applicationContext.getAssets();
             inputStream = assets != null ? assets.open("google-services.json") : null;
-            byte[] bytes = inputStream != null ? d.c.a_2.a(inputStream) : null;
+            byte[] bytes = inputStream != null ? kotlin.io.ByteStreamsKt.readBytes(inputStream) : null;
             // A missing asset yields "", which makes the JSONObject constructor throw; the catch
             // below then leaves initialized false.
-            String json = bytes != null ? new String(bytes, d.h.c_2.a) : "";
+            String json = bytes != null ? new String(bytes, kotlin.text.Charsets.UTF_8) : "";
             JSONObject root = new JSONObject(json);
             JSONObject projectInfo = root.optJSONObject("project_info");
             String projectNumber = projectInfo != null ? projectInfo.optString("project_number") : null;
@@ -83,7 +83,7 @@ public final class FcmPushProvider implements PushChannel {
                     JSONObject androidClientInfo = clientInfo.getJSONObject("android_client_info");
                     packageName = androidClientInfo != null ? androidClientInfo.getString("package_name") : null;
                 }
-                if (d.d.b.c_2.a((Object) packageName, (Object) applicationContext.getPackageName())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual((Object) packageName, (Object) applicationContext.getPackageName())) {
                     applicationId = clientInfo != null ? clientInfo.getString("mobilesdk_app_id") : null;
                     break;
                 }
@@ -110,11 +110,11 @@ public final class FcmPushProvider implements PushChannel {
                     .setProjectId(projectId)
                     .setStorageBucket(storageBucket)
                     .build();
-            d.d.b.c_2.a(options, "FirebaseOptions.Builder(…                 .build()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(options, "FirebaseOptions.Builder(…                 .build()");
             // Must run before getInstance below, which needs a default Firebase app to exist.
             FirebaseApp.initializeApp(context.getApplicationContext(), options);
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-            d.d.b.c_2.a(firebaseMessaging, "FirebaseMessaging.getInstance()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(firebaseMessaging, "FirebaseMessaging.getInstance()");
             firebaseMessaging.setAutoInitEnabled(true);
             // Set last, so it is true only when every step above completed without throwing.
             initialized = true;
@@ -138,7 +138,7 @@ public final class FcmPushProvider implements PushChannel {
         // Deletion runs asynchronously; no stopped or stop-failed callback is sent for this
         // channel.
         Task<Void> deleteToken = FirebaseMessaging.getInstance().deleteToken();
-        d.d.b.c_2.a(deleteToken, "FirebaseMessaging.getInstance().deleteToken()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deleteToken, "FirebaseMessaging.getInstance().deleteToken()");
         deleteToken.addOnCompleteListener(TokenDeleteListener.INSTANCE);
         deleteToken.addOnFailureListener(TokenDeleteFailureListener.INSTANCE);
     }
@@ -157,7 +157,7 @@ public final class FcmPushProvider implements PushChannel {
             int isGooglePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext);
             TutkLog.instance.info("fcm", "isGooglePlayServicesAvailable = " + isGooglePlayServicesAvailable);
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-            d.d.b.c_2.a(firebaseMessaging, "FirebaseMessaging.getInstance()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(firebaseMessaging, "FirebaseMessaging.getInstance()");
             firebaseMessaging.getToken().addOnCompleteListener(TokenFetchListener.INSTANCE);
         }
     }

@@ -12,7 +12,7 @@ public final class FcmTokenHolder {
      * Rejects null through the argument check before overwriting the stored token.
      */
     public final void setToken(String str) {
-        d.d.b.c_2.b(str, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<set-?>");
         token = str;
     }
 

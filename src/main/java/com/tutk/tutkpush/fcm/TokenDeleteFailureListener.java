@@ -13,7 +13,7 @@ final class TokenDeleteFailureListener implements OnFailureListener {
     }
 
     public final void onFailure(Exception exc) {
-        d.d.b.c_2.b(exc, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exc, "it");
         TutkLog.instance.debug("fcm", "deleteToken -> onFailure ");
         exc.printStackTrace();
     }

@@ -15,7 +15,7 @@ final class TokenDeleteListener<TResult> implements OnCompleteListener<Void> {
     }
 
     public final void onComplete(Task<Void> task) {
-        d.d.b.c_2.b(task, "task");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         TutkLog.instance.debug("fcm", "deleteToken -> onComplete ");
     }
 }

@@ -15,7 +15,7 @@ final class TokenFetchListener<TResult> implements OnCompleteListener<String> {
     }
 
     public final void onComplete(Task<String> task) {
-        d.d.b.c_2.b(task, "task");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         // A failed fetch reports error code -4 to the result listener and never delivers a token.
         if (!task.isSuccessful()) {
             TutkLog.instance.error("fcm", "Fetching FCM registration token failed " + task.getException());

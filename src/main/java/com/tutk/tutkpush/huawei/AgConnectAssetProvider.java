@@ -18,7 +18,7 @@ public final class AgConnectAssetProvider extends c.d.b.a.b_2 {
 
     @Override // c.d.b.a.b_2
     public InputStream a(Context context) {
-        d.d.b.c_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         try {
             // Reads the provider's stored context rather than the argument, so it returns null
             // until HuaWeiPushProvider.init has run.

@@ -36,7 +36,7 @@ public final class HuaWeiPushProvider implements PushChannel {
     @Override // com.tutk.tutkpush.PushChannel
     public void stop() {
         if (appContext == null) {
-            PushManager2.INSTANCE.getResultListener().onStopFailed("huawei", -3);
+            PushManager2.INSTANCE.getResultListener().onPushError("huawei", -3);
         } else {
             new Thread(TokenDeleteTask.INSTANCE).start();
         }
@@ -44,7 +44,7 @@ public final class HuaWeiPushProvider implements PushChannel {
 
     @Override // com.tutk.tutkpush.PushChannel
     public void init(Context context) {
-        d.d.b.c_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         appContext = context.getApplicationContext();
         // Registers the asset provider so the config reader can load agconnect-services.json
         // before any token request.

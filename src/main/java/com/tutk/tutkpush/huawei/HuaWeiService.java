@@ -21,7 +21,7 @@ public final class HuaWeiService extends HmsMessageService {
 
     @Override // com.huawei.hms.push.HmsMessageService
     public void onNewToken(String token) {
-        d.d.b.c_2.b(token, "token");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
         // Calls the base handler first, then reports the token.
         super.onNewToken(token);
         TutkLog.instance.info("HuaWeiPushService", "onNewToken token = " + token);
@@ -32,7 +32,7 @@ public final class HuaWeiService extends HmsMessageService {
         private Companion() {
         }
 
-        public Companion(d.d.b.a_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,7 +18,7 @@ final class TokenDeleteTask implements Runnable {
             String appId = c.d.b.a.a_2.a(HuaWeiPushProvider.getAppContext(HuaWeiPushProvider.INSTANCE)).a("client/app_id");
             HmsInstanceId.getInstance(HuaWeiPushProvider.getAppContext(HuaWeiPushProvider.INSTANCE)).deleteToken(appId, "HCM");
             // onStopped is sent only after the delete returns without throwing.
-            PushManager2.INSTANCE.getResultListener().onStopped("huawei");
+            PushManager2.INSTANCE.getResultListener().onPushStarted("huawei");
         } catch (ApiException e) {
             // On an API error no onStopFailed is sent; the exception escapes unchecked and ends
             // this thread.

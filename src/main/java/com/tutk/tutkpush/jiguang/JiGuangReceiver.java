@@ -23,13 +23,13 @@ public final class JiGuangReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage message) {
         super.onMessage(context, message);
-        TutkLog.INSTANCE.info("jiguang", "JiGuangReceiver");
+        TutkLog.instance.info("jiguang", "JiGuangReceiver");
     }
 
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
         super.onNotifyMessageArrived(context, message);
-        TutkLog.INSTANCE.info("jiguang", "onNotifyMessageArrived");
+        TutkLog.instance.info("jiguang", "onNotifyMessageArrived");
     }
 
     /**
@@ -41,7 +41,7 @@ public final class JiGuangReceiver extends JPushMessageReceiver {
         if (message != null) {
             String notificationExtras = message.notificationExtras;
             if (notificationExtras != null) {
-                TutkLog.INSTANCE.info("jiguang", "onNotifyMessageOpened " + notificationExtras);
+                TutkLog.instance.info("jiguang", "onNotifyMessageOpened " + notificationExtras);
                 try {
                     // Extras that are not valid JSON throw here and are dropped without a pending
                     // notification being set.
@@ -52,7 +52,7 @@ public final class JiGuangReceiver extends JPushMessageReceiver {
                     // uid and event_type must both be non-empty; msg may be empty, as optString
                     // falls back to "".
                     if (!(uid == null || uid.isEmpty() || eventType == null || eventType.isEmpty())) {
-                        TutkLog.INSTANCE.warn("jiguang", "make PushConfig.Notification with click jiguang msg");
+                        TutkLog.instance.warn("jiguang", "make PushConfig.Notification with click jiguang msg");
                         // This only stores the notification; it is delivered when a broadcast with
                         // code 1000 reaches TutkNotificationReceiver.
                         TutkNotificationReceiver.Companion.setPendingNotification(new PushConfig.Notification(uid, eventType, msg));

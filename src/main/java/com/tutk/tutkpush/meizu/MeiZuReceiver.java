@@ -28,7 +28,7 @@ public final class MeiZuReceiver extends MzPushMessageReceiver {
     @Override
     public void onNotificationArrived(Context context, MzPushMessage mzPushMessage) {
         // Arrival and click are only logged; no pending notification is set on this path.
-        TutkLog.INSTANCE.info("meizu", "onNotificationArrived mzPushMessage " + mzPushMessage);
+        TutkLog.instance.info("meizu", "onNotificationArrived mzPushMessage " + mzPushMessage);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class MeiZuReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onNotificationClicked(Context context, MzPushMessage mzPushMessage) {
-        TutkLog.INSTANCE.info("meizu", "onNotificationClicked mzPushMessage " + mzPushMessage);
+        TutkLog.instance.info("meizu", "onNotificationClicked mzPushMessage " + mzPushMessage);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class MeiZuReceiver extends MzPushMessageReceiver {
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
         // Registration outcome arrives here after MeizuPlatform.start calls PushManager.register.
-        TutkLog.INSTANCE.info("meizu", "onRegisterStatus registerStatus " + registerStatus.getPushId());
+        TutkLog.instance.info("meizu", "onRegisterStatus registerStatus " + registerStatus.getPushId());
 
         String pushId = registerStatus.getPushId();
         // A missing or empty pushId is reported as -2, the same code the JPush path uses for an
@@ -71,7 +71,7 @@ public final class MeiZuReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onUnRegisterStatus(Context context, UnRegisterStatus unRegisterStatus) {
-        TutkLog.INSTANCE.info("meizu", "onUnRegisterStatus unRegisterStatus " + unRegisterStatus.isUnRegisterSuccess());
+        TutkLog.instance.info("meizu", "onUnRegisterStatus unRegisterStatus " + unRegisterStatus.isUnRegisterSuccess());
 
         // Unregister success is reported through onPushStarted, and failure as -13, separate from
         // JPush's -12.

@@ -6,7 +6,7 @@ import com.tutk.tutkpush.AppKeySecretCredentials;
 import com.tutk.tutkpush.PushChannel;
 import com.tutk.tutkpush.PushManager2;
 
-import d.d.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A singleton whose context and credentials are static. They are shared by every caller and kept
@@ -20,7 +20,7 @@ public final class OppoPushChannel implements PushChannel {
     @Override
     public void init(final Context context) {
 
-        c_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Stores the application context rather than the caller's, so an Activity is never held.
         appContext = context.getApplicationContext();
         c.c.b.a.a_2.a(appContext, true);
@@ -30,14 +30,14 @@ public final class OppoPushChannel implements PushChannel {
     public void stop() {
         // Calling stop before init is reported as a push error with code -3.
         if (appContext == null) {
-            PushManager2.instance.getResultListener().onPushError("oppo", -3);
+            PushManager2.INSTANCE.getResultListener().onPushError("oppo", -3);
         } else {
             c.c.b.a.a_2.c();
         }
     }
 
     public void setConfig(AppKeySecretCredentials config) {
-        c_2.b(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         OppoPushChannel.config = config;
     }
 
@@ -46,11 +46,11 @@ public final class OppoPushChannel implements PushChannel {
         // Start failure codes: -3 means no init, -1 means not available on this device and
         // triggers the JiGuang fallback, -5 means no credentials set via setConfig.
         if (appContext == null) {
-            PushManager2.instance.getResultListener().onStartFailed("oppo", -3);
+            PushManager2.INSTANCE.getResultListener().onStartFailed("oppo", -3);
         } else if (!c.c.b.a.a_2.a()) {
-            PushManager2.instance.getResultListener().onStartFailed("oppo", -1);
+            PushManager2.INSTANCE.getResultListener().onStartFailed("oppo", -1);
         } else if (config == null) {
-            PushManager2.instance.getResultListener().onStartFailed("oppo", -5);
+            PushManager2.INSTANCE.getResultListener().onStartFailed("oppo", -5);
         } else {
             c.c.b.a.a_2.b();
             Context context = appContext;
@@ -69,7 +69,7 @@ public final class OppoPushChannel implements PushChannel {
 
             // This point is reached only if config becomes null between the check above and these
             // reads.
-            c_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

@@ -3,14 +3,14 @@ package com.tutk.tutkpush.oppo;
 import com.tutk.tutkpush.PushManager2;
 import com.tutk.tutkpush.TutkLog;
 
-import d.h.f;
+import kotlin.text.StringsKt;
 
 public final class OppoRegisterCallback implements c.c.b.a.a.a_2 {
     @Override
     public void a(int responseCode) {
         // Called when OPPO push stops. It reports onPushStarted, not a stop event.
         TutkLog.instance.info("oppo", "stopPush responseCode = " + responseCode);
-        PushManager2.instance.getResultListener().onPushStarted("oppo");
+        PushManager2.INSTANCE.getResultListener().onPushStarted("oppo");
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class OppoRegisterCallback implements c.c.b.a.a.a_2 {
         if (success) {
             // Only registration IDs that start with "CN" are accepted as tokens. Any other ID is
             // reported as -1, which makes TutkPushCallback fall back to JiGuang.
-            if (f.a(registerId, "CN", false, 2, null)) {
-                PushManager2.instance.getResultListener().onTokenReceived("oppo", registerId);
+            if (StringsKt.startsWith(registerId, "CN", false)) {
+                PushManager2.INSTANCE.getResultListener().onTokenReceived("oppo", registerId);
             } else {
-                PushManager2.instance.getResultListener().onStartFailed("oppo", -1);
+                PushManager2.INSTANCE.getResultListener().onStartFailed("oppo", -1);
             }
         } else {
-            PushManager2.instance.getResultListener().onStartFailed("oppo", -2);
+            PushManager2.INSTANCE.getResultListener().onStartFailed("oppo", -2);
         }
     }
 

@@ -24,10 +24,10 @@ public final class TutkNotificationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TutkLog.INSTANCE.info("TutkNotificationActivity", "--------------onCreate--------------");
+        TutkLog.instance.info("TutkNotificationActivity", "--------------onCreate--------------");
         PushConfig.Notification notification = parseIntent(getIntent());
         if (notification != null) {
-            TutkLog.INSTANCE.warn("TutkNotificationActivity", "make PushConfig.Notification with parseIntent");
+            TutkLog.instance.warn("TutkNotificationActivity", "make PushConfig.Notification with parseIntent");
             // If parsing fails, any notification stored earlier, for example by the JPush click
             // handler, is kept and is still delivered by the broadcast below.
             TutkNotificationReceiver.Companion.setPendingNotification(notification);
@@ -48,7 +48,7 @@ public final class TutkNotificationActivity extends Activity {
                 if (keys != null) {
                     for (String key : keys) {
                         // Every extra is logged at error level, including the payload values.
-                        TutkLog.INSTANCE.error("TutkNotificationActivity", "parseIntent key = " + key + " value = " + bundle.get(key));
+                        TutkLog.instance.error("TutkNotificationActivity", "parseIntent key = " + key + " value = " + bundle.get(key));
                     }
                 }
 

@@ -37,7 +37,7 @@ public abstract class TutkNotificationReceiver extends BroadcastReceiver {
         // A missing code reads as 0 and falls to default.
         int boradcast = bundle.getInt("bundle_broadcast");
 
-        TutkLog.INSTANCE.warn("TutkNotificationReceiver", "boradcast = " + boradcast);
+        TutkLog.instance.warn("TutkNotificationReceiver", "boradcast = " + boradcast);
 
         switch (boradcast) {
             case 100: {

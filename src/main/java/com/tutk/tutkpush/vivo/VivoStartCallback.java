@@ -16,7 +16,7 @@ final class VivoStartCallback implements c.g.a.a_2 {
         // non-null.
         c.g.a.c_2 pushClient = c.g.a.c_2.a(VivoPlatform.getContext(VivoPlatform.INSTANCE));
         String regId = pushClient.a();
-        TutkLog.INSTANCE.info("vi_vo", "startPush state = " + state + " regId = " + regId);
+        TutkLog.instance.info("vi_vo", "startPush state = " + state + " regId = " + regId);
         // A null regId and a zero-length regId are treated alike as "no token".
         boolean isEmpty;
         if (regId != null) {

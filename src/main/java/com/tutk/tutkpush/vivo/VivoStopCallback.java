@@ -11,7 +11,7 @@ final class VivoStopCallback implements c.g.a.a_2 {
 
     @Override
     public final void a(int state) {
-        TutkLog.INSTANCE.info("vi_vo", "stopPush state = " + state);
+        TutkLog.instance.info("vi_vo", "stopPush state = " + state);
         // Every stop result, whatever its state, is reported through onPushStarted.
         PushManager2.INSTANCE.getResultListener().onPushStarted("vivo");
     }

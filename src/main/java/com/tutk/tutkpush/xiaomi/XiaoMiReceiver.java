@@ -29,7 +29,7 @@ public final class XiaoMiReceiver extends PushMessageReceiver {
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
-        TutkLog.INSTANCE.info("xiaomi", "onCommandResult command = " + command + " code = " + (int) message.getResultCode());
+        TutkLog.instance.info("xiaomi", "onCommandResult command = " + command + " code = " + (int) message.getResultCode());
         List<String> arguments = message.getCommandArguments();
         // Arguments are read by position and may be absent. In that case the cached field is set
         // to null.
@@ -45,7 +45,7 @@ public final class XiaoMiReceiver extends PushMessageReceiver {
                     // unchanged.
                     if ((int) message.getResultCode() == 0) {
                         this.regId = firstArgument;
-                        TutkLog.INSTANCE.info("xiaomi", "onCommandResult mRegId = " + this.regId);
+                        TutkLog.instance.info("xiaomi", "onCommandResult mRegId = " + this.regId);
                     }
 
                     return;
@@ -126,7 +126,7 @@ public final class XiaoMiReceiver extends PushMessageReceiver {
         this.topic = message.f();
         this.alias = message.d();
         this.extra = message.e();
-        TutkLog.INSTANCE.info("xiaomi", "onNotificationMessageArrived mMessage = " + this.message);
+        TutkLog.instance.info("xiaomi", "onNotificationMessageArrived mMessage = " + this.message);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class XiaoMiReceiver extends PushMessageReceiver {
         this.topic = message.f();
         this.alias = message.d();
         this.extra = message.e();
-        TutkLog.INSTANCE.info("xiaomi", "onNotificationMessageClicked mMessage = " + this.message);
+        TutkLog.instance.info("xiaomi", "onNotificationMessageClicked mMessage = " + this.message);
     }
 
     @Override
@@ -144,13 +144,13 @@ public final class XiaoMiReceiver extends PushMessageReceiver {
         this.topic = message.f();
         this.alias = message.d();
         this.extra = message.e();
-        TutkLog.INSTANCE.info("xiaomi", "onReceivePassThroughMessage mMessage = " + this.message);
+        TutkLog.instance.info("xiaomi", "onReceivePassThroughMessage mMessage = " + this.message);
     }
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
-        TutkLog.INSTANCE.info("xiaomi", "onReceiveRegisterResult code = " + (int) message.getResultCode());
+        TutkLog.instance.info("xiaomi", "onReceiveRegisterResult code = " + (int) message.getResultCode());
         List<String> arguments = message.getCommandArguments();
         String firstArgument = arguments.size() > 0 ? arguments.get(0) : null;
         String secondArgument = arguments.size() > 1 ? arguments.get(1) : null;
@@ -160,7 +160,7 @@ public final class XiaoMiReceiver extends PushMessageReceiver {
             if (command.hashCode() == -690213213 && command.equals("register")) {
                 if ((int) message.getResultCode() == 0) {
                     this.regId = firstArgument;
-                    TutkLog.INSTANCE.info("xiaomi", "startPush mRegId = " + this.regId);
+                    TutkLog.instance.info("xiaomi", "startPush mRegId = " + this.regId);
                     String currentRegId = this.regId;
                     // A successful result that still has an empty or missing id is reported as -2,
                     // the same code vivo uses.

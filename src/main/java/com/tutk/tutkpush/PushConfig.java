@@ -2,14 +2,15 @@ package com.tutk.tutkpush;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import d.d.b.DefaultConstructorMarker;
-import d.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable value carrying a uid, an event type and a content string. All three fields are final,
  * so an instance never changes after construction.
  */
-public final class PushConfig$Notification implements Parcelable {
+public final class PushConfig {
+public static final class Notification implements Parcelable {
   /**
    * Android looks up this static field by the name CREATOR to rebuild instances from a Parcel.
    */
@@ -34,15 +35,15 @@ public final class PushConfig$Notification implements Parcelable {
     return this.uid;
   }
 
-  public PushConfig$Notification(final  String uid,
+  public Notification(final  String uid,
 
   final  String eventType,
 
   final  String content){
     super();
-    Intrinsics.b(uid,"uid");
-    Intrinsics.b(eventType,"eventType");
-    Intrinsics.b(content,"content");
+    Intrinsics.checkNotNullParameter(uid,"uid");
+    Intrinsics.checkNotNullParameter(eventType,"eventType");
+    Intrinsics.checkNotNullParameter(content,"content");
     this.uid = uid;
     this.eventType = eventType;
     this.content = content;
@@ -50,7 +51,7 @@ public final class PushConfig$Notification implements Parcelable {
 
   @Override
   public void writeToParcel(final  Parcel parcel, final  int flags){
-    Intrinsics.b(parcel,"parcel");
+    Intrinsics.checkNotNullParameter(parcel,"parcel");
     parcel.writeString(this.uid);
     parcel.writeString(this.eventType);
     parcel.writeString(this.content);
@@ -61,12 +62,12 @@ public final class PushConfig$Notification implements Parcelable {
     return value == null ? "" : value;
   }
 
-  public PushConfig$Notification(final  Parcel parcel){
+  public Notification(final  Parcel parcel){
     // Java evaluates arguments left to right, so the three reads happen in the same order as
     // writeToParcel wrote them. A null read arrives as an empty string.
     this(nonNull(parcel.readString()),nonNull(parcel.readString()),nonNull(parcel.readString()));
     // This runs only after all three strings have been read, because this(...) must come first.
-    Intrinsics.b(parcel,"parcel");
+    Intrinsics.checkNotNullParameter(parcel,"parcel");
   }
 
   @Override
@@ -74,20 +75,20 @@ public final class PushConfig$Notification implements Parcelable {
     return 0;
   }
 
-  public static final class NotificationCreator implements Parcelable.Creator<PushConfig$Notification> {
+  public static final class NotificationCreator implements Parcelable.Creator<Notification> {
     private NotificationCreator(){
       super();
     }
 
     @Override
-    public  PushConfig$Notification createFromParcel(final  Parcel parcel){
-      Intrinsics.b(parcel,"parcel");
-      return new PushConfig$Notification(parcel);
+    public  Notification createFromParcel(final  Parcel parcel){
+      Intrinsics.checkNotNullParameter(parcel,"parcel");
+      return new Notification(parcel);
     }
 
     @Override
-    public  PushConfig$Notification[] newArray(final  int size){
-      return new PushConfig$Notification[size];
+    public  Notification[] newArray(final  int size){
+      return new Notification[size];
     }
 
     /**
@@ -99,4 +100,5 @@ public final class PushConfig$Notification implements Parcelable {
 
     }
   }
+}
 }
