@@ -51,9 +51,9 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
     byte mEnctype = 0;
     int channel = 0;
     public boolean isConRouter = false;
-    public boolean conRouterResult = false;
+    public boolean pendingFlag = false;
     public boolean passwordVisible = false;
-    boolean isConnecting = false;
+    boolean connecting = false;
     private final String chinese = "zh-CN";
     private final int uiOperationTimeout = 5000;
     private final String strCheckUIDHeader = "V";
@@ -62,7 +62,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
      * Posted 20000 ms after startConnect begins; cancelTimeout removes it before each new post and
      * in onDestroy.
      */
-    private Runnable mConnTimeout = new ConnectTimeoutRunnable(this);
+    private Runnable mConnTimeout = new AddDeviceTimeoutTask(this);
 
     public void onClick(View v) {
         InputMethodManager imm;
@@ -90,7 +90,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
             case R.id.bar_right_imgBtn:
 
                 // A connection is already in progress, so repeated taps are ignored until it ends.
-                if (isConnecting) return;
+                if (connecting) return;
 
                 // Wakes the device again before connecting, for the case where the UID field has
                 // changed since onCreate.
@@ -170,7 +170,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
                 getString(R.string.txt_connect_the_device_to_the_router),
                 getText(R.string.txt_connect).toString(), getText(R.string.Cancel).toString());
 
-        okCancelDialog.setCallback(new ConnectRouterCallback(this));
+        okCancelDialog.setCallback(new AddDeviceCallback(this));
         okCancelDialog.setCanceledOnTouchOutside(false);
         Window window = okCancelDialog.getWindow();
         window.setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -339,7 +339,7 @@ public void onResult(int var) {
 
             // Binds this activity so that dismissing the dialog calls onResult and closes the
             // screen.
-            OkDialog.bindActivity(this);
+            OkDialog.setCallback(this);
 
             OkDialog okDialog = new OkDialog(AddDeviceActivity.this, getText(R.string.txt_add_camera_duplicated).toString(), getText(R.string.ok).toString());
             okDialog.setCanceledOnTouchOutside(false);
@@ -371,7 +371,7 @@ public void onResult(int var) {
     final void startConnect() {
 
         loadingLayout.setVisibility(View.VISIBLE);
-        isConnecting = true;
+        connecting = true;
 
         cancelTimeout();
         // The timeout is posted before the camera starts, so even a connect that stalls still ends
@@ -390,7 +390,7 @@ public void onResult(int var) {
     }
 
     protected void onDestroy() {
-        isConnecting = false;
+        connecting = false;
         cancelTimeout();
 
         if (mCamera != null) {
@@ -406,7 +406,7 @@ public void onResult(int var) {
      * With isDetectWifi set, the Wi-Fi setup screen is opened and the result comes back through
      * onActivityResult. Otherwise the device is stored at once and this screen closes.
      */
-    private boolean saveDevice(boolean isDetectWifi) {
+    boolean saveDevice(boolean isDetectWifi) {
         Bundle bundle = new Bundle();
         bundle.putString("dev_nickname", nickname);
         bundle.putString("dev_uid", uid);
@@ -472,7 +472,7 @@ public void onResult(int var) {
         }
     }
 
-    private boolean startsWithPrefix(String uid){
+    boolean startsWithPrefix(String uid){
         if(!TextUtils.isEmpty(uid)){
             // Only the first character is compared, ignoring case, against the "V" header.
             String firstString = uid.substring(0, 1);

@@ -3,7 +3,7 @@ package com.tutk.kalay;
 /**
  * 这个类是弹出对话框添加设备之后，用户点击后的回调，用于将用户选择保存起来
  */
-class AddDeviceCallback implements OkCancelDialog.ConfirmCallback {
+class AddDeviceCallback implements OkCancelDialog.Callback {
     /**
      * Either choice goes on to connect; only pendingFlag differs.
      */

@@ -7,9 +7,9 @@ import android.view.View;
  * Opens the add-device screen, passing dev_tmptype on.
  */
 class AddDeviceClickListener implements View.OnClickListener {
-    final LanSerchActivity2 activity;
+    final LanSerchActivity activity;
 
-    AddDeviceClickListener(LanSerchActivity2 activity) {
+    AddDeviceClickListener(LanSerchActivity activity) {
         this.activity = activity;
     }
 

@@ -30,25 +30,25 @@ class AddDeviceHandler extends Handler {
         byte[] data = bundle.getByteArray("data");
         switch (msg.what) {
             case 1:
-                AppLog.info("AddDeviceActivity", " ==== CONNECTION_STATE_CONNECTING ====");
+                DebugLog.info("AddDeviceActivity", " ==== CONNECTION_STATE_CONNECTING ====");
                 break;
             case 2:
                 // Device info and time sync are requested only once the AV channel is connected.
-                if (activity.camera.isChannelConnected(activity.avChannel)) {
-                    activity.requestDeviceInfo();
-                    activity.syncDeviceTime();
-                    Log.i("AddDeviceActivity", "---连线成功---" + activity.avChannel + ", time = " + System.currentTimeMillis());
+                if (activity.mCamera.isChannelConnected(activity.channel)) {
+                    activity.disconnectCamera();
+                    activity.syncTime();
+                    Log.i("AddDeviceActivity", "---连线成功---" + activity.channel + ", time = " + System.currentTimeMillis());
                     // Message 11 saves the device after 5 seconds even when the support-stream
                     // reply (809) never comes.
                     activity.handler.sendEmptyMessageDelayed(11, 5000L);
                 }
                 break;
             case 5:
-                AppLog.info("AddDeviceActivity", " ==== CONNECTION_STATE_WRONG_PASSWORD ==== mIsSetting = " + activity.connecting);
+                DebugLog.info("AddDeviceActivity", " ==== CONNECTION_STATE_WRONG_PASSWORD ==== mIsSetting = " + activity.connecting);
                 // The dialog is shown only while an add is in progress; afterward the failure only
                 // cleans up.
                 if (activity.connecting) {
-                    AlertDialog dlg = new InfoDialog(activity,
+                    AlertDialog dlg = new OkDialog2(activity,
                             activity.getText(R.string.connstus_wrong_password).toString(),
                             activity.getText(R.string.ok).toString());
                     dlg.setCanceledOnTouchOutside(false);
@@ -56,10 +56,10 @@ class AddDeviceHandler extends Handler {
                     dlg.show();
                     dlg.getWindow().setLayout((int) activity.getResources().getDimension(R.dimen.dimen_dialog_cancel_ok_width), ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                if (activity.camera != null) {
+                if (activity.mCamera != null) {
                     Log.e("IOTC", "--断线-1");
-                    activity.camera.disconnect();
-                    activity.camera.unregisterIOTCListener(activity);
+                    activity.mCamera.disconnect();
+                    activity.mCamera.unregisterIOTCListener(activity);
                 }
                 // The timeout is cancelled, so its dialog does not follow this one.
                 activity.cancelTimeout();
@@ -69,18 +69,18 @@ class AddDeviceHandler extends Handler {
             case 11: {
                 // If a timeout or error already cleared connecting, the device is not saved here.
                 if (activity.connecting) {
-                    if (activity.camera != null) {
+                    if (activity.mCamera != null) {
                         Log.e("AddDeviceActivity", "---断线---, time = " + System.currentTimeMillis());
-                        activity.camera.disconnect();
-                        activity.camera.unregisterIOTCListener(activity);
+                        activity.mCamera.disconnect();
+                        activity.mCamera.unregisterIOTCListener(activity);
                     }
 
-                    if (activity.connectRouter) {
+                    if (activity.isConRouter) {
                         // With a router connection the user's choice from AddDeviceCallback is
                         // saved; otherwise connectRouter, which is false here, is passed.
                         activity.saveDevice(activity.pendingFlag);
                     } else {
-                        activity.saveDevice(activity.connectRouter);
+                        activity.saveDevice(activity.isConRouter);
                     }
 
                 }
@@ -92,16 +92,16 @@ class AddDeviceHandler extends Handler {
             // Save path used when the support-stream reply arrives before message 11. It does not
             // check connecting or clear the timeout, and message 11 stays pending.
             case 809: {
-                AppLog.info("AddDeviceActivity", "0x5b======IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP============ ");
-                if (activity.camera != null) {
+                DebugLog.info("AddDeviceActivity", "0x5b======IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP============ ");
+                if (activity.mCamera != null) {
                     Log.e("AddDeviceActivity", "--断线-2");
-                    activity.camera.disconnect();
-                    activity.camera.unregisterIOTCListener(activity);
+                    activity.mCamera.disconnect();
+                    activity.mCamera.unregisterIOTCListener(activity);
                 }
-                if (activity.connectRouter) {
+                if (activity.isConRouter) {
                     activity.saveDevice(activity.pendingFlag);
                 } else {
-                    activity.saveDevice(activity.connectRouter);
+                    activity.saveDevice(activity.isConRouter);
                 }
                 activity.loadingLayout.setVisibility(View.GONE);
                 break;
@@ -110,9 +110,9 @@ class AddDeviceHandler extends Handler {
                 // The first 16 bytes of the reply hold the model name.
                 byte[] modelBytes = new byte[16];
                 System.arraycopy(data, 0, modelBytes, 0, 16);
-                String model = activity.bytesToString(modelBytes);
-                activity.isLowPowerDevice = activity.isLowPowerModel(model);
-                Log.i("AddDeviceActivity", "设备型号：" + model + ", 是否是低功耗设备：" + activity.isLowPowerDevice);
+                String model = activity.bytetoString(modelBytes);
+                activity.lowPowerDevice = activity.startsWithPrefix(model);
+                Log.i("AddDeviceActivity", "设备型号：" + model + ", 是否是低功耗设备：" + activity.lowPowerDevice);
                 break;
             }
             case 1877: {
@@ -126,9 +126,9 @@ class AddDeviceHandler extends Handler {
             }
             // Any other state code is treated as a failure, with a timeout dialog and disconnect.
             default:
-                AppLog.info("AddDeviceActivity", " ==== CONNECTION_STATE ==== " + msg.what);
+                DebugLog.info("AddDeviceActivity", " ==== CONNECTION_STATE ==== " + msg.what);
                 if (activity.connecting) {
-                    AlertDialog dlg = new InfoDialog(activity,
+                    AlertDialog dlg = new OkDialog2(activity,
                             activity.getText(R.string.txtTimeout).toString(),
                             activity.getText(R.string.ok).toString());
                     dlg.setCanceledOnTouchOutside(false);
@@ -136,10 +136,10 @@ class AddDeviceHandler extends Handler {
                     dlg.show();
                     dlg.getWindow().setLayout((int) activity.getResources().getDimension(R.dimen.dimen_dialog_cancel_ok_width), ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                if (activity.camera != null) {
+                if (activity.mCamera != null) {
                     Log.e("IOTC", "--断线-3");
-                    activity.camera.disconnect();
-                    activity.camera.unregisterIOTCListener(activity);
+                    activity.mCamera.disconnect();
+                    activity.mCamera.unregisterIOTCListener(activity);
                 }
                 activity.cancelTimeout();
                 activity.connecting = false;

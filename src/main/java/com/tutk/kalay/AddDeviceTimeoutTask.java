@@ -25,7 +25,7 @@ class AddDeviceTimeoutTask implements Runnable {
         // dialogs.
         activity.connecting = false;
         activity.loadingLayout.setVisibility(View.GONE);
-        AlertDialog dlg = new InfoDialog(activity,
+        AlertDialog dlg = new OkDialog2(activity,
                 activity.getText(R.string.txtTimeout).toString(),
                 activity.getText(R.string.ok).toString());
         dlg.setCanceledOnTouchOutside(false);

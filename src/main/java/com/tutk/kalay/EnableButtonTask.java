@@ -4,15 +4,15 @@ package com.tutk.kalay;
  * Enables the LAN search refresh button again.
  */
 class EnableButtonTask implements Runnable {
-    final LanSearchRefreshListener listener;
+    final SearchLanClickListener listener;
 
-    EnableButtonTask(LanSearchRefreshListener listener) {
+    EnableButtonTask(SearchLanClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
         // 刷新按钮可用
-        listener.lanSearchActivity.refreshButton.setEnabled(true);
+        listener.activity.refreshButton.setEnabled(true);
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class FinishClickListener implements View.OnClickListener {
 
-	final LanSerchActivity2 activity;
+	final LanSerchActivity activity;
 
-	FinishClickListener(LanSerchActivity2 act) {
+	FinishClickListener(LanSerchActivity act) {
 		activity = act;
 	}
 	

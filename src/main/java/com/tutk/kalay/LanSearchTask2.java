@@ -14,9 +14,9 @@ class LanSearchTask2 implements Runnable {
     /**
      * Searches the LAN for devices and sends message 100 once results is filled.
      */
-    final LanSerchActivity2 activity;
+    final LanSerchActivity activity;
 
-    LanSearchTask2(LanSerchActivity2 activity) {
+    LanSearchTask2(LanSerchActivity activity) {
         this.activity = activity;
     }
 
@@ -28,7 +28,7 @@ class LanSearchTask2 implements Runnable {
         if (infos != null && infos.length > 0) {
             for (st_LanSearchInfo info : infos) {
                 // UID and IP are byte buffers; trim removes padding after the text.
-                LanSerchActivity2.LanSearchResult result = activity.new LanSearchResult(new String(info.UID).trim(),
+                LanSerchActivity.SearchResult result = activity.new SearchResult(new String(info.UID).trim(),
                         new String(info.IP).trim(), info.port);
                 activity.results.add(result);
             }

@@ -20,7 +20,7 @@ class NewMultiViewLanSearchClickListener implements View.OnClickListener {
       activity.addChoiceDialog.dismiss();
       Intent intent = new Intent();
       intent.putExtra("dev_tmptype", tmpType);
-      intent.setClass(activity, LanSerchActivity2.class);
+      intent.setClass(activity, LanSerchActivity.class);
       activity.startActivityForResult(intent, 0);
    }
 }

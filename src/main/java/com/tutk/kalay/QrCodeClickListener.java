@@ -14,9 +14,9 @@ class QrCodeClickListener implements View.OnClickListener {
     /**
      * Owning activity; its intent supplies dev_tmptype for the scanner screen.
      */
-    final LanSerchActivity2 activity;
+    final LanSerchActivity activity;
 
-    QrCodeClickListener(LanSerchActivity2 activity) {
+    QrCodeClickListener(LanSerchActivity activity) {
         this.activity = activity;
     }
 

@@ -22,7 +22,7 @@ class QrScanResultListener implements QrImageDecoder.Callback
     @Override
     public void onDecoded(String result)
     {
-        AppLog.info("qrcode", " 扫描图片成功 result == " + result);
+        DebugLog.info("qrcode", " 扫描图片成功 result == " + result);
         Intent intent = new Intent().setClass(activity, AddDeviceActivity.class);
         Bundle bundle = new Bundle();
         // The "SCAN_RESULT" key and the "dev_tmptype" value are forwarded unchanged. dev_tmptype

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.camera.InterfaceCtrl;
-import com.tutk.kalay.AppLog;
+import com.tutk.kalay.DebugLog;
 
 /**
  * Forwards results only for the service's current camera on channel 0. The result code becomes
@@ -21,7 +21,7 @@ class CameraListener extends InterfaceCtrl.SimpleIRegisterIOTCListener {
 
     @Override
     public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
-        AppLog.info(service.TAG, "==== receiveChannelInfo ==== chanel = " + avChannel);
+        DebugLog.info(service.TAG, "==== receiveChannelInfo ==== chanel = " + avChannel);
         if (camera == service.camera && avChannel == 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("avChannel", avChannel);

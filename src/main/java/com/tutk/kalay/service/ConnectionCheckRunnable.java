@@ -2,7 +2,7 @@ package com.tutk.kalay.service;
 
 import android.util.Log;
 
-import com.tutk.kalay.AppLog;
+import com.tutk.kalay.DebugLog;
 
 /**
  * Posted 2 s after channel 0 connects. During setup it tears down the session and saves the
@@ -19,8 +19,8 @@ class ConnectionCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (handler.service.isSetting) {
-            AppLog.info(handler.service.TAG, " ==== CONNECTION_STATE_CONNECTED ====");
-            AppLog.info(handler.service.TAG, " ==== CONNECTION_STATE_CONNECTED ====");
+            DebugLog.info(handler.service.TAG, " ==== CONNECTION_STATE_CONNECTED ====");
+            DebugLog.info(handler.service.TAG, " ==== CONNECTION_STATE_CONNECTED ====");
             if (handler.service.camera != null) {
                 Log.e("IOTCamera", "---断线---, time = " + System.currentTimeMillis());
                 handler.service.camera.TK_stop(0);
