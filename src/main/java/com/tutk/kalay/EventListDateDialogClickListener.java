@@ -24,7 +24,7 @@ class EventListDateDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog pickerDialog = new DatePickerDialog(this.activity, this.listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        pickerDialog.showPicker();
+        pickerDialog.display();
         pickerDialog.getWindow().setLayout((int)this.activity.getResources().getDimension(R.dimen.dimen_slide_menu_width), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

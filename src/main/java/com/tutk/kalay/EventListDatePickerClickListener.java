@@ -25,7 +25,7 @@ class EventListDatePickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog pickerDialog = new DatePickerDialog(this.activity, this.listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        pickerDialog.showPicker();
+        pickerDialog.display();
         // The width is set after showPicker, because the dialog window only takes this layout once
         // it has been shown.
         pickerDialog.getWindow().setLayout((int)this.activity.getResources().getDimension(R.dimen.dimen_slide_menu_width), ViewGroup.LayoutParams.WRAP_CONTENT);

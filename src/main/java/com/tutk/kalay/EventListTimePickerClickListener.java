@@ -25,7 +25,7 @@ class EventListTimePickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Calendar calendar = Calendar.getInstance();
         TimePickerDialog pickerDialog = new TimePickerDialog(this.activity, this.listener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        pickerDialog.showPicker();
+        pickerDialog.display();
         // The width is applied after showPicker so the shown window takes the slide-menu width.
         pickerDialog.getWindow().setLayout((int)this.activity.getResources().getDimension(R.dimen.dimen_slide_menu_width), ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -29,7 +29,7 @@ import com.tutk.IOTC.camera.InterfaceCtrl;
 import com.tutk.kalay.customview.RoundProgressBar;
 import com.tutk.kalay.device.DeviceCamera;
 import com.tutk.kalay.device.ExtendedHeaderBuilder;
-import com.tutk.kalay.utils.FileProviderUtils;
+import com.tutk.kalay.util.FileProviderUtils;
 import com.tutk.shamolang.R;
 
 import java.io.BufferedOutputStream;
@@ -456,7 +456,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
             int i = channel;
             // 1892 is the delete command and 1890 the download command. Both are sent on the
             // event's channel with the same extended header around the timestamp bytes.
-            devicecamera.sendIOCtrl(i, 1892, ExtendedHeaderBuilder.build(i, 1, eventTimeStamp.toByteArray()));
+            devicecamera.sendIOCtrl(i, 1892, ExtendedHeaderBuilder.buildExtendedPacket(i, 1, eventTimeStamp.toByteArray()));
             return;
         }
     }
@@ -468,7 +468,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
             Log.i("MotionEventActivity", "\u53D1\u9001\u4E0B\u8F7D\u547D\u4EE4");
             DeviceCamera devicecamera = camera;
             int i = channel;
-            devicecamera.sendIOCtrl(i, 1890, ExtendedHeaderBuilder.build(i, 1, eventTimeStamp.toByteArray()));
+            devicecamera.sendIOCtrl(i, 1890, ExtendedHeaderBuilder.buildExtendedPacket(i, 1, eventTimeStamp.toByteArray()));
         }
     }
 
@@ -502,7 +502,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
             intent.putExtra("android.intent.extra.TITLE", "Share");
             intent.setFlags(0x10000000);
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri uri = FileProviderUtils.getFileUri(this, file, 0);
+                Uri uri = FileProviderUtils.getMediaUri(this, file, 0);
                 intent.putExtra("android.intent.extra.STREAM", uri);
             } else {
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));

@@ -162,6 +162,7 @@ public class PlaybackActivity extends SherlockActivity implements IRegisterIOTCL
     private final int msgStateThirteen;
     private final int msgDestroy;
     Handler uiHandler;
+    Handler rdtHandler;
     InterfaceCtrl.SimpleIRegisterRDTListener rdtListener;
 
     /**
@@ -193,27 +194,28 @@ public class PlaybackActivity extends SherlockActivity implements IRegisterIOTCL
         isPlaybackEnded = false;
         isDownloading = false;
         downloadClickListener = new PlaybackDownloadClickListener(this);
-        fullScreenClickListener = new FullScreenClickListener(this);
-        playPauseClickListener = new PlayPauseClickListener(this);
-        delayedProgressTask = new DelayedProgressTask(this);
-        progressTask = new PlaybackProgressTask(this);
+        fullScreenClickListener = new PlaybackOrientationClickListener(this);
+        playPauseClickListener = new PlaybackToggleListener(this);
+        delayedProgressTask = new PlaybackDelayRunnable(this);
+        progressTask = new ProgressUpdateRunnable(this);
         isSeeking = false;
-        seekChangeListener = new PlaybackSeekBarListener(this);
+        seekChangeListener = new PlaybackSeekListener(this);
         requestStoragePermission = 101;
         requestCameraPermission = 102;
         requestAudioPermission = 103;
-        rdtInitTask = new RdtInitTask(this);
-        downloadHandler = new DownloadHandler(this);
-        kysdkListener = new PlaybackKYSDKListener(this);
-        videoDataListener = new PlaybackVideoDataListener(this);
+        rdtInitTask = new ResetFlagRunnable(this);
+        downloadHandler = new PlaybackHandler2(this);
+        kysdkListener = new PlaybackDataListener(this);
+        videoDataListener = new PlaybackVideoListener(this);
         msgPlayStart = 0;
         msgPlayPause = 1;
         msgStateEleven = 11;
         msgStateTwelve = 12;
         msgStateThirteen = 13;
         msgDestroy = 14;
-        uiHandler = new PlaybackHandler(this);
-        rdtListener = new PlaybackRDTListener(this);
+        uiHandler = downloadHandler;
+        rdtHandler = new PlaybackHandler(this);
+        rdtListener = new PlaybackRdtListener(this);
         isControlsVisible = true;
     }
 
@@ -751,6 +753,15 @@ public class PlaybackActivity extends SherlockActivity implements IRegisterIOTCL
         }
     }
 
+    // Lays the screen out again for the current orientation.
+    final void startPlaybackView(boolean useSoftDecoder) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setLandscapeLayout(useSoftDecoder);
+        } else {
+            setPortraitLayout(useSoftDecoder);
+        }
+    }
+
     // 切换页面显示或影藏
     private void toggleControls() {
         int orientation = getResources().getConfiguration().orientation;
@@ -1060,11 +1071,15 @@ public class PlaybackActivity extends SherlockActivity implements IRegisterIOTCL
         return String.format("%02d:%02d", minute, second);
     }
 
+    static String formatTimeText(PlaybackActivity activity, int durationMs) {
+        return activity.formatSeconds(durationMs);
+    }
+
     /**
      * Seconds to HH:MM:SS, for example 3725 becomes "01:02:05". It reuses one shared builder and
      * argument array, so it must only be called from one thread.
      */
-    private String formatTime(int i) {
+    String formatTime(int i) {
         timeBuilder.setLength(0);
         Object[] args = timeFormatArgs;
         args[0] = i / 3600;

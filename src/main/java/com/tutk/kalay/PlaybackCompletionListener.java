@@ -20,8 +20,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener
     {
         activity.removeProgressTask();
         int progress = activity.localVideoView.getDuration();
-        activity.seekBar.setProgress(progress);
-        activity.seekStartText.setText(PlaybackActivity.formatTimeText(activity, progress));
+        activity.videoSeekBar.setProgress(progress);
+        activity.startSeekText.setText(PlaybackActivity.formatTimeText(activity, progress));
         activity.setPlayPauseBackground(false);
         // isPlaybackEnded lets a later play start again from the beginning.
         activity.isPlaying = false;

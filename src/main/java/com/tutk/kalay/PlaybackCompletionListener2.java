@@ -20,8 +20,8 @@ class PlaybackCompletionListener2 implements android.media.MediaPlayer.OnComplet
     public void onCompletion(MediaPlayer mediaplayer) {
         activity.removeProgressTask();
         int j = activity.localVideoView.getDuration();
-        activity.seekBar.setProgress(j);
-        activity.seekStartText.setText(activity.formatTime(j));
+        activity.videoSeekBar.setProgress(j);
+        activity.startSeekText.setText(PlaybackActivity.formatTimeText(activity, j));
         activity.setPlayPauseBackground(false);
         activity.isPlaying = false;
         activity.isPlaybackEnded = true;

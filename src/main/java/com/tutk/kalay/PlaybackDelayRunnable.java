@@ -13,7 +13,7 @@ class PlaybackDelayRunnable implements Runnable {
     */
    public void run()
    {
-      AppLog.info("PlaybackActivity", (new StringBuilder()).append("==== delayRun Run ====").toString());
+      DebugLog.info("PlaybackActivity", (new StringBuilder()).append("==== delayRun Run ====").toString());
       activity.runOnUiThread(new PlaybackTimeoutRunnable(this));
    }
 }

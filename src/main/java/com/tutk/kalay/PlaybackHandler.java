@@ -41,10 +41,10 @@ class PlaybackHandler extends Handler {
                 long playbackTime = (long) msg.obj;
                 // Frames stamped before the event start would give a negative offset, so they are
                 // ignored.
-                if (playbackTime < activity.eventTimeSeconds) {
+                if (playbackTime < activity.videoEventTime) {
                     break;
                 }
-                activity.videoNowTime = (int) (playbackTime - activity.eventTimeSeconds);
+                activity.videoNowTime = (int) (playbackTime - activity.videoEventTime);
                 if (!activity.isAudioEnabled) {
                     // After a seek, playback counts as resumed only once a frame lands within 20
                     // seconds of the target; with target 100, frames from 81 to 119 count.
@@ -55,15 +55,15 @@ class PlaybackHandler extends Handler {
                     } else {
                         // Frames still from before the seek keep the bar at the target and do not
                         // change the time labels.
-                        activity.seekBar.setProgress(activity.seekPosition);
+                        activity.videoSeekBar.setProgress(activity.seekPosition);
                         break;
                     }
                 }
                 String now = activity.formatTime(activity.videoNowTime);
                 String total = activity.formatTime(activity.videoTotalTime);
-                activity.seekStartText.setText(now);
-                activity.seekEndText.setText(total);
-                activity.seekBar.setProgress(activity.videoNowTime);
+                activity.startSeekText.setText(now);
+                activity.endSeekText.setText(total);
+                activity.videoSeekBar.setProgress(activity.videoNowTime);
                 break;
         }
     }

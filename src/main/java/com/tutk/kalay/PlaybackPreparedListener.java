@@ -18,7 +18,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener
     @Override
     public void onPrepared(MediaPlayer mp)
     {
-        activity.seekEndText.setText(PlaybackActivity.formatTimeText(activity, activity.localVideoView.getDuration()));
+        activity.endSeekText.setText(PlaybackActivity.formatTimeText(activity, activity.localVideoView.getDuration()));
         if (activity.isPlaying)
         {
             activity.localVideoView.start();
@@ -26,7 +26,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener
             activity.isPlaybackEnded = false;
             activity.setPlayPauseBackground(true);
         }
-        activity.seekBar.setMax(activity.localVideoView.getDuration());
+        activity.videoSeekBar.setMax(activity.localVideoView.getDuration());
         // Progress polling starts even when playback is paused, so the seek position stays in
         // step.
         activity.postProgressTask();

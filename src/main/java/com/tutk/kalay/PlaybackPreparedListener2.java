@@ -16,7 +16,7 @@ class PlaybackPreparedListener2 implements android.media.MediaPlayer.OnPreparedL
 
     public void onPrepared(MediaPlayer mediaplayer) {
         //将总播放时间显示在seekEndText中 
-        activity.seekEndText.setText(activity.formatTime(activity.localVideoView.getDuration()));
+        activity.endSeekText.setText(PlaybackActivity.formatTimeText(activity, activity.localVideoView.getDuration()));
         // Playback starts here only if playing was already requested before the video was ready.
         if (activity.isPlaying) {
             activity.localVideoView.start();
@@ -26,7 +26,7 @@ class PlaybackPreparedListener2 implements android.media.MediaPlayer.OnPreparedL
         }
 
         // 设置seekBar最大值等于播放时间
-        activity.seekBar.setMax(activity.localVideoView.getDuration());
+        activity.videoSeekBar.setMax(activity.localVideoView.getDuration());
 
         // 添加一个Handler来发送消息，更新进度条
         activity.postProgressTask();

@@ -22,7 +22,7 @@ class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener
         // Only a local file shows the time while dragging.
         if (activity.isDownloaded)
         {
-            activity.seekStartText.setText(PlaybackActivity.formatTimeText(activity, progress));
+            activity.startSeekText.setText(PlaybackActivity.formatTimeText(activity, progress));
         }
     }
 

@@ -14,7 +14,7 @@ class PlaybackToggleListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (!activity.isDownloaded)
-		activity.toggleShow();
+		activity.requestRemotePlayPause();
 		else
 			activity.togglePlayback();
 		

@@ -17,8 +17,8 @@ class ProgressUpdateRunnable implements Runnable
     public void run()
     {
         activity.currentPosition = activity.localVideoView.getCurrentPosition();
-        activity.seekBar.setProgress(activity.currentPosition);
-        activity.seekStartText.setText(PlaybackActivity.formatTimeText(activity, activity.currentPosition));
+        activity.videoSeekBar.setProgress(activity.currentPosition);
+        activity.startSeekText.setText(PlaybackActivity.formatTimeText(activity, activity.currentPosition));
         // Posts itself again; each post must be matched by a removal or updates keep running.
         activity.uiHandler.postDelayed(this, 200);
     }

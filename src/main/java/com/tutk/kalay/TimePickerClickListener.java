@@ -29,7 +29,7 @@ class TimePickerClickListener implements View.OnClickListener {
                true);
        // Width can only be set after the dialog is shown, since the window is sized when it
        // appears.
-       tpd.showDialog();
+       tpd.display();
        tpd.getWindow().setLayout((int)activity.getResources().getDimension(R.dimen.dimen_slide_menu_width), LinearLayout.LayoutParams.WRAP_CONTENT);
 
    }
