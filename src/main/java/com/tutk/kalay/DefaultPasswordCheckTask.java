@@ -18,12 +18,12 @@ class DefaultPasswordCheckTask implements Runnable {
     public void run() {
         // The prompt is shown only when Wi-Fi is not yet set and the view password is not mixed
         // letters and digits; the return then skips starting the stream.
-        if (!owner.activity.isWifiSet && !AppUtils.isAlphanumericMixed(owner.activity.deviceInfo.viewPassword)) {
+        if (!owner.activity.isWifiSet && !AppUtils.isAlphanumericMixed(owner.activity.deviceInfo.password)) {
             String prompt = owner.activity.getText(R.string.txt_change_default_password).toString();
             // Keeps the current password so the change flow can send it to the device.
-            owner.activity.cmdSid = owner.activity.deviceInfo.viewPassword;
+            owner.activity.cmdSid = owner.activity.deviceInfo.password;
 
-            OkDialog.init(owner.activity);
+            OkDialog.setCallback(owner.activity);
             OkDialog dialog = new OkDialog(owner.activity, prompt, owner.activity.getText(R.string.ok).toString());
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

@@ -47,17 +47,17 @@ class DeviceNameSaveListener implements android.view.View.OnClickListener {
 
             // Returning here keeps the rename dialog open so the name can be fixed.
             return;
-        } else if (!deviceName.equalsIgnoreCase(buttonListener.activity.device.nickName)) {
-            buttonListener.activity.nicknameText.setText(deviceName);
-            buttonListener.activity.device.nickName = deviceName;
+        } else if (!deviceName.equalsIgnoreCase(buttonListener.activity.deviceInfo.model)) {
+            buttonListener.activity.titleText.setText(deviceName);
+            buttonListener.activity.deviceInfo.model = deviceName;
 
             DatabaseManager databasemanager = new DatabaseManager(buttonListener.activity);
             // Device name and device password are written as empty strings here, which overwrites
             // any stored values.
-            databasemanager.updateDevice(buttonListener.activity.device.dbId, buttonListener.activity.device.uid,
-                    buttonListener.activity.device.nickName, "", "", buttonListener.activity.device.viewAccount,
-                    buttonListener.activity.device.viewPassword, buttonListener.activity.device.eventNotification,
-                    buttonListener.activity.device.channelIndex);
+            databasemanager.updateDevice(buttonListener.activity.deviceInfo.dbId, buttonListener.activity.deviceInfo.uid,
+                    buttonListener.activity.deviceInfo.model, "", "", buttonListener.activity.deviceInfo.macAddress,
+                    buttonListener.activity.deviceInfo.password, buttonListener.activity.deviceInfo.videoWidth,
+                    buttonListener.activity.deviceInfo.videoHeight);
         }
 
         initAlert.dismiss();

@@ -4,9 +4,9 @@ import android.view.View;
 
 class DialogPerformClickListener implements View.OnClickListener {
     final LiveViewHandler holder;
-    final InfoDialog dialog;
+    final OkDialog2 dialog;
 
-    DialogPerformClickListener(LiveViewHandler owner, InfoDialog dlg) {
+    DialogPerformClickListener(LiveViewHandler owner, OkDialog2 dlg) {
         this.holder = owner;
         this.dialog = dlg;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Cancel action for the nickname dialog: it closes the dialog without saving anything.
  */
 class DismissClickListener implements View.OnClickListener {
-    final EditNicknameClickListener owner;
+    final LiveViewClickListener owner;
     final AlertDialog dialog;
 
-    DismissClickListener(EditNicknameClickListener listener, AlertDialog alertDialog) {
+    DismissClickListener(LiveViewClickListener listener, AlertDialog alertDialog) {
         this.owner = listener;
         this.dialog = alertDialog;
     }

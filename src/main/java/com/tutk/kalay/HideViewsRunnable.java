@@ -18,7 +18,7 @@ class HideViewsRunnable implements Runnable
     public void run()
     {
         wrapper.activity.loadingProgress.setVisibility(View.GONE);
-        wrapper.activity.bottomLayout.setVisibility(View.GONE);
+        wrapper.activity.loadingLayout.setVisibility(View.GONE);
     }
 
 }

@@ -51,13 +51,12 @@ import com.tutk.IOTC.NewMediaCodecMonitor;
 import com.tutk.utils.LogUtils;
 import com.tutk.kalay.device.DeviceCamera;
 import com.tutk.kalay.util.LanguageHelper;
-import dialog.DialogCallback;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCListener, MediaCodecListener, MonitorClickListener, CameraListener, DialogCallback {
+public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCListener, MediaCodecListener, MonitorClickListener, CameraListener, OkDialog.OkDialogCallback {
 
     private static String recordFileName;
     TextView sidText;
@@ -166,6 +165,9 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     String cmdValue = "";
     boolean isPasswordDialogShown = false;
     boolean isWifiSet = false;
+    boolean showResolution = true;
+    boolean channelStarted = false;
+    boolean channelStarting = false;
     TextureView videoView = null;
     boolean isRunSoftFlag = false;
     private final String localeZh = "zh-CN";
@@ -1640,7 +1642,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     /**
      * The landscape layout starts with both bars hidden, to match isControlsVisible = false.
      */
-    private void setupLandscapeLayout(boolean isCodecUnavailable) {
+    void setupLandscapeLayout(boolean isCodecUnavailable) {
         DebugLog.info("LiveViewActivity", "==== setupViewInLandscapeLayout run ==== type = " + NewMultiViewActivity.isCodecUnavailable);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -1733,6 +1735,24 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     }
 
     /**
+     * Sets the content view for the current orientation; onResume and the listeners use its views.
+     */
+    void startLiveView(boolean isCodecUnavailable) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            setupLandscapeLayout(isCodecUnavailable);
+        else
+            setupPortraitLayout(isCodecUnavailable);
+    }
+
+    void startLiveView() {
+        startLiveView(NewMultiViewActivity.isCodecUnavailable);
+    }
+
+    void stopStream() {
+        myCamera.stopShow(avChannel);
+    }
+
+    /**
      * Changing quality stops the stream, detaches the monitors, and restarts showing after 500 ms
      * so the new stream setting can take effect. Nothing happens until a video width is known.
      */
@@ -1754,7 +1774,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * Stops at the first NUL byte. Each byte is widened to a char on its own, so only single-byte
      * text decodes as intended.
      */
-    private static String bytesToString(byte[] bytes) {
+    static String bytesToString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             if (bytes[i] == '\0')
@@ -1784,6 +1804,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * until stopTimer() clears isRunning.
      */
     class RecordTimer extends Thread {
+        final LiveViewActivity liveView = LiveViewActivity.this;
         long startTime = 0L;
         long lastTime = 0L;
         long mSpentTime = 0L;

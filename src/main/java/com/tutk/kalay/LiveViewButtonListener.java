@@ -206,7 +206,7 @@ class LiveViewButtonListener implements View.OnClickListener {
                         activity.snapshotPath = channelDirectory.getAbsolutePath() + File.separator + fileName.replace("mp4", "png");
                         // The recording itself starts on the executor so file and codec setup stay
                         // off the UI thread.
-                        activity.executor.execute(new StartRecordingTask(this, filePath));
+                        activity.executor.submitTask(new StartRecordingTask(activity, filePath));
                     } else {
                         activity.recordingProgress.setVisibility(View.GONE);
                         Toast.makeText(activity.context, R.string.recording_tips_format, 0).show();

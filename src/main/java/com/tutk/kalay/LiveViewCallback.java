@@ -3,7 +3,7 @@ package com.tutk.kalay;
 /**
  * OK opens Wi-Fi settings; cancel does nothing.
  */
-class LiveViewCallback implements OkCancelDialog.ConfirmCallback {
+class LiveViewCallback implements OkCancelDialog.Callback {
     final LiveViewActivity activity;
 
     LiveViewCallback(LiveViewActivity activity) {

@@ -96,7 +96,7 @@ class LiveViewClickListener implements View.OnClickListener {
                                     } catch (SecurityException e) {
                                     }
                                 }
-                                String recordFileName = LiveViewActivity.getRecordFileName();
+                                String recordFileName = LiveViewActivity.buildRecordFileName();
                                 String recordFilePath = file.getAbsolutePath() + File.separator + recordFileName;
                                 // The snapshot path is the record name with "mp4" replaced by
                                 // "png", kept next to the video.
@@ -104,7 +104,7 @@ class LiveViewClickListener implements View.OnClickListener {
                                         + File.separator
                                         + recordFileName.replace("mp4", "png");
                                 // Recording starts on the executor, away from the UI thread.
-                                activity.executor.execute(new RecordingStartTask(this, recordFilePath));
+                                activity.executor.submitTask(new StartRecordingTask(activity, recordFilePath));
                             } else {
                                 activity.recordingProgress.setVisibility(View.GONE);
                                 Toast.makeText(activity.context, R.string.recording_tips_format, Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ class LiveViewClickListener implements View.OnClickListener {
                 if (AppUtils.isExternalStorageMounted()) {
                     // Snapshots are taken only when isSnapshotAllowed agrees; otherwise the click
                     // does nothing.
-                    if (LiveViewActivity.isSnapshotAllowed()) {
+                    if (LiveViewActivity.isSdCardMounted()) {
                         activity.isFullScreen = false;
                         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Snapshot/");
                         File cameraBsirectory = new File(directory.getAbsolutePath() + File.separator + activity.devUid);
@@ -153,7 +153,7 @@ class LiveViewClickListener implements View.OnClickListener {
                             } catch (SecurityException e) {
                             }
                         }
-                        activity.snapshotPath = file.getAbsolutePath() + File.separator + LiveViewActivity.getSnapshotFileName();
+                        activity.snapshotPath = file.getAbsolutePath() + File.separator + LiveViewActivity.buildSnapshotFileName();
                         if (activity.myCamera != null) {
                             // The activity is registered as the camera listener before the
                             // snapshot is requested, so it receives the result.
@@ -254,9 +254,9 @@ class LiveViewClickListener implements View.OnClickListener {
                         Button btnCancel = (Button) pwdContent.findViewById(R.id.btnCancel);
                         final AlertDialog finalAlertDialog = alertDialog;
                         // 是否显示密码
-                        txtShowpwd.setOnClickListener(new PasswordVisibilityListener(this, oketx, txtShowpwd));
-                        btnok.setOnClickListener(new PasswordRetryListener(this, oketx, finalAlertDialog));
-                        btnCancel.setOnClickListener(new PasswordCancelListener(this, finalAlertDialog));
+                        txtShowpwd.setOnClickListener(new LiveViewPasswordToggleListener2(this, oketx, txtShowpwd));
+                        btnok.setOnClickListener(new PasswordDialogConfirmListener(this, oketx, finalAlertDialog));
+                        btnCancel.setOnClickListener(new DialogDismissListener2(this, finalAlertDialog));
                         alertDialog.show();
                     } else {
                         // Any other state forces a disconnect, then posts a reconnect.

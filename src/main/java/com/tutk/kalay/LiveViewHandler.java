@@ -48,75 +48,75 @@ class LiveViewHandler extends Handler {
          
              case 1: // connecting
 
-                 AppLog.info("LiveViewActivity", "==== CONNECTION_STATE_CONNECTING run ==== ");
-                 activity.resetConnectionUi();
+                 DebugLog.info("LiveViewActivity", "==== CONNECTION_STATE_CONNECTING run ==== ");
+                 activity.deinitLiveUI();
                  // An empty branch on purpose: if the session and the selected channel are already
                  // up, the "connecting" label is not shown over a live connection.
-                 if (activity.camera.isSessionConnected() && activity.camera.isChannelConnected(activity.selectedChannel)) {
+                 if (activity.myCamera.isSessionConnected() && activity.myCamera.isChannelConnected(activity.avChannel)) {
                  } else {
                      activity.connStatus = activity.getText(R.string.connstus_connecting).toString();
-                     if(activity.txtConnStatus != null){
-                         activity.txtConnStatus.setText(activity.connStatus);
-                         activity.txtConnStatus.setBackgroundResource(R.drawable.btn_corners_connecting);
+                     if(activity.connectionStatusButton != null){
+                         activity.connectionStatusButton.setText(activity.connStatus);
+                         activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
                      }
-                     activity.updateConnectionStatus(activity.connStatus);
+                     activity.setLiveBgUI(activity.connStatus);
                  }
                  break;
              
              
              case 2: // connected
 
-                 AppLog.info("LiveViewActivity", "==== CONNECTION_STATE_CONNECTED run ==== isAutoRunLive = " + NewMultiViewActivity.isAutoRunLive);
+                 DebugLog.info("LiveViewActivity", "==== CONNECTION_STATE_CONNECTED run ==== isAutoRunLive = " + NewMultiViewActivity.isOpeningLiveView);
 
                  // The event must be for the selected channel and both session and channel must be
                  // up. Otherwise a connected event from another channel could start the wrong
                  // stream.
-                 if (activity.camera.isSessionConnected() && avChannel == activity.selectedChannel && activity.camera.isChannelConnected(activity.selectedChannel)) {
-                     activity.onChannelReady();
+                 if (activity.myCamera.isSessionConnected() && avChannel == activity.avChannel && activity.myCamera.isChannelConnected(activity.avChannel)) {
+                     activity.initAudioFormat();
 
                      activity.connStatus = activity.getText(R.string.connstus_connected).toString();
-                     if(activity.txtConnStatus != null){
-                         activity.txtConnStatus.setText(activity.connStatus);
-                         activity.txtConnStatus.setBackgroundResource(R.drawable.btn_corners_online);
+                     if(activity.connectionStatusButton != null){
+                         activity.connectionStatusButton.setText(activity.connStatus);
+                         activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_online);
                      }
 
                      // Asks the device for its stream settings. The reply comes back as case 803
                      // and sets videoQuality.
-                     activity.camera.requestStreamCtrl(activity.deviceInfo.channel);
+                     activity.myCamera.requestStreamCtrl(activity.deviceInfo.videoHeight);
                      
                      // With auto-run on, live view starts right away. Otherwise only the status
                      // text is updated and the user starts playback.
-                     if((NewMultiViewActivity.isAutoRunLive)){
-                        NewMultiViewActivity.isAutoRunLive = true;
+                     if((NewMultiViewActivity.isOpeningLiveView)){
+                        NewMultiViewActivity.isOpeningLiveView = true;
 
-                         activity.connectingLayout.setVisibility(View.GONE);
+                         activity.onlineLayout.setVisibility(View.GONE);
 
                          // Both monitors are detached before startLiveView, so neither view keeps
                          // drawing from an earlier attach.
-                         if (activity.portraitMonitor != null) {
-                             activity.portraitMonitor.deattachCamera();
+                         if (activity.softMonitor != null) {
+                             activity.softMonitor.deattachCamera();
                          }
 
-                         if (activity.landscapeMonitor != null) {
-                             activity.landscapeMonitor.deattachCamera();
+                         if (activity.hardMonitor != null) {
+                             activity.hardMonitor.deattachCamera();
                          }
 
                         activity.startLiveView();
 
                          // Live view is stopped by autoStopRunnable after 1,800,000 ms, which is
                          // 30 minutes.
-                         activity.handler.postDelayed(activity.autoStopRunnable, 1800000L);
+                         activity.uiHandler.postDelayed(activity.runnable30Min, 1800000L);
 
-                         activity.handler.postDelayed(new DefaultPasswordCheckTask(this),0);
+                         activity.uiHandler.postDelayed(new DefaultPasswordCheckTask(this),0);
                      }else{
-                        activity.updateConnectionStatus(activity.connStatus);
+                        activity.setLiveBgUI(activity.connStatus);
                      }
 
                  } else {
                      // The session is up but the channel is not, so the channel is started again
                      // with the stored view credentials.
-                     if (activity.camera.isSessionConnected()) {
-                         activity.camera.start(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
+                     if (activity.myCamera.isSessionConnected()) {
+                         activity.myCamera.start(0, activity.deviceInfo.macAddress, activity.deviceInfo.password);
                      }
                  }
                  break;
@@ -129,27 +129,27 @@ class LiveViewHandler extends Handler {
                  
                  Log.e("LiveViewActivity", "---设备离线了---");
 
-                 activity.resetConnectionUi();
+                 activity.deinitLiveUI();
                  activity.connStatus = activity.getText(R.string.connstus_disconnect).toString();
-                 if(activity.txtConnStatus != null){
-                     activity.txtConnStatus.setText(activity.connStatus);
-                     activity.txtConnStatus.setBackgroundResource(R.drawable.btn_corners_connecting);
+                 if(activity.connectionStatusButton != null){
+                     activity.connectionStatusButton.setText(activity.connStatus);
+                     activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
                  }
-                 activity.updateConnectionStatus(activity.connStatus);
+                 activity.setLiveBgUI(activity.connStatus);
                  break;
                  
 
 
              case 5: // wrong password
 
-                 activity.resetConnectionUi();
+                 activity.deinitLiveUI();
 
                  activity.connStatus = activity.getText(R.string.txt_error_pwd).toString();
-                 if(activity.txtConnStatus != null){
-                     activity.txtConnStatus.setText(activity.connStatus);
-                     activity.txtConnStatus.setBackgroundResource(R.drawable.btn_corners_connecting);
+                 if(activity.connectionStatusButton != null){
+                     activity.connectionStatusButton.setText(activity.connStatus);
+                     activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
                  }
-                 activity.updateConnectionStatus(activity.connStatus);
+                 activity.setLiveBgUI(activity.connStatus);
                  break;
                  
 
@@ -157,13 +157,13 @@ class LiveViewHandler extends Handler {
              case 6:
              case 8: // disconnected
 
-                 activity.resetConnectionUi();
+                 activity.deinitLiveUI();
                  activity.connStatus = activity.getText(R.string.connstus_disconnect).toString();
-                 if(activity.txtConnStatus != null){
-                     activity.txtConnStatus.setText(activity.connStatus);
-                     activity.txtConnStatus.setBackgroundResource(R.drawable.btn_corners_connecting);
+                 if(activity.connectionStatusButton != null){
+                     activity.connectionStatusButton.setText(activity.connStatus);
+                     activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
                  }
-                 activity.updateConnectionStatus(activity.connStatus);
+                 activity.setLiveBgUI(activity.connStatus);
                  break;
 
 
@@ -178,10 +178,10 @@ class LiveViewHandler extends Handler {
                  // Byte 4 of the response holds the quality level. The first 4 bytes are not read
                  // here.
                  byte videoQuality = data[4];
-                 AppLog.info("LiveViewActivity", " IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP videoQuality = " + videoQuality);
+                 DebugLog.info("LiveViewActivity", " IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP videoQuality = " + videoQuality);
 
-                 activity.videoQuality = videoQuality;
-                 activity.showVideoQuality(videoQuality);
+                 activity.qualityMode = videoQuality;
+                 activity.setQualityTextColor(videoQuality);
                  break;
 
              case 801: // IOTYPE_USER_IPCAM_SETSTREAMCTRL_RESP
@@ -193,16 +193,16 @@ class LiveViewHandler extends Handler {
                  // The first 4 bytes are a little-endian result code, and 0 means success. On
                  // success the videoQuality already stored is shown again.
                  int ret1 = Packet.byteArrayToInt_Little(bResult);
-                 AppLog.info("LiveViewActivity", " IOTYPE_USER_IPCAM_SETSTREAMCTRL_RESP ret = " + ret1);
+                 DebugLog.info("LiveViewActivity", " IOTYPE_USER_IPCAM_SETSTREAMCTRL_RESP ret = " + ret1);
                  if (ret1 == 0)
-                     activity.showVideoQuality(activity.videoQuality);
+                     activity.setQualityTextColor(activity.qualityMode);
                  
                  break;
 
                  
                 case 1873: // LED switch response
 
-                    AppLog.info("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
+                    DebugLog.info("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
 
                     if (!hasLength(data, 4))
                         break;
@@ -215,33 +215,33 @@ class LiveViewHandler extends Handler {
 
                             // Landscape and portrait use different drawables for the same light
                             // state.
-                            if (activity.isLightOn)
-                                activity.btnLight.setBackgroundResource(R.drawable.btn_infrared_lamp_h_2);
+                            if (activity.isInfraredOn)
+                                activity.lightButton.setBackgroundResource(R.drawable.btn_infrared_lamp_h_2);
                             else
-                                activity.btnLight.setBackgroundResource(R.drawable.btn_land_led_switch);
+                                activity.lightButton.setBackgroundResource(R.drawable.btn_land_led_switch);
                         } else {
-                               if (activity.isLightOn)
-                                   activity.btnLight.setBackgroundResource(R.drawable.btn_infrared_lamp_h);
+                               if (activity.isInfraredOn)
+                                   activity.lightButton.setBackgroundResource(R.drawable.btn_infrared_lamp_h);
                                else
-                                   activity.btnLight.setBackgroundResource(R.drawable.btn_light_switch);
+                                   activity.lightButton.setBackgroundResource(R.drawable.btn_light_switch);
                         }
 
                         // Turning the light on also posts 101 to this handler, which shows the
                         // infrared tip.
-                        if (activity.isLightOn) {
-                            Message msgmsg = activity.handler.obtainMessage();
+                        if (activity.isInfraredOn) {
+                            Message msgmsg = activity.uiHandler.obtainMessage();
                             msgmsg.what = 101;
-                            activity.handler.sendMessage(msgmsg);
+                            activity.uiHandler.sendMessage(msgmsg);
                         }
                     } else {
-                        activity.isLightOn = !activity.isLightOn;
+                        activity.isInfraredOn = !activity.isInfraredOn;
                     }
 
 
                     break;
 
                  case 1875: // LED state response
-                     AppLog.info("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
+                     DebugLog.info("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
                      if (!hasLength(data, 5))
                          break;
                      // Layout: bytes 0 to 3 hold the result, and byte 4 holds the state, where 0
@@ -252,20 +252,20 @@ class LiveViewHandler extends Handler {
                          int status = data[4];
 
                          if (status == 0)// led on
-                             activity.isLightOn = true;
+                             activity.isInfraredOn = true;
                          else // led off
-                             activity.isLightOn = false;
+                             activity.isInfraredOn = false;
 
                          if (activity.frameMode != LiveViewActivity.FrameMode.PORTRAIT) {
-                             if (activity.isLightOn)
-                                 activity.btnLight.setBackgroundResource(R.drawable.btn_infrared_lamp_h);
+                             if (activity.isInfraredOn)
+                                 activity.lightButton.setBackgroundResource(R.drawable.btn_infrared_lamp_h);
                              else
-                                 activity.btnLight.setBackgroundResource(R.drawable.btn_land_led_switch);
+                                 activity.lightButton.setBackgroundResource(R.drawable.btn_land_led_switch);
                          } else {
-                                if (activity.isLightOn)
-                                 activity.btnLight.setBackgroundResource(R.drawable.btn_infrared_lamp_h);
+                                if (activity.isInfraredOn)
+                                 activity.lightButton.setBackgroundResource(R.drawable.btn_infrared_lamp_h);
                              else
-                                 activity.btnLight.setBackgroundResource(R.drawable.btn_light_switch);
+                                 activity.lightButton.setBackgroundResource(R.drawable.btn_light_switch);
                          }
                      }
                      break;
@@ -284,38 +284,38 @@ class LiveViewHandler extends Handler {
 
              case 95: // refresh debug counters
 
-                 if (AppLog.enabled) {
-                     if (activity.txtReceivedCount != null) {
-                         activity.txtReceivedCount.setText(String.valueOf(activity.camera.receivedVideoFrames) + "," + String.valueOf(activity.camera.receivedAudioFrames) + "  ");
+                 if (DebugLog.enabled) {
+                     if (activity.sidText != null) {
+                         activity.sidText.setText(String.valueOf(activity.myCamera.receivedVideoFrames) + "," + String.valueOf(activity.myCamera.receivedAudioFrames) + "  ");
                      }
-                     if (activity.txtDecodedCount != null) {
-                         activity.txtDecodedCount.setText(String.valueOf(activity.camera.decodedVideoFrames) + "," + String.valueOf(activity.camera.decodedAudioFrames) + "  ");
+                     if (activity.cmdText != null) {
+                         activity.cmdText.setText(String.valueOf(activity.myCamera.decodedVideoFrames) + "," + String.valueOf(activity.myCamera.decodedAudioFrames) + "  ");
                      }
                  }
                  break;
 
              case 96: // start listen result
 
-                 AppLog.info("LiveViewActivity", "==== START_LISTEN_RET run ==== starListenRet = " + starListenRet);
+                 DebugLog.info("LiveViewActivity", "==== START_LISTEN_RET run ==== starListenRet = " + starListenRet);
 
                  // Acts only while a listen request is pending and the result is true. A late or
                  // failed result leaves the sound UI untouched.
-                 if (activity.waitingListen && starListenRet) {
-                     activity.waitingListen = false;
+                 if (activity.isSoundStarting && starListenRet) {
+                     activity.isSoundStarting = false;
 
                      activity.loadingProgress.setVisibility(View.GONE);
 
-                    activity.btnSound.setEnabled(true);
+                    activity.soundButton.setEnabled(true);
 
                      activity.removeStartListenRunnable();
 
                      if (activity.frameMode == LiveViewActivity.FrameMode.PORTRAIT)
-                         activity.btnSound.setBackgroundResource(R.drawable.btn_tb_sound_h);
+                         activity.soundButton.setBackgroundResource(R.drawable.btn_tb_sound_h);
                      else
-                         activity.btnSound.setBackgroundResource(R.drawable.btn_lv_sound_s_h);
+                         activity.soundButton.setBackgroundResource(R.drawable.btn_lv_sound_s_h);
 
 
-                     activity.isListening = true;
+                     activity.isPlayingSound = true;
                  }
 
 
@@ -323,7 +323,7 @@ class LiveViewHandler extends Handler {
                  
                  
              case 97: // start channel result
-                 AppLog.info("LiveViewActivity", "==== START_CHANNEL_RET run ==== starChannelRet = " + ret);
+                 DebugLog.info("LiveViewActivity", "==== START_CHANNEL_RET run ==== starChannelRet = " + ret);
                  activity.loadingProgress.setVisibility(View.GONE);
                  // A negative ret means the channel failed to start. -99 shows the recording tip
                  // and any other value shows the generic failure tip.
@@ -331,16 +331,16 @@ class LiveViewHandler extends Handler {
                      activity.channelStarted = false;
 
                      if (ret == -99)
-                         activity.txtTips.setText(activity.getText(R.string.recording_tips_format));
+                         activity.recordingTipText.setText(activity.getText(R.string.recording_tips_format));
                      else {
-                         activity.txtTips.setText(activity.getText(R.string.tips_failed_create_channel));
+                         activity.recordingTipText.setText(activity.getText(R.string.tips_failed_create_channel));
                      }
 
-                     activity.txtTips.setVisibility(View.VISIBLE);
+                     activity.recordingTipText.setVisibility(View.VISIBLE);
                      activity.removeRecordEndRunnable();
                      // Every tip in this handler hides itself after 2000 ms through the shared
                      // hideTipsRunnable.
-                     activity.handler.postDelayed(activity.hideTipsRunnable, 2000L);
+                     activity.uiHandler.postDelayed(activity.recordEndRunnable, 2000L);
                  } else {
                      activity.channelStarting = false;
                      activity.channelStarted = true;
@@ -351,104 +351,104 @@ class LiveViewHandler extends Handler {
 
              case 98: // snapshot / recording end
                  // Exit after a snapshot finishes the activity at once, without showing the tip.
-                 if (activity.exitAfterSnapshot) {
+                 if (activity.isFullScreen) {
                      activity.removeHideRunnable();
                      activity.finish();
                      return;
                  }
 
-                 activity.txtTips.setText(activity.getText(R.string.tips_snapshot_ok));
+                 activity.recordingTipText.setText(activity.getText(R.string.tips_snapshot_ok));
 
-                 activity.txtTips.setVisibility(View.VISIBLE);
+                 activity.recordingTipText.setVisibility(View.VISIBLE);
                  activity.removeRecordEndRunnable();
-                 activity.handler.postDelayed(activity.hideTipsRunnable, 2000L);
+                 activity.uiHandler.postDelayed(activity.recordEndRunnable, 2000L);
 
                  break;
                  
                  
              case 99: // device online info
 
-                 AppLog.info("LiveViewActivity", "\n==== txtResolution : " + activity.videoWidth + "x" + activity.videoHeight + "\n==== AudioInputCodecId audioformat : " + String.format("AIN : 0x%02X", activity.camera.getAudioInputCodecId(activity.selectedChannel)) +
-                         "\n==== AudioOutputCodecId " + String.format("AOUT : 0x%02X", activity.camera.getAudioOutputCodecId(activity.selectedChannel)) + "\n==== VideoCodecId run ==== " + String.format("VOUT : 0x%02X", activity.camera.getVideoCodecId(activity.selectedChannel)));
+                 DebugLog.info("LiveViewActivity", "\n==== txtResolution : " + activity.videoWidth + "x" + activity.videoHeight + "\n==== AudioInputCodecId audioformat : " + String.format("AIN : 0x%02X", activity.myCamera.getAudioInputCodecId(activity.avChannel)) +
+                         "\n==== AudioOutputCodecId " + String.format("AOUT : 0x%02X", activity.myCamera.getAudioOutputCodecId(activity.avChannel)) + "\n==== VideoCodecId run ==== " + String.format("VOUT : 0x%02X", activity.myCamera.getVideoCodecId(activity.avChannel)));
 
-                 if (!AppLog.enabled){
+                 if (!DebugLog.enabled){
 
-                     activity.txtResolution.setVisibility(View.VISIBLE);
-                     activity.debugInfoLayout.setVisibility(View.GONE);
+                     activity.resolutionText.setVisibility(View.VISIBLE);
+                     activity.cameraInfoLayout.setVisibility(View.GONE);
 
-                     if (activity.showResolution && activity.txtResolution != null) {
+                     if (activity.showResolution && activity.resolutionText != null) {
                          // The resolution label follows videoQuality, not the decoded width and
                          // height. Codes 1, 3 and 5 map to labels, and any other code shows
                          // "720P". A width or height of 0 hides the label instead.
                          if (activity.videoWidth != 0 && activity.videoHeight != 0){
-                            if (activity.videoQuality == 1)
-                                 activity.txtResolution.setText("1080P  ");
-                             else if (activity.videoQuality == 3)
-                                 activity.txtResolution.setText("720P  ");
-                             else if (activity.videoQuality == 5)
-                                 activity.txtResolution.setText("VGA  ");
+                            if (activity.qualityMode == 1)
+                                 activity.resolutionText.setText("1080P  ");
+                             else if (activity.qualityMode == 3)
+                                 activity.resolutionText.setText("720P  ");
+                             else if (activity.qualityMode == 5)
+                                 activity.resolutionText.setText("VGA  ");
                              else
-                                 activity.txtResolution.setText("720P  ");
+                                 activity.resolutionText.setText("720P  ");
 
                          }else
-                             activity.txtResolution.setVisibility(View.GONE);
+                             activity.resolutionText.setVisibility(View.GONE);
                      }
                  }else{
                      // Fills stSInfo so the mode and NAT type are shown below. Without this call
                      // those fields stay at their defaults.
-                     IOTCAPIs.IOTC_Session_Check(activity.camera.getMSID(), stSInfo);
+                     IOTCAPIs.IOTC_Session_Check(activity.myCamera.getMSID(), stSInfo);
 
-                     activity.txtResolution.setVisibility(View.GONE);
-                     activity.debugInfoLayout.setVisibility(View.VISIBLE);
-                     if (activity.showResolution && activity.txtDebugResolution != null) {
+                     activity.resolutionText.setVisibility(View.GONE);
+                     activity.cameraInfoLayout.setVisibility(View.VISIBLE);
+                     if (activity.showResolution && activity.resolutionText1 != null) {
 
-                         if (activity.videoQuality == 1)
-                             activity.txtDebugResolution.setText("1080P  ");
-                         else if (activity.videoQuality == 3)
-                             activity.txtDebugResolution.setText("720P  ");
-                         else if (activity.videoQuality == 5)
-                             activity.txtDebugResolution.setText("VGA  ");
+                         if (activity.qualityMode == 1)
+                             activity.resolutionText1.setText("1080P  ");
+                         else if (activity.qualityMode == 3)
+                             activity.resolutionText1.setText("720P  ");
+                         else if (activity.qualityMode == 5)
+                             activity.resolutionText1.setText("VGA  ");
                          else
-                             activity.txtDebugResolution.setText("720P  ");
+                             activity.resolutionText1.setText("720P  ");
                      }
-                     if (activity.txtFrameRate != null) {
-                         activity.txtFrameRate.setText(String.valueOf(activity.frameRate) + "  ");
+                     if (activity.frameRateText != null) {
+                         activity.frameRateText.setText(String.valueOf(activity.frameSeq) + "  ");
                      }
-                     if (activity.txtBitRate != null) {
-                         activity.txtBitRate.setText(String.valueOf(activity.bitRate) + "Kbps");
+                     if (activity.bitRateText != null) {
+                         activity.bitRateText.setText(String.valueOf(activity.lastFrameTime) + "Kbps");
                      }
-                     if (activity.txtOnlineNumber != null) {
-                         activity.txtOnlineNumber.setText(String.valueOf(activity.onlineNumber) + "  ");
+                     if (activity.onlineNumberText2 != null) {
+                         activity.onlineNumberText2.setText(String.valueOf(activity.frameSize) + "  ");
                      }
-                     if (activity.txtReceivedCount != null) {
-                         activity.txtReceivedCount.setText(String.valueOf(activity.camera.receivedVideoFrames) + "," + String.valueOf(activity.camera.receivedAudioFrames) + "  ");
+                     if (activity.sidText != null) {
+                         activity.sidText.setText(String.valueOf(activity.myCamera.receivedVideoFrames) + "," + String.valueOf(activity.myCamera.receivedAudioFrames) + "  ");
                      }
-                     if (activity.txtDecodedCount != null) {
-                         activity.txtDecodedCount.setText(String.valueOf(activity.camera.decodedVideoFrames) + "," + String.valueOf(activity.camera.decodedAudioFrames) + "  ");
+                     if (activity.cmdText != null) {
+                         activity.cmdText.setText(String.valueOf(activity.myCamera.decodedVideoFrames) + "," + String.valueOf(activity.myCamera.decodedAudioFrames) + "  ");
                      }
-                     if (activity.txtFrameCount != null) {
-                         activity.txtFrameCount.setText(String.valueOf(activity.frameCount) + "  ");
+                     if (activity.frameCountText != null) {
+                         activity.frameCountText.setText(String.valueOf(activity.frameCount) + "  ");
                      }
-                     if (activity.txtIncompleteFrameCount != null) {
-                         activity.txtIncompleteFrameCount.setText(String.valueOf(activity.incompleteFrameCount) + "  ");
+                     if (activity.incompleteFrameCountText != null) {
+                         activity.incompleteFrameCountText.setText(String.valueOf(activity.frameFlags) + "  ");
                      }
-                     if (activity.txtConnectionMode != null) {
+                     if (activity.connectionModeText != null) {
                          // -1 is passed to getConnectionModeName when there is no camera.
                          int nMode = -1;
-                         if (activity.camera != null) {
+                         if (activity.myCamera != null) {
                              nMode = stSInfo.Mode;
                          }
                          String strType = activity.getConnectionModeName(nMode) + " C: " + IOTCAPIs.IOTC_Get_Nat_Type() + ", D: "
                                  + stSInfo.NatType;
-                         activity.txtConnectionMode.setText(strType + ",R" + activity.camera.getbResend() + "   ");
+                         activity.connectionModeText.setText(strType + ",R" + activity.myCamera.getbResend() + "   ");
                      }
-                     if (activity.txtDecoder != null) {
+                     if (activity.codecText != null) {
 
 
-                             if (NewMultiViewActivity.isSoftwareDecode) {
-                                 activity.txtDecoder.setText(" SW");
+                             if (NewMultiViewActivity.isCodecUnavailable) {
+                                 activity.codecText.setText(" SW");
                              } else
-                                 activity.txtDecoder.setText(" HW");
+                                 activity.codecText.setText(" HW");
                      }
 
 
@@ -464,28 +464,28 @@ class LiveViewHandler extends Handler {
 
              case 101: // infrared light on
 
-                 activity.txtTips.setText(activity.getText(R.string.txt_infrared_is_on));
-                 activity.txtTips.setVisibility(LinearLayout.VISIBLE);
+                 activity.recordingTipText.setText(activity.getText(R.string.txt_infrared_is_on));
+                 activity.recordingTipText.setVisibility(LinearLayout.VISIBLE);
                  activity.removeRecordEndRunnable();
-                 activity.handler.postDelayed(activity.hideTipsRunnable, 2000L);
+                 activity.uiHandler.postDelayed(activity.recordEndRunnable, 2000L);
                  break;
 
              case 100: // sound on
 
-                 activity.txtTips.setText(activity.getText(R.string.txt_sound_is_on));
-                 activity.txtTips.setVisibility(LinearLayout.VISIBLE);
+                 activity.recordingTipText.setText(activity.getText(R.string.txt_sound_is_on));
+                 activity.recordingTipText.setVisibility(LinearLayout.VISIBLE);
                  activity.removeRecordEndRunnable();
-                 activity.handler.postDelayed(activity.hideTipsRunnable, 2000L);
+                 activity.uiHandler.postDelayed(activity.recordEndRunnable, 2000L);
                  break;
 
 
 
              case 102: // screen flip
 
-                 activity.txtTips.setText(activity.getText(R.string.txt_screen_flip));
-                 activity.txtTips.setVisibility(LinearLayout.VISIBLE);
+                 activity.recordingTipText.setText(activity.getText(R.string.txt_screen_flip));
+                 activity.recordingTipText.setVisibility(LinearLayout.VISIBLE);
                  activity.removeRecordEndRunnable();
-                 activity.handler.postDelayed(activity.hideTipsRunnable, 2000L);
+                 activity.uiHandler.postDelayed(activity.recordEndRunnable, 2000L);
                  break;
 
              case 811: // audio codec response
@@ -497,14 +497,14 @@ class LiveViewHandler extends Handler {
                  int avIndex = Packet.byteArrayToInt_Little(data, 0);
                  int audioformat = Packet.byteArrayToInt_Little(data, 4);
                  int sample = data[8];
-                 AppLog.info("LiveViewActivity", "==== setAudioInputCodecId ==== ch = " + avIndex + " audioformat = " + audioformat + " sample = " + sample);
+                 DebugLog.info("LiveViewActivity", "==== setAudioInputCodecId ==== ch = " + avIndex + " audioformat = " + audioformat + " sample = " + sample);
 
-                 activity.deviceInfo.audioCodec = audioformat;
+                 activity.deviceInfo.status = audioformat;
 
                  // The new codec is saved for this UID before the channel is reported as ready.
-                 CameraSettingsUpdater csu = new CameraSettingsUpdater(activity);
-                 csu.updateAudioCodec(activity.camera.getUid(), audioformat);
-                 activity.onChannelReady();
+                 DatabaseManager csu = new DatabaseManager(activity);
+                 csu.updateDeviceAudioFormat(activity.myCamera.getUid(), audioformat);
+                 activity.initAudioFormat();
                  break;
 
              case 881:
@@ -526,44 +526,44 @@ class LiveViewHandler extends Handler {
                  System.arraycopy(data, 0, ModelBuf, 0, 16);
                  System.arraycopy(data, 16, HardWareVersion, 0, 16);
 
-                 activity.model = LiveViewActivity.bytesToString(ModelBuf);
+                 activity.deviceModel = LiveViewActivity.bytesToString(ModelBuf);
 
-                 LogUtils.I("LiveViewActivity", "mModel = " + activity.model);
+                 LogUtils.I("LiveViewActivity", "mModel = " + activity.deviceModel);
 
                  // The model is cached per device UID only when both the UID and the model are
                  // non-empty.
-                 if(!TextUtils.isEmpty(activity.devUid) && (!TextUtils.isEmpty(activity.model)))
-                    SharedPrefsUtil.put(activity,"sp_device_model_" + activity.devUid,activity.model);
+                 if(!TextUtils.isEmpty(activity.devUid) && (!TextUtils.isEmpty(activity.deviceModel)))
+                    SharedPrefsUtil.put(activity,"sp_device_model_" + activity.devUid,activity.deviceModel);
 
                  break;
 
              case 819: // set password response
 
                  activity.removeDialogRunnable();
-                 activity.passwordProgress.setVisibility(View.GONE);
+                 activity.loadingLayout.setVisibility(View.GONE);
 
                  // Responses that arrive while no password change is pending are ignored, except
                  // that the progress indicator is still hidden.
-                 if(activity.isChangingPassword && hasLength(data, 4)){
+                 if(activity.isPasswordDialogShown && hasLength(data, 4)){
 
                      byte[] byResult = new byte[4];
                      System.arraycopy(data, 0, byResult, 0, 4);
                      int ret4 = Packet.byteArrayToInt_Little(byResult);
-                     AppLog.info("LiveViewActivity", " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + ret4);
+                     DebugLog.info("LiveViewActivity", " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + ret4);
                      if(ret4 == 0) {
                          // The password is stored in memory and in settings before reconnecting,
                          // so the new connection uses it.
-                         activity.deviceInfo.viewPassword = activity.newPassword;
+                         activity.deviceInfo.password = activity.cmdValue;
 
-                         CameraSettingsUpdater cs = new CameraSettingsUpdater(activity);
-                         cs.updatePassword(activity.deviceInfo.uid, activity.newPassword);
-
-
-                         activity.camera.disconnect();
-                         activity.camera.connect(activity.deviceInfo.uid);
+                         DatabaseManager cs = new DatabaseManager(activity);
+                         cs.updateDeviceLocalPw(activity.deviceInfo.uid, activity.cmdValue);
 
 
-                         InfoDialog dialog = new InfoDialog(activity,
+                         activity.myCamera.disconnect();
+                         activity.myCamera.connect(activity.deviceInfo.uid);
+
+
+                         OkDialog2 dialog = new OkDialog2(activity,
                                  activity.getText(R.string.txt_Change_Password_Success).toString(),
                                  activity.getText(R.string.ok).toString());
                          dialog.setCanceledOnTouchOutside(false);
@@ -580,8 +580,8 @@ class LiveViewHandler extends Handler {
 
                      }else{
                          // On failure the pending new password reverts to the old one.
-                         activity.newPassword = activity.oldPassword;
-                         InfoDialog dialog = new InfoDialog(activity,
+                         activity.cmdValue = activity.cmdSid;
+                         OkDialog2 dialog = new OkDialog2(activity,
                                  activity.getText(R.string.tips_new_passwords_do_not_match).toString(),
                                  activity.getText(R.string.ok).toString());
                          dialog.setCanceledOnTouchOutside(false);

@@ -21,7 +21,7 @@ class LiveViewHandler2 extends Handler {
       super.handleMessage(msg);
       activity.recordingProgress.setVisibility(View.GONE); 
       activity.recordingLayout.setVisibility(View.VISIBLE);
-      activity.recordTimer = activity.new RecordTimerThread();
+      activity.recordTimer = activity.new RecordTimer();
       activity.recordTimer.start();
    }
 }

@@ -14,7 +14,7 @@ class LiveViewTimeUpdater implements Runnable {
     public void run() {
         this.holder.liveView.recordingText.setText(this.holder.timeText);
         // recording is stopped once it reaches one hour
-        if (this.holder.elapsedMs >= 3600000L && this.holder.liveView.isRecording) {
+        if (this.holder.mSpentTime >= 3600000L && this.holder.liveView.isRecording) {
             this.holder.liveView.stopRecording();
         }
 

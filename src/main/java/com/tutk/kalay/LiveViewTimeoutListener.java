@@ -19,7 +19,7 @@ class LiveViewTimeoutListener implements CancelableWarningDialog.Callback
     {
         dialog.dismiss();
         // OK resumes on channel 0 and does not re-arm the 30-minute timer.
-        outer.activity.continueLiveView( 0);
+        outer.activity.exitLive( 0);
     }
 
     @Override
@@ -35,7 +35,7 @@ class LiveViewTimeoutListener implements CancelableWarningDialog.Callback
             if (outer.activity.hardMonitor != null)
                 outer.activity.hardMonitor.deattachCamera();
             outer.activity.myCamera.stopShow(outer.activity.avChannel);
-            DelayClose dc = new DelayClose(this);
+            ShowCameraTask dc = new ShowCameraTask(this);
             outer.activity.uiHandler.postDelayed(dc, 500);
         }
         // This is re-armed on Cancel whether or not a camera exists. The prompt comes back after

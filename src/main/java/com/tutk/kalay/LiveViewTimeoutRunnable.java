@@ -17,7 +17,7 @@ class LiveViewTimeoutRunnable implements Runnable
     @Override
     public void run()
     {
-        AppLog.info("LiveViewActivity", "==== delayRun30Min Run ====");
+        DebugLog.info("LiveViewActivity", "==== delayRun30Min Run ====");
         boolean enabled = false;
         final CancelableWarningDialog dialog = new CancelableWarningDialog(activity, activity.getText(R.string.txtliveview).toString(), activity.getText(R.string.Cancel).toString(), activity.getText(R.string.ok).toString(), enabled);
         dialog.setCallback(new LiveViewTimeoutListener(this, dialog));

@@ -14,9 +14,9 @@ class LiveViewTimeoutTask implements Runnable {
     }
 
     public void run() {
-		AppLog.info("LiveViewActivity", "==== delayRunIframe Run ====");
+		DebugLog.info("LiveViewActivity", "==== delayRunIframe Run ====");
         Toast.makeText(activity, activity.getText(R.string.txtTimeout).toString(), Toast.LENGTH_SHORT).show();
-        activity.onTimeout(1);
+        activity.exitLive(1);
     }
 
     final LiveViewActivity activity;

@@ -21,9 +21,9 @@ class LiveViewTimeoutTask2 implements Runnable {
         // A dialog shown on a finishing activity would have no window to attach to, so the whole
         // step is skipped then.
         if (!activity.isFinishing()) {
-            AppLog.info("LiveViewActivity", "==== delayRunDlg Run ====");
+            DebugLog.info("LiveViewActivity", "==== delayRunDlg Run ====");
             activity.runOnUiThread(new HideViewsRunnable(this));
-            AlertDialog infoDialog = new InfoDialog(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog infoDialog = new OkDialog2(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
             infoDialog.setCanceledOnTouchOutside(false);
             infoDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             infoDialog.show();

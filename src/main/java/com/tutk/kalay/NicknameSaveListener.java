@@ -12,11 +12,11 @@ import com.tutk.shamolang.R;
  * compared ignoring case, closes the dialog without writing to the database.
  */
 class NicknameSaveListener implements View.OnClickListener {
-    final EditNicknameClickListener owner;
+    final LiveViewClickListener owner;
     final EditText input;
     final AlertDialog dialog;
 
-    NicknameSaveListener(EditNicknameClickListener listener, EditText editText, AlertDialog alertDialog) {
+    NicknameSaveListener(LiveViewClickListener listener, EditText editText, AlertDialog alertDialog) {
         this.owner = listener;
         this.input = editText;
         this.dialog = alertDialog;
@@ -26,13 +26,13 @@ class NicknameSaveListener implements View.OnClickListener {
     public void onClick(View view) {
         String nickname = this.input.getText().toString();
         if (nickname.length() != 0) {
-            if (!nickname.equalsIgnoreCase(this.owner.activity.device.model)) {
-                this.owner.activity.nicknameView.setText(nickname);
+            if (!nickname.equalsIgnoreCase(this.owner.activity.deviceInfo.model)) {
+                this.owner.activity.titleText.setText(nickname);
                 // The in-memory model is updated before the database row, so the screen shows the
                 // new name even if the write fails.
-                this.owner.activity.device.model = nickname;
+                this.owner.activity.deviceInfo.model = nickname;
                 DatabaseManager databaseManager = new DatabaseManager(this.owner.activity);
-                databaseManager.updateDevice(this.owner.activity.device.dbId, this.owner.activity.device.uid, this.owner.activity.device.model, "", "", this.owner.activity.device.macAddress, this.owner.activity.device.password, this.owner.activity.device.videoWidth, this.owner.activity.device.videoHeight);
+                databaseManager.updateDevice(this.owner.activity.deviceInfo.dbId, this.owner.activity.deviceInfo.uid, this.owner.activity.deviceInfo.model, "", "", this.owner.activity.deviceInfo.macAddress, this.owner.activity.deviceInfo.password, this.owner.activity.deviceInfo.videoWidth, this.owner.activity.deviceInfo.videoHeight);
             }
             this.dialog.dismiss();
             return;

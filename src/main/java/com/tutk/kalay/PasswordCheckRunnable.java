@@ -36,7 +36,7 @@ class PasswordCheckRunnable implements Runnable {
             final String message = this.listener.activity.getText(R.string.txt_change_default_password).toString();
             // The current password is kept in cmdSid so the change-password flow can use it.
             this.listener.activity.cmdSid = this.listener.activity.deviceInfo.password;
-            OkDialog.setDialogListener(this.listener.activity);
+            OkDialog.setCallback(this.listener.activity);
             final AlertDialog alertDialog = new OkDialog(this.listener.activity, message, this.listener.activity.getText(R.string.ok).toString());
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

@@ -30,8 +30,8 @@ class PasswordVisibilityListener implements View.OnClickListener
         // The cursor is saved because changing the transformation method resets the selection; it
         // is put back afterwards.
         int pos = text.getSelectionStart();
-        activity.passwordVisible = !activity.passwordVisible;
-        if (activity.passwordVisible)
+        activity.isFlagA = !activity.isFlagA;
+        if (activity.isFlagA)
         {
             text.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             icon.setBackgroundResource(R.drawable.bt_see_n);

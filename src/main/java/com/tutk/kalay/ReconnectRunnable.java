@@ -13,7 +13,7 @@ class ReconnectRunnable implements Runnable {
 	 */
 	public void run() {
 		this.host.activity.stopStream();
-		this.host.activity.camera.disconnect();
-		this.host.activity.camera.connect(this.host.activity.uid);
+		this.host.activity.myCamera.disconnect();
+		this.host.activity.myCamera.connect(this.host.activity.devUid);
 	}
 }

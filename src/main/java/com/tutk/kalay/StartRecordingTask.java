@@ -5,23 +5,23 @@ package com.tutk.kalay;
  */
 class StartRecordingTask implements Runnable {
 
-    final LiveViewButtonListener buttonListener;
+    final LiveViewActivity activity;
     final String recordPath;
 
-    StartRecordingTask(LiveViewButtonListener liveviewbuttonlistener, String channelPath) {
-        buttonListener = liveviewbuttonlistener;
+    StartRecordingTask(LiveViewActivity liveViewActivity, String channelPath) {
+        activity = liveViewActivity;
         recordPath = channelPath;
     }
 
     public void run() {
-        if (buttonListener.activity.camera != null) {
+        if (activity.myCamera != null) {
             // If recording fails to start, the listener, thumbnail and message 0 are all skipped.
-            if (!buttonListener.activity.camera.TK_startRecordingForChannel(recordPath, true, buttonListener.activity.selectedChannel, 3600000L))
+            if (!activity.myCamera.TK_startRecordingForChannel(recordPath, true, activity.avChannel, 3600000L))
                 return;
             // The camera listener is cleared only after recording has started successfully.
-            buttonListener.activity.camera.SetCameraListener(null);
-            buttonListener.activity.camera.setThumbnailPath(recordPath, buttonListener.activity.thumbnailPath);
-            buttonListener.activity.handler.sendEmptyMessage(0);
+            activity.myCamera.SetCameraListener(null);
+            activity.myCamera.setThumbnailPath(recordPath, activity.context);
+            activity.handler.sendEmptyMessage(0);
         }
     }
 }

@@ -12,17 +12,17 @@ class StartShowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (NewMultiViewActivity.usePrimaryMonitor) {
+        if (NewMultiViewActivity.isCodecUnavailable) {
             // Only the primary monitor gets a background colour; -1 is opaque white.
-            this.activity.camera.startShow(this.activity.selectedChannel, true, NewMultiViewActivity.usePrimaryMonitor, false);
-            this.activity.primaryMonitor.setMonitorBackgroundColor(-1);
+            this.activity.myCamera.startShow(this.activity.avChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
+            this.activity.softMonitor.setMonitorBackgroundColor(-1);
             // The camera is attached after startShow is called for the channel.
-            this.activity.primaryMonitor.attachCamera(this.activity.camera, this.activity.selectedChannel);
-            this.activity.primaryMonitor.SetOnMonitorClickListener(this.activity);
+            this.activity.softMonitor.attachCamera(this.activity.myCamera, this.activity.avChannel);
+            this.activity.softMonitor.SetOnMonitorClickListener(this.activity);
         } else {
-            this.activity.camera.startShow(this.activity.selectedChannel, true, NewMultiViewActivity.usePrimaryMonitor, false);
-            this.activity.secondaryMonitor.attachCamera(this.activity.camera, this.activity.selectedChannel);
-            this.activity.secondaryMonitor.SetOnMonitorClickListener(this.activity);
+            this.activity.myCamera.startShow(this.activity.avChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
+            this.activity.hardMonitor.attachCamera(this.activity.myCamera, this.activity.avChannel);
+            this.activity.hardMonitor.SetOnMonitorClickListener(this.activity);
         }
     }
 }

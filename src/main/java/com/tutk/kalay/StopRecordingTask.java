@@ -15,7 +15,7 @@ class StopRecordingTask implements Runnable {
 
          // Exceptions are only printed, so a failed stop does not crash the caller's thread.
          try {
-             activity.camera.TK_stopRecording(activity.selectedChannel);
+             activity.myCamera.TK_stopRecording(activity.avChannel);
          } catch (Exception e) {
              e.printStackTrace();
          }

@@ -12,6 +12,6 @@ class StopShowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.camera.stopShow(this.activity.selectedChannel);
+        this.activity.myCamera.stopShow(this.activity.avChannel);
     }
 }
