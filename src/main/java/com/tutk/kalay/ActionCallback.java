@@ -13,7 +13,7 @@ class ActionCallback implements OkCancelDialog.Callback {
 
     @Override
     public void onOk() {
-        listener.activity.connectTempDevice();
+        listener.activity.resetDevice();
     }
 
     @Override

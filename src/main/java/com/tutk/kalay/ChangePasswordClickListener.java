@@ -39,7 +39,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         // validation. Every rejecting branch below has to cancel them and clear isProcessing
         // again.
         activity.loadingLayout.setVisibility(0);
-        activity.isProcessing = true;
+        activity.waitingPasswordResult = true;
         activity.cancelDeleteTask();
         activity.uiHandler.postDelayed(activity.deleteRunnable, 20000);
 
@@ -48,14 +48,14 @@ class ChangePasswordClickListener implements View.OnClickListener
         newPwd = newPasswordField.getText().toString();
         confirmPwd = confirmPasswordField.getText().toString();
 
-        AppLog.info("NewMultiViewActivity", "==== CheckPw easy password ====");
+        DebugLog.info("NewMultiViewActivity", "==== CheckPw easy password ====");
 
         // Checks run in this order: empty fields, wrong old password, new and confirm differ, new
         // equals old, then strength. Only the first failure is reported.
         if (oldPwd.length() == 0 ||newPwd.length() == 0 || confirmPwd.length() == 0)
         {
             activity.cancelDeleteTask();
-            activity.isProcessing = false;
+            activity.waitingPasswordResult = false;
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
@@ -67,7 +67,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         else if(!oldPwd.equalsIgnoreCase(activity.originalPassword))
         {
             activity.cancelDeleteTask();
-            activity.isProcessing = false;
+            activity.waitingPasswordResult = false;
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
 
@@ -82,7 +82,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         else if (!newPwd.equalsIgnoreCase(confirmPwd))
         {
             activity.cancelDeleteTask();
-            activity.isProcessing = false;
+            activity.waitingPasswordResult = false;
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
@@ -94,7 +94,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         else if(oldPwd.equalsIgnoreCase(confirmPwd))
         {
             activity.cancelDeleteTask();
-            activity.isProcessing = false;
+            activity.waitingPasswordResult = false;
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
@@ -106,7 +106,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         else if(newPwd.length()<8 || newPwd.length()>20 || !AppUtils.isAlphanumericMixed(newPwd))
         {
             activity.cancelDeleteTask();
-            activity.isProcessing = false;
+            activity.waitingPasswordResult = false;
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.txt_Change_Password).toString(), activity.getText(R.string.ok).toString());
@@ -134,7 +134,7 @@ class ChangePasswordClickListener implements View.OnClickListener
                 dc.setPassword(oldPwd, newPwd);
                 activity.pendingPassword = newPwd;
                 activity.isChangingPassword = true;
-                AppLog.info("NewMultiViewActivity", "==== " + "IOTYPE_USER_IPCAM_SETPASSWORD_REQ ====");
+                DebugLog.info("NewMultiViewActivity", "==== " + "IOTYPE_USER_IPCAM_SETPASSWORD_REQ ====");
             }
             dialog.dismiss();
         }

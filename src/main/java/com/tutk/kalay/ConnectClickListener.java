@@ -35,7 +35,7 @@ class ConnectClickListener implements View.OnClickListener {
             return;
         }
         else if (activity.ssidPwd.length() == 0) {
-            OkCancelDialog2.prepare(activity);
+            OkCancelDialog2.setCallback(activity);
             AlertDialog dialog = new OkCancelDialog2(activity, activity.getText(R.string.txtWifiPasswordInNeed).toString(),
                     activity.getText(R.string.ok).toString(), activity.getText(R.string.Cancel).toString());
             dialog.setCanceledOnTouchOutside(false);

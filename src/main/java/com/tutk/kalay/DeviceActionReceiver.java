@@ -20,7 +20,7 @@ class DeviceActionReceiver extends BroadcastReceiver {
 
      @Override
      public void onReceive(Context context, Intent intent) {
-         DeviceEntry dev = null;
+         DeviceInfo dev = null;
          DeviceCamera camera = null;
          String action = intent.getAction();
          if (action.equals("pushReceiver")) {
@@ -28,23 +28,23 @@ class DeviceActionReceiver extends BroadcastReceiver {
              String dev_alert = intent.getExtras().getString("push_dev_alert");
              String event_type = intent.getExtras().getString("push_event_type");
              String dev_sound = intent.getExtras().getString("push_sound");
-             for (DeviceEntry device : InitCamActivity.deviceList) {
+             for (DeviceInfo device : InitCamActivity.deviceList) {
                  // Only matching devices are logged. No other state changes here.
                  if (device.uid.equalsIgnoreCase(dev_uid)) {
-                     AppLog.debug("vincentTPNS", "dev_uid = " + dev_uid + " dev_alert = " + dev_alert + " event_type = " + event_type + " dev_sound = " + dev_sound);
+                     DebugLog.debug("vincentTPNS", "dev_uid = " + dev_uid + " dev_alert = " + dev_alert + " event_type = " + event_type + " dev_sound = " + dev_sound);
                      event_type.equalsIgnoreCase("2000");
 
-                     AppLog.debug("vincent", "pushReceiver");
+                     DebugLog.debug("vincent", "pushReceiver");
                  }
              }
          } else {
              if (action.equals("deleteReceiver")) {
                  String dev_uuid = intent.getExtras().getString("dev_uuid");
                  String dev_uid = intent.getExtras().getString("dev_uid");
-                 for (DeviceEntry device : InitCamActivity.deviceList) {
+                 for (DeviceInfo device : InitCamActivity.deviceList) {
                      // A device matches only when both UUID and UID are equal, ignoring case. Null
                      // extras would throw here.
-                     if (dev_uuid.equalsIgnoreCase(device.uuid)) {
+                     if (dev_uuid.equalsIgnoreCase(device.name)) {
                          if (dev_uid.equalsIgnoreCase(device.uid)) {
 
                              dev = device;
@@ -58,7 +58,7 @@ class DeviceActionReceiver extends BroadcastReceiver {
                      }
                  }
                  for (DeviceCamera devCamera : InitCamActivity.cameraList) {
-                     if (dev_uuid.equalsIgnoreCase(devCamera.getUuid())) {
+                     if (dev_uuid.equalsIgnoreCase(devCamera.getSessionId())) {
                          if (dev_uid.equalsIgnoreCase(devCamera.getUid())) {
 
                              camera = devCamera;
@@ -79,10 +79,10 @@ class DeviceActionReceiver extends BroadcastReceiver {
                  // Removal needs both the device entry and its camera. If either is missing,
                  // nothing is removed.
                  if (dev != null && camera != null) {
-                     NewMultiViewActivity.removeDevice(activity, camera, dev, true);
+                     activity.removeDevice(camera, dev, true);
                  }
              } else if (action.equals("android.saisi.automatically_add")) {
-                 NewMultiViewActivity.showDeviceList(activity, intent);
+                 activity.showDeviceList(intent);
              }
          }
      }

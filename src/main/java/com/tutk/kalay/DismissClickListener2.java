@@ -8,10 +8,10 @@ import com.tutk.kalay.view.PasswordDialog;
  * Only closes the dialog passed to its constructor.
  */
 class DismissClickListener2 implements View.OnClickListener {
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
     final PasswordDialog dialog;
 
-    DismissClickListener2(SecurityPasswordDialogActivity activity, PasswordDialog dialog){
+    DismissClickListener2(SecurityPwdActivity activity, PasswordDialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -8,10 +8,10 @@ import com.tutk.kalay.view.PasswordDialog;
  * Closes the password dialog on click; timeoutTask is kept but not used here.
  */
 class DismissDialogListener implements View.OnClickListener {
-    final SetRecModeTimeoutRunnable timeoutTask;
+    final RecModeTimeoutTask timeoutTask;
     final PasswordDialog dialog;
 
-    DismissDialogListener(SetRecModeTimeoutRunnable timeoutTask, PasswordDialog dialog) {
+    DismissDialogListener(RecModeTimeoutTask timeoutTask, PasswordDialog dialog) {
         this.timeoutTask = timeoutTask;
         this.dialog = dialog;
     }

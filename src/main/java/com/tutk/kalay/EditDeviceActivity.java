@@ -32,8 +32,8 @@ import java.util.TimerTask;
 
 public class EditDeviceActivity extends Activity implements IRegisterIOTCListener, OkCancelDialog2.OkCancelCallback, DialogCallback {
 	ConstraintLayout eventLayout;
-	private DeviceCamera camera = null;
-	private DeviceInfo device = null;
+	DeviceCamera camera = null;
+	DeviceInfo device = null;
 	private boolean needReconnect = false;
 	boolean debugMode = false;
 	int recordingMode = -1;
@@ -216,6 +216,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		this.pwdLayout.setOnClickListener(this.pwdClickListener);
 		this.eventLayout.setOnClickListener(this.eventClickListener);
 		this.infoLayout.setOnClickListener(this.infoClickListener);
+		this.touchLayout.setOnClickListener(this.settingsClickListener);
 		this.removeButton.setOnClickListener(this.removeListener);
 
 		wifiLayout.setOnClickListener(new OpenWiFiInfoClickListener(this));
@@ -346,6 +347,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	}
 
 	class TimeoutTask extends TimerTask {
+		final EditDeviceActivity activity = EditDeviceActivity.this;
 		String message = "";
 
 		public TimeoutTask(String str) {
@@ -420,7 +422,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		}
 	}
 
-	private void setDebugMode(boolean enabled) {
+	void setDebugMode(boolean enabled) {
 		this.debugMode = enabled;
 		if (this.camera != null) {
 			// Debug mode on sends quality 0, and off sends 1.

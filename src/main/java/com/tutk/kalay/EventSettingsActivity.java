@@ -64,7 +64,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 		super.onCreate(savedInstanceState);
 		// The custom title bar is used only when the package check fails. A matching package hides
 		// the ActionBar instead.
-		if (!PackageChecker.matches(this, allowedPackages)) {
+		if (!AppUtils.isPackageInList(this, allowedPackages)) {
 			// 获取 ActionBar
 			ActionBar actionBar = getActionBar();
 

@@ -23,7 +23,7 @@ import com.tutk.shamolang.R;
  * forwards control replies to uiHandler so they are handled on the UI thread.
  */
 public class EventSettingsDialogActivity extends Activity implements IRegisterIOTCListener{
-    private Handler uiHandler = new EventSettingsDialogHandler(this);
+    private Handler uiHandler = new EventSettingsHandler2(this);
     private DeviceInfo deviceInfo;
     Switch motionSwitch;
     TextView textSensLeft, textSens;

@@ -19,7 +19,7 @@ class OpenDeviceInfoListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent intent = new Intent(activity, DeviceInfoActivity.class);
-        intent.putExtra("dev_uuid", activity.device.uuid);
+        intent.putExtra("dev_uuid", activity.device.name);
         intent.putExtra("dev_uid", activity.device.uid);
         activity.startActivity(intent);
     }

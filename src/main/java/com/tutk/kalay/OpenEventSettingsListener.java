@@ -22,7 +22,7 @@ class OpenEventSettingsListener implements View.OnClickListener
     {
         Intent intent = new Intent(activity, EventSettingsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("dev_uuid", activity.device.uuid);
+        bundle.putString("dev_uuid", activity.device.name);
         bundle.putString("dev_uid", activity.device.uid);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 3);

@@ -20,7 +20,7 @@ class OpenRecModeListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent intent = new Intent(activity, SetRecModeActivity.class);
-        intent.putExtra("dev_uuid", activity.device.uuid);
+        intent.putExtra("dev_uuid", activity.device.name);
         intent.putExtra("dev_uid", activity.device.uid);
         intent.putExtra("mode", activity.recordingMode);
         activity.startActivityForResult(intent, 2);

@@ -18,7 +18,7 @@ class OpenSdCardListener implements View.OnClickListener {
         // Sends both the uuid and the uid of the device being edited, so SD card info can be
         // looked up by either key.
         Intent intent = new Intent(activity, SDCardInfoActivity.class);
-        intent.putExtra("dev_uuid", activity.device.uuid);
+        intent.putExtra("dev_uuid", activity.device.name);
         intent.putExtra("dev_uid", activity.device.uid);
         activity.startActivity(intent);
     }

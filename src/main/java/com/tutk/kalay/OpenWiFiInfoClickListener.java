@@ -16,7 +16,7 @@ class OpenWiFiInfoClickListener implements android.view.View.OnClickListener {
      @Override
      public void onClick(View v) {
          Intent intent = new Intent(activity, DeviceWiFiInfoActivity.class);
-         intent.putExtra("dev_uuid", activity.device.uuid);
+         intent.putExtra("dev_uuid", activity.device.name);
          intent.putExtra("dev_uid", activity.device.uid);
          // Request code 5 identifies this result in EditDeviceActivity.
          activity.startActivityForResult(intent, 5);

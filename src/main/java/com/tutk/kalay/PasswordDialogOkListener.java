@@ -20,7 +20,7 @@ class PasswordDialogOkListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         Intent intent = new Intent();
-        intent.putExtra("new", this.handler.activity.newPassword);
+        intent.putExtra("new", this.handler.activity.newPwd);
         // -1 is Activity.RESULT_OK; the caller reads the password from the "new" extra.
         this.handler.activity.setResult(-1, intent);
         this.handler.activity.finish();

@@ -9,12 +9,12 @@ import com.tutk.IOTC.Packet;
 import com.tutk.shamolang.R;
 
 /**
- * Handles the camera's reply to a set-password request for SecurityPasswordActivity.
+ * Handles the camera's reply to a set-password request for SecurityPwdActivity.
  */
 class PasswordSetHandler extends Handler {
-    final SecurityPasswordActivity activity;
+    final SecurityPwdActivity activity;
 
-    PasswordSetHandler(SecurityPasswordActivity securityPasswordActivity) {
+    PasswordSetHandler(SecurityPwdActivity securityPasswordActivity) {
         this.activity = securityPasswordActivity;
     }
 
@@ -23,9 +23,9 @@ class PasswordSetHandler extends Handler {
         byte[] byteArray = message.getData().getByteArray("data");
         // Replies are ignored unless a request is pending; clearing waiting first drops any
         // duplicate reply.
-        if (message.what == 819 && this.activity.waiting) {
-            this.activity.waiting = false;
-            this.activity.resetState();
+        if (message.what == 819 && this.activity.loading) {
+            this.activity.loading = false;
+            this.activity.cancelTimeout();
             byte[] resultBytes = new byte[4];
             // The first 4 bytes hold the little-endian result code; a shorter payload would throw
             // here.
@@ -35,10 +35,10 @@ class PasswordSetHandler extends Handler {
             // 0 means success: stop listening, store the new password locally, then show the
             // confirmation dialog.
             if (byteArrayToInt_Little == 0) {
-                this.activity.iotcCamera.unregisterIOTCListener(this.activity);
-                new DatabaseManager(this.activity).updateDeviceLocalPw(this.activity.device.uid, this.activity.newPassword);
+                this.activity.camera.unregisterIOTCListener(this.activity);
+                new DatabaseManager(this.activity).updateDeviceLocalPw(this.activity.deviceInfo.uid, this.activity.newPwd);
                 // 8 is View.GONE.
-                this.activity.progressView.setVisibility(8);
+                this.activity.loadingLayout.setVisibility(8);
                 OkDialog2 okDialog2 = new OkDialog2(this.activity, this.activity.getText(R.string.txt_Change_Password_Success).toString(), this.activity.getText(R.string.ok).toString());
                 okDialog2.setCanceledOnTouchOutside(false);
                 okDialog2.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -46,7 +46,7 @@ class PasswordSetHandler extends Handler {
                 ((Button) okDialog2.findViewById(R.id.btnSingle)).setOnClickListener(new PasswordDialogOkListener(this, okDialog2));
                 return;
             }
-            this.activity.progressView.setVisibility(8);
+            this.activity.loadingLayout.setVisibility(8);
             // Any non-zero result keeps the old password and only shows a failure toast.
             Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_fail).toString(), 0).show();
         }

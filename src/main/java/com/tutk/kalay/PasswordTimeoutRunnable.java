@@ -9,15 +9,15 @@ import com.tutk.shamolang.R;
  * and shows a timeout dialog. Unlike the other dialogs, this one is not given a fixed width.
  */
 class PasswordTimeoutRunnable implements Runnable {
-    final SecurityPasswordActivity activity;
+    final SecurityPwdActivity activity;
 
-    PasswordTimeoutRunnable(SecurityPasswordActivity securityPasswordActivity) {
+    PasswordTimeoutRunnable(SecurityPwdActivity securityPasswordActivity) {
         this.activity = securityPasswordActivity;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.isWaiting = false;
+        this.activity.loading = false;
         this.activity.loadingLayout.setVisibility(View.GONE);
         OkDialog2 okDialog2 = new OkDialog2(this.activity, this.activity.getText(R.string.txtTimeout).toString(), this.activity.getText(R.string.ok).toString());
         okDialog2.setCanceledOnTouchOutside(false);

@@ -9,19 +9,19 @@ import com.tutk.shamolang.R;
  */
 class PasswordTimeoutTask implements Runnable {
 
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
 
-    PasswordTimeoutTask(SecurityPasswordDialogActivity securitypassworddialogactivity) {
+    PasswordTimeoutTask(SecurityPwdActivity securitypassworddialogactivity) {
         activity = securitypassworddialogactivity;
     }
 
     @Override
     public void run() {
-        activity.timeoutPending = false;
+        activity.loading = false;
         activity.loadingLayout.setVisibility(8);
         PasswordDialog passworddialog = new PasswordDialog(activity);
         passworddialog.setMessage(activity.getText(R.string.txtTimeout).toString());
-        passworddialog.setOnConfirmClickListener(new DismissClickListener3(this, passworddialog));
+        passworddialog.setOkClickListener(new DismissClickListener3(this, passworddialog));
         passworddialog.show();
     }
 }

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Same mode-change flow as RecModeItemClickListener, for the dialog-style screen.
  */
 class RecModeDialogItemClickListener implements AdapterView.OnItemClickListener {
-    final SetRecModeDialogActivity activity;
-    final SetRecModeDialogActivity.RecModeDialogAdapter adapter;
+    final SetRecModeActivity activity;
+    final SetRecModeActivity.RecModeAdapter adapter;
 
-    RecModeDialogItemClickListener(SetRecModeDialogActivity activity, SetRecModeDialogActivity.RecModeDialogAdapter adapter) {
+    RecModeDialogItemClickListener(SetRecModeActivity activity, SetRecModeActivity.RecModeAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }

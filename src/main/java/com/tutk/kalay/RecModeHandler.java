@@ -37,7 +37,7 @@ class RecModeHandler extends Handler {
                 // The first 4 bytes are a little-endian result code, and 0 means success.
                 System.arraycopy(data, 0, temp, 0, 4);
                 int result = Packet.byteArrayToInt_Little(temp);
-                AppLog.info("SetRecModeActivity", "==== IOTYPE_USER_IPCAM_SETRECORD_RESP ==== result =" + result);
+                DebugLog.info("SetRecModeActivity", "==== IOTYPE_USER_IPCAM_SETRECORD_RESP ==== result =" + result);
                 if (result == 0) {
                     // The listener is removed before finishing, so later camera callbacks do not
                     // reach a closing screen.

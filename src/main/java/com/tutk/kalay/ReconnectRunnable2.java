@@ -16,9 +16,9 @@ class ReconnectRunnable2 implements Runnable {
     @Override
     public void run() {
         // isConnected is cleared first so status checks wait for the new connection.
-        handler.activity.isConnected = false;
-        handler.activity.camera.connect(handler.activity.uid);
+        handler.activity.waitingForResult = false;
+        handler.activity.camera.connect(handler.activity.devUid);
         handler.activity.camera.start(0, handler.activity.viewAccount, handler.activity.viewPassword);
-        LogUtils.E(handler.activity.TAG, "\u91cd\u65b0\u8fde\u7ebf");
+        LogUtils.E(handler.activity.tag, "\u91cd\u65b0\u8fde\u7ebf");
     }
 }

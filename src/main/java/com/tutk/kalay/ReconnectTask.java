@@ -12,11 +12,11 @@ class ReconnectTask implements Runnable {
         // With no camera this does nothing. The order matters: stop and disconnect, then connect
         // and start with the new password.
         if (activity.camera != null) {
-            activity.camera.setPassword(activity.device.viewPassword);
+            activity.camera.setViewPassword(activity.device.password);
             activity.camera.stop(0);
             activity.camera.disconnect();
             activity.camera.connect(activity.device.uid);
-            activity.camera.start(0, activity.device.viewAccount, activity.device.viewPassword);
+            activity.camera.start(0, activity.device.macAddress, activity.device.password);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.tutk.kalay.view.PasswordDialog;
 
 class SecurityCancelListener implements View.OnClickListener {
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
     final PasswordDialog dialog;
 
-    SecurityCancelListener(SecurityPasswordDialogActivity host, PasswordDialog dialog) {
+    SecurityCancelListener(SecurityPwdActivity host, PasswordDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.tutk.kalay.view.PasswordDialog;
 
 class SecurityDismissListener implements View.OnClickListener {
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
     final PasswordDialog dialog;
 
-    SecurityDismissListener(SecurityPasswordDialogActivity host, PasswordDialog dialog) {
+    SecurityDismissListener(SecurityPwdActivity host, PasswordDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 class SecurityPasswordCancelListener2 implements View.OnClickListener {
 
-    SecurityPasswordCancelListener2(SecurityPasswordDialogActivity activity) {
+    SecurityPasswordCancelListener2(SecurityPwdActivity activity) {
         this.activity = activity;
     }
 
@@ -14,5 +14,5 @@ class SecurityPasswordCancelListener2 implements View.OnClickListener {
         activity.finish();
     }
 
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
 }

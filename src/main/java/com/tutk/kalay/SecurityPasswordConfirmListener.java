@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 class SecurityPasswordConfirmListener implements View.OnClickListener {
 
-    SecurityPasswordConfirmListener(SecurityPasswordDialogActivity activity) {
+    SecurityPasswordConfirmListener(SecurityPwdActivity activity) {
         this.activity = activity;
     }
 
@@ -15,18 +15,18 @@ class SecurityPasswordConfirmListener implements View.OnClickListener {
                 ((InputMethodManager)
                         activity.getSystemService(Context.INPUT_METHOD_SERVICE));
         // All three fields are hidden, because any of them may hold focus.
-        inputMethodManager.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(activity.confirmInput.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(activity.hintInput.getWindowToken(), 0);
-        activity.progressView.setVisibility(View.VISIBLE);
+        inputMethodManager.hideSoftInputFromWindow(activity.oldPwdEdit.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.newPwdEdit.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.confirmPwdEdit.getWindowToken(), 0);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
 
         /* time limit : 20 secs */
-        activity.startVerify();
+        activity.cancelTimeout();
         activity.handler.postDelayed(activity.timeoutRunnable, 20 * 1000);
-        activity.verifying = true;
+        activity.loading = true;
 
-        activity.submitPassword();
+        activity.changePassword();
     }
 
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
 }

@@ -8,10 +8,10 @@ import com.tutk.kalay.view.PasswordDialog;
  * Close button of the password dialog; it only dismisses and leaves the activity alone.
  */
 class SecurityPasswordDialogCloseListener implements View.OnClickListener {
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
     final PasswordDialog dialog;
 
-    SecurityPasswordDialogCloseListener(SecurityPasswordDialogActivity securityPasswordDialogActivity, PasswordDialog passwordDialog) {
+    SecurityPasswordDialogCloseListener(SecurityPwdActivity securityPasswordDialogActivity, PasswordDialog passwordDialog) {
         this.activity = securityPasswordDialogActivity;
         this.dialog = passwordDialog;
     }

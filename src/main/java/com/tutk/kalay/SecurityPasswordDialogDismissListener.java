@@ -8,10 +8,10 @@ import com.tutk.kalay.view.PasswordDialog;
  * Dismisses the password dialog without changing any state of the activity.
  */
 class SecurityPasswordDialogDismissListener implements View.OnClickListener {
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
     final PasswordDialog dialog;
 
-    SecurityPasswordDialogDismissListener(SecurityPasswordDialogActivity securityPasswordDialogActivity, PasswordDialog passwordDialog) {
+    SecurityPasswordDialogDismissListener(SecurityPwdActivity securityPasswordDialogActivity, PasswordDialog passwordDialog) {
         this.activity = securityPasswordDialogActivity;
         this.dialog = passwordDialog;
     }

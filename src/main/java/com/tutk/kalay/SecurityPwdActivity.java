@@ -46,7 +46,7 @@ public class SecurityPwdActivity extends Activity implements
 	private boolean newPwdVisible = false;
 	private boolean confirmPwdVisible = false;
 	
-	DeviceEntry deviceInfo;
+	DeviceInfo deviceInfo;
 	private final String language = "zh-CN";
 
 	/**
@@ -57,7 +57,7 @@ public class SecurityPwdActivity extends Activity implements
 
 	Runnable timeoutRunnable = new SecurityPwdTimeoutRunnable(this);
 
-	private View.OnClickListener rightButtonListener = new SecurityPwdRightClickListener(this);
+	private View.OnClickListener rightButtonListener = new SecurityPasswordConfirmListener(this);
 	private View.OnClickListener seeClickListener = new SecurityPwdCancelClickListener(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class SecurityPwdActivity extends Activity implements
 				break;
 			}
 		}
-		for (DeviceEntry e : InitCamActivity.deviceList) {
+		for (DeviceInfo e : InitCamActivity.deviceList) {
 			if (uuid.equalsIgnoreCase(e.name) && uid.equalsIgnoreCase(e.uid)) {
 				deviceInfo = e;
 				break;
@@ -129,7 +129,7 @@ public class SecurityPwdActivity extends Activity implements
 		this.loading = false;
 		cancelTimeout();
 		if (this.camera != null) {
-			AppLog.debug("SPasswordActivity", " ==== onDestroy ====");
+			DebugLog.debug("SPasswordActivity", " ==== onDestroy ====");
 			camera.unregisterIOTCListener(this);
 		}
 		super.onDestroy();
@@ -226,7 +226,7 @@ public class SecurityPwdActivity extends Activity implements
 		oldPwd = oldPwdEdit.getText().toString();
 		newPwd = newPwdEdit.getText().toString();
 		confirmPwd = confirmPwdEdit.getText().toString();
-		AppLog.info("SPasswordActivity", "==== oldPwd =***"
+		DebugLog.info("SPasswordActivity", "==== oldPwd =***"
 				+ "==== newPwd =***" + "==== confirmPwd =***");
 		if ((oldPwd.length() == 0) || (newPwd.length() == 0)
 				|| (confirmPwd.length() == 0)) {
@@ -301,7 +301,7 @@ public class SecurityPwdActivity extends Activity implements
 		// With no matched camera, validation can pass while nothing is sent.
 		if (camera != null) {
 			camera.setPassword(oldPwd, newPwd);
-			AppLog.info("SPasswordActivity",
+			DebugLog.info("SPasswordActivity",
 					"==== IOTYPE_USER_IPCAM_SETPASSWORD_REQ  ==== send");
 		}
 	}

@@ -32,7 +32,7 @@ public class SensitivityActivity extends Activity implements
 	private String[] items;
 	int selected;
 	int position = -1;
-	private DeviceEntry deviceInfo;
+	private DeviceInfo deviceInfo;
 	/**
 	 * List positions 0 to 3 map to levels 25, 50, 75 and 100 in setSensitivity.
 	 */
@@ -69,7 +69,7 @@ public class SensitivityActivity extends Activity implements
 		// The current sensitivity comes from the intent. The adapter marks the row whose position
 		// equals this value, and setSensitivity skips sending when the chosen level equals it.
 		selected = data.getInt("sens");
-		AppLog.info("SensitivityActivity", "devUID = "+devUid+" devUUID ="+devUuid+"mSelect = " +selected);
+		DebugLog.info("SensitivityActivity", "devUID = "+devUid+" devUUID ="+devUuid+"mSelect = " +selected);
 		// As in the other settings screens, the device is matched on session id or name plus uid,
 		// case-insensitively. Either field stays null if no match is found.
 		for (DeviceCamera cam : InitCamActivity.cameraList) {
@@ -77,11 +77,11 @@ public class SensitivityActivity extends Activity implements
 					&& devUid.equalsIgnoreCase(cam.getUid())) {
 				camera = cam;
 				camera.registerIOTCListener(this);
-				AppLog.info("SensitivityActivity", "mCamera.registerIOTCListener(this);");
+				DebugLog.info("SensitivityActivity", "mCamera.registerIOTCListener(this);");
 				break;
 			}
 		}
-		for (DeviceEntry e : InitCamActivity.deviceList) {
+		for (DeviceInfo e : InitCamActivity.deviceList) {
 			if (devUuid.equalsIgnoreCase(e.name) && devUid.equalsIgnoreCase(e.uid)) {
 				deviceInfo = e;
 				break;
@@ -100,7 +100,7 @@ public class SensitivityActivity extends Activity implements
 		this.waiting = false;
 		cancelTimeout();
 		if (this.camera != null) {
-			AppLog.debug("SensitivityActivity", " ==== onDestroy ====");
+			DebugLog.debug("SensitivityActivity", " ==== onDestroy ====");
 			camera.unregisterIOTCListener(this);
 		}
 		super.onDestroy();
@@ -215,7 +215,7 @@ public class SensitivityActivity extends Activity implements
 			break;
 		}
 
-		AppLog.info("SensitivityActivity", "pos = " + pos +" sens = " + sens);
+		DebugLog.info("SensitivityActivity", "pos = " + pos +" sens = " + sens);
 
 		// Nothing is sent when the chosen level equals the current value from the intent.
 		if (sens < 0 || sens == selected) {
@@ -226,7 +226,7 @@ public class SensitivityActivity extends Activity implements
 			return;
 		}
 		
-		AppLog.info("SensitivityActivity", "sendIOCtrl IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ");
+		DebugLog.info("SensitivityActivity", "sendIOCtrl IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ");
 		// The device entry's videoHeight is passed as the first argument of setMotionDetect,
 		// together with the level.
 		camera.setMotionDetect(deviceInfo.videoHeight, sens);

@@ -12,13 +12,13 @@ import com.tutk.IOTC.Packet;
 import com.tutk.shamolang.R;
 
 /**
- * Handles the camera's reply to a set-password request made from SecurityPasswordDialogActivity.
+ * Handles the camera's reply to a set-password request made from SecurityPwdActivity.
  */
 class SetPasswordResponseHandler extends Handler
 {
-    final SecurityPasswordDialogActivity activity;
+    final SecurityPwdActivity activity;
 
-    SetPasswordResponseHandler(SecurityPasswordDialogActivity activity)
+    SetPasswordResponseHandler(SecurityPwdActivity activity)
     {
         this.activity = activity;
     }
@@ -36,14 +36,14 @@ class SetPasswordResponseHandler extends Handler
         {
             // Replies are ignored unless a request is outstanding. Clearing the flag first means a
             // duplicate reply is also ignored.
-            if(!activity.isSettingPassword)
+            if(!activity.loading)
             {
                 return;
             }
 
-            activity.isSettingPassword = false;
+            activity.loading = false;
 
-            activity.stopTimeoutTimer();
+            activity.cancelTimeout();
             byte[] temp = new byte[4];
             byte[] data = message;
 
@@ -52,7 +52,7 @@ class SetPasswordResponseHandler extends Handler
             System.arraycopy(data, 0, temp, 0, 4);
             int result = Packet.byteArrayToInt_Little(temp);
 
-            AppLog.info("SPasswordActivity", "==== "
+            DebugLog.info("SPasswordActivity", "==== "
                     + "IOTYPE_USER_IPCAM_SETPASSWORD_RESP"
                     + " ==== " + "result =" + result);
             // A result of 0 means success. On success the listener is unregistered, the local
@@ -62,12 +62,12 @@ class SetPasswordResponseHandler extends Handler
             {
                 activity.camera.unregisterIOTCListener(activity);
                 DatabaseManager dm = new DatabaseManager(activity);
-                dm.updateDeviceLocalPw(activity.device.uid, activity.newPassword);
+                dm.updateDeviceLocalPw(activity.deviceInfo.uid, activity.newPwd);
                 activity.loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT)
                         .show();
                 Intent data2 = new Intent();
-                data2.putExtra("new", activity.newPassword);
+                data2.putExtra("new", activity.newPwd);
 
                 activity.setResult(Activity.RESULT_OK, data2);
                 activity.finish();

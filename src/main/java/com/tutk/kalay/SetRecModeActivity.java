@@ -86,7 +86,7 @@ public class SetRecModeActivity extends Activity implements IRegisterIOTCListene
 		this.waiting = false;
 		cancelTimeout();
 		if (this.camera != null) {
-			AppLog.debug("SetRecModeActivity", " ==== onDestroy ====");
+			DebugLog.debug("SetRecModeActivity", " ==== onDestroy ====");
 			camera.unregisterIOTCListener(this);
 		}
 		super.onDestroy();

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * that entry's mode and enctype.
  */
 class SetWiFiApItemClickListener implements AdapterView.OnItemClickListener {
-    final SetWiFiActivity activity;
+    final SetWiFiDialogActivity activity;
 
-    SetWiFiApItemClickListener(SetWiFiActivity activity) {
+    SetWiFiApItemClickListener(SetWiFiDialogActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class SetWiFiApItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.selectedIndex = position;
         // apNames and apList must share the same order and length, since the same index is used
         // for both.
-        this.activity.ssidEdit.setText(this.activity.apNames[this.activity.selectedIndex]);
-        AppLog.info("SetWiFiActivity", "wifi mode = " + SetWiFiActivity.apList.get(this.activity.selectedIndex).mode + " enctype = " + SetWiFiActivity.apList.get(this.activity.selectedIndex).enctype + " signal = " + SetWiFiActivity.apList.get(this.activity.selectedIndex).signal);
+        this.activity.ssidEdit.setText(this.activity.ssidNames[this.activity.selectedIndex]);
+        DebugLog.info("SetWiFiActivity", "wifi mode = " + SetWiFiDialogActivity.wifiApList.get(this.activity.selectedIndex).mode + " enctype = " + SetWiFiDialogActivity.wifiApList.get(this.activity.selectedIndex).enctype + " signal = " + SetWiFiDialogActivity.wifiApList.get(this.activity.selectedIndex).signal);
     }
 }

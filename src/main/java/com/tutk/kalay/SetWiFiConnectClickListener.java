@@ -51,7 +51,7 @@ class SetWiFiConnectClickListener implements View.OnClickListener {
             // the progress state after 20 s.
             this.activity.handler.postDelayed(this.activity.timeoutRunnable, 20000L);
             if (!this.activity.camera.isSessionConnected()) {
-                AppLog.info("SetWiFiActivity", "==== ! mCamera.isSessionConnected() ====");
+                DebugLog.info("SetWiFiActivity", "==== ! mCamera.isSessionConnected() ====");
                 this.activity.camera.connect(this.activity.uid);
                 this.activity.camera.start(0, this.activity.username, this.activity.userPassword);
             }

@@ -58,7 +58,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 	LinearLayout toolbarLayout;
 	EditText    ssidEdit ;
 	EditText    passwordEdit;
-	private Button connectButton;
+	Button connectButton;
 	ImageButton   seePasswordButton;
 	RelativeLayout loadingLayout;
 	
@@ -69,6 +69,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 	String viewAccount;
 	String viewPassword; 
 	int    devType;
+	int    channel;
 	
 	//Wi-Fi 参数
 	String ssid;
@@ -81,7 +82,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 	Boolean destroyed = false;
 	WifiListAdapter adapter;
 	DeviceCamera  camera;
-	Handler handler = new WifiListHandler(SetWiFiDialogActivity.this);
+	Handler handler = new WiFiHandler(SetWiFiDialogActivity.this);
 
 	/**
 	 *  连接设备
@@ -208,6 +209,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
         viewAccount = getIntent().getStringExtra("view_acc");
         viewPassword = getIntent().getStringExtra("view_pwd");
         devType = getIntent().getIntExtra("dev_type", 0);
+        channel = getIntent().getIntExtra("camera_channel", 0);
         Log.i("SetWiFiActivity", " devUID = "+devUid+" dev_nickname = "+devNickname+" view_acc = "+viewAccount +" dev_type = " +devType);
 		
         // Registration has to happen before connect and requestWifiList. Otherwise the list reply
@@ -243,7 +245,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 	}
 
 	@Override
-	public void ok() {}
+	public void onOk() {}
 
 	@Override
 	public void receiveChannelInfo(Camera camera,
@@ -263,7 +265,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 
     @Override
     public void receiveFrameDataForMediaCodec(Camera camera, int nSessionChannelIndexNo,
-			byte[] buf, int length, int nVideoWidth, int nVideoHeight, boolean
+			byte[] buf, int length, int nVideoWidth, byte[] nVideoHeight, boolean
 			isComplete, int nReserve1) {}
 
 	@Override
@@ -369,7 +371,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 			handler.removeCallbacks(removableTimeoutTask);
 	}
 
-	private Runnable listTimeoutTask = new SetWiFiFinishRunnable(SetWiFiDialogActivity.this);
+	Runnable listTimeoutTask = new SetWiFiFinishRunnable(SetWiFiDialogActivity.this);
 	Runnable removableTimeoutTask = new WiFiTimeoutRunnable(SetWiFiDialogActivity.this);
 	private View.OnClickListener connectClickListener = new WiFiConnectClickListener(SetWiFiDialogActivity.this);
 	private View.OnClickListener seePasswordClickListener = new PasswordToggleListener(SetWiFiDialogActivity.this);

@@ -18,7 +18,7 @@ class SetWiFiFinishRunnable implements Runnable {
   	  Toast.makeText(activity, 
   			  activity.getText(R.string.tips_add_camera_ok).toString(), 0).show();
   	  activity.loadingLayout.setVisibility(View.GONE);
-  	  AppLog.info("SetWiFiActivity", "10s finish() end");
+  	  DebugLog.info("SetWiFiActivity", "10s finish() end");
       activity.finish();        
    }
 }

@@ -10,9 +10,9 @@ import com.tutk.shamolang.R;
  * Toggles password visibility in the Wi-Fi password field.
  */
 class SetWiFiPasswordToggleListener implements View.OnClickListener {
-    final SetWiFiActivity activity;
+    final SetWiFiDialogActivity activity;
 
-    SetWiFiPasswordToggleListener(SetWiFiActivity activity) {
+    SetWiFiPasswordToggleListener(SetWiFiDialogActivity activity) {
         this.activity = activity;
     }
 
@@ -22,16 +22,16 @@ class SetWiFiPasswordToggleListener implements View.OnClickListener {
         // setTransformationMethod resets the selection. It is put back afterwards so the caret
         // does not jump.
         int selectionStart = this.activity.passwordEdit.getSelectionStart();
-        SetWiFiActivity wifiActivity = this.activity;
-        wifiActivity.passwordVisible = !wifiActivity.passwordVisible;
-        if (this.activity.passwordVisible) {
+        SetWiFiDialogActivity wifiActivity = this.activity;
+        wifiActivity.showPassword = !wifiActivity.showPassword;
+        if (this.activity.showPassword) {
             // Visible text uses HideReturnsTransformationMethod. Hidden text uses the password
             // mask, with the matching eye icon for each.
             this.activity.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            this.activity.passwordToggleButton.setBackgroundResource(R.drawable.bt_see_n);
+            this.activity.seePasswordButton.setBackgroundResource(R.drawable.bt_see_n);
         } else {
             this.activity.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            this.activity.passwordToggleButton.setBackgroundResource(R.drawable.bt_see_h);
+            this.activity.seePasswordButton.setBackgroundResource(R.drawable.bt_see_h);
         }
 
         this.activity.passwordEdit.setSelection(selectionStart);

@@ -17,13 +17,13 @@ class SetWiFiRefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.activity.camera != null) {
             if (!this.activity.camera.isSessionConnected()) {
-                AppLog.info("SetWiFiActivity", "==== ! myCamera.isSessionConnected() ====");
+                DebugLog.info("SetWiFiActivity", "==== ! myCamera.isSessionConnected() ====");
                 this.activity.camera.connect(this.activity.uid);
                 this.activity.camera.start(0, this.activity.username, this.activity.userPassword);
             }
 
             this.activity.camera.requestWifiList();
-            AppLog.info("SetWiFiActivity", "==== clickrefreshWifi IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
+            DebugLog.info("SetWiFiActivity", "==== clickrefreshWifi IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
             this.activity.isRefreshing = true;
             this.activity.refreshButton.setEnabled(false);
             this.activity.progressLayout.setVisibility(View.VISIBLE);

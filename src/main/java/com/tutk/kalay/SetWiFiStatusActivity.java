@@ -176,7 +176,7 @@ public class SetWiFiStatusActivity extends Activity implements IRegisterIOTCList
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int nSessionChannelIndexNo,
-			byte[] buf, int length, int nVideoWidth, int nVideoHeight, boolean
+			byte[] buf, int length, int nVideoWidth, byte[] nVideoHeight, boolean
 			isComplete, int nReserve1) {}
 
 	@Override

@@ -10,16 +10,16 @@ import com.tutk.shamolang.R;
  */
 class SetWiFiSuccessTask implements Runnable {
 
-    final SetWiFiActivity activity;
+    final SetWiFiDialogActivity activity;
 
-    SetWiFiSuccessTask(SetWiFiActivity setWiFiActivity) {
+    SetWiFiSuccessTask(SetWiFiDialogActivity setWiFiActivity) {
         this.activity = setWiFiActivity;
     }
 
     @Override
     public void run() {
         Toast.makeText(activity, activity.getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();
-        activity.progressLayout.setVisibility(View.GONE);
+        activity.loadingLayout.setVisibility(View.GONE);
         DebugLog.info("SetWiFiActivity", "10s finish() end");
         activity.finish();
     }

@@ -11,19 +11,19 @@ import com.tutk.shamolang.R;
  */
 class SetWiFiTimeoutTask implements Runnable {
 
-    final SetWiFiActivity activity;
+    final SetWiFiDialogActivity activity;
 
-    SetWiFiTimeoutTask(SetWiFiActivity setWiFiActivity) {
+    SetWiFiTimeoutTask(SetWiFiDialogActivity setWiFiActivity) {
         this.activity = setWiFiActivity;
     }
 
 
     @Override
     public void run() {
-        activity.isWaiting = false;
-        activity.progressLayout.setVisibility(View.GONE);
-        activity.isSetting = false;
-        activity.confirmButton.setEnabled(true);
+        activity.passwordHidden = false;
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.destroyed = false;
+        activity.connectButton.setEnabled(true);
         AlertDialog TimeoutDialog = new OkDialog2(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         TimeoutDialog.setCanceledOnTouchOutside(false);
         TimeoutDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

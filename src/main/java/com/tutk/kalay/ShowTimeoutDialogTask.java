@@ -28,8 +28,8 @@ class ShowTimeoutDialogTask implements Runnable {
          final PasswordDialog timeoutDialog = new PasswordDialog(
                  activity);
 
-         timeoutDialog.setTitle(activity.getText(R.string.txtTimeout).toString());
-         timeoutDialog.setOkListener(new DismissOnClickListener(this, timeoutDialog));
+         timeoutDialog.setMessage(activity.getText(R.string.txtTimeout).toString());
+         timeoutDialog.setOkClickListener(new DismissOnClickListener(this, timeoutDialog));
          timeoutDialog.show();
      }
 }

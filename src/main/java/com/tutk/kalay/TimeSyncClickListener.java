@@ -37,6 +37,6 @@ class TimeSyncClickListener implements View.OnClickListener {
         // Includes daylight saving; for UTC+8 the offset is 28800 seconds.
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
         Log.i("EditDeviceActivity", "时间同步，年：" + year + "，月：" + month + "，日：" + day + "，时：" + hour + "，分：" + minute + "，秒：" + second + "，Offset：" + offset);
-        this.activity.camera.setTime(year, month, day, hour, minute, second, 1, offset);
+        this.activity.camera.setDeviceSettings(year, month, day, hour, minute, second, 1, offset);
     }
 }

@@ -14,9 +14,9 @@ import com.tutk.IOTC.Packet;
 import com.tutk.shamolang.R;
 
 class WiFiHandler extends Handler {
-   final SetWiFiActivity activity;
+   final SetWiFiDialogActivity activity;
 
-   WiFiHandler(SetWiFiActivity activity)
+   WiFiHandler(SetWiFiDialogActivity activity)
    {
       this.activity = activity;
    }
@@ -28,7 +28,7 @@ class WiFiHandler extends Handler {
    {
       Bundle b = msg.getData();
       byte bytes[] = b.getByteArray("data");
-      AppLog.info("SetWiFiActivity", 
+      DebugLog.info("SetWiFiActivity", 
     		  "==== recvice handleMessage run ==== + msg.what"+msg.what);
       switch(msg.what)
       {
@@ -37,8 +37,8 @@ class WiFiHandler extends Handler {
           // them.
           int counter = Packet.byteArrayToInt_Little(bytes, 0);
           int len = AVIOCTRLDEFs.SWifiAp.getTotalSize();
-          AppLog.info("SetWiFiActivity", "  recvice IOTYPE_USER_IPCAM_LISTWIFIAP_RESP");
-          SetWiFiActivity.wifiApList.clear();
+          DebugLog.info("SetWiFiActivity", "  recvice IOTYPE_USER_IPCAM_LISTWIFIAP_RESP");
+          SetWiFiDialogActivity.wifiApList.clear();
           // A nonpositive count or a packet under 40 bytes is treated as a failed scan and shows
           // an error dialog.
           if(counter>0&&bytes.length>=40){
@@ -63,15 +63,15 @@ class WiFiHandler extends Handler {
               byte status = bytes[++pos];
               
               // Entries with an empty decoded SSID are left out of the list.
-              if (!TextUtils.isEmpty(SetWiFiActivity.decodeSsid(tmp))) {
-            	  SetWiFiActivity.wifiApList.add(
+              if (!TextUtils.isEmpty(SetWiFiDialogActivity.decodeSsid(tmp))) {
+            	  SetWiFiDialogActivity.wifiApList.add(
                           new AVIOCTRLDEFs.SWifiAp(tmp, signal, mode, enctype, status));
               }
               
               // A status from 1 to 4 marks the scan as finished.
               if(status>=1&&status<=4){
             	  activity.scanFinished = true;
-            	  if(activity.waitingForList){
+            	  if(activity.passwordHidden){
 		              activity.adapter.notifyDataSetChanged();
             	  }
               }
@@ -92,11 +92,11 @@ class WiFiHandler extends Handler {
       }
       
       // Ends the wait state and its timeout only if a list request was pending.
-      if(activity.waitingForList)
+      if(activity.passwordHidden)
       {
       	  activity.loadingLayout.setVisibility(View.GONE);
-          activity.waitingForList = false;
-          activity.waitingForPolling = false;                     
+          activity.passwordHidden = false;
+          activity.destroyed = false;                     
           activity.removeTimeoutCallback();
       }
       
@@ -126,7 +126,7 @@ class WiFiHandler extends Handler {
             			  activity.viewPassword, 3, 
             			  0, activity.devType, activity.channel);
             	
-            	AppLog.info("SetWiFiActivity", "==== dev_nickname ==== "+activity.devNickname);
+            	DebugLog.info("SetWiFiActivity", "==== dev_nickname ==== "+activity.devNickname);
             	Bundle bundle = new Bundle();
             	bundle.putLong("db_id", db_id);
             	bundle.putString("ssid", activity.ssid);
@@ -135,11 +135,11 @@ class WiFiHandler extends Handler {
             	intent.putExtras(bundle);
             	activity.setResult(Activity.RESULT_OK, intent);
             	                  	            	
-            	activity.waitingForList = false;
-                activity.waitingForPolling = false;      
-                AppLog.info("SetWiFiActivity", "10s finish() start");
+            	activity.passwordHidden = false;
+                activity.destroyed = false;      
+                DebugLog.info("SetWiFiActivity", "10s finish() start");
 	            // The activity closes 10 s later through the delayed task, not at once.
-	            activity.handler.postDelayed(activity.removableTimeoutTask, 10000);
+	            activity.handler.postDelayed(activity.listTimeoutTask, 10000);
         }
         break;
       }
