@@ -54,6 +54,8 @@ public final class StandInCameras {
         int motionSensitivity = 0;
         int recordType = 0;
         int ledOn = 1;
+        int dayNightMode;
+        int indicatorOn = 1;
         int lastSyncTime;
         final Set<String> deletedEvents = new HashSet<>();
         long talkBytesReceived;
@@ -494,6 +496,7 @@ public final class StandInCameras {
                 cam.motionSensitivity = intAt(req, 4);
                 return reply(8, 0);
             case 786:
+                return reply(8, ch, cam.recordType);
             case 806:
                 return reply(8, ch, cam.motionSensitivity);
             case 784:
@@ -545,6 +548,12 @@ public final class StandInCameras {
                 return intAndByte(ch, 0);
             case 1872:
                 cam.ledOn = intAt(req, 4);
+                return reply(8, 0);
+            case 1878:
+                cam.dayNightMode = intAt(req, 0);
+                return reply(8, 0);
+            case 1880:
+                cam.indicatorOn = intAt(req, 4);
                 return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);
