@@ -77,6 +77,7 @@ public final class StandInCameras {
         int nextChannel = 1;
         final Set<Integer> talkRequested = new HashSet<>();
         final Set<Integer> servExit = new HashSet<>();
+        final Map<Integer, byte[]> downloads = new HashMap<>();
 
         Session(int sid) {
             this.sid = sid;
@@ -407,16 +408,24 @@ public final class StandInCameras {
                 type[0] = (Integer) r[0];
                 return n;
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
+            if (!waitUntil(end)) {
                 return AVAPIs.AV_ER_TIMEOUT;
             }
-            try {
-                wait(left);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return AVAPIs.AV_ER_TIMEOUT;
-            }
+        }
+    }
+
+    /** Waits on this stand-in until notified or until the end time; false once the time is up. */
+    private boolean waitUntil(long end) {
+        long left = end - System.currentTimeMillis();
+        if (left <= 0) {
+            return false;
+        }
+        try {
+            wait(left);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 
@@ -561,9 +570,15 @@ public final class StandInCameras {
                 cam.lastSyncTime = intAt(req, req.length >= 12 ? 8 : 0);
                 return intAndByte(0, 0);
             case 1890: {
+                // The event's clip is offered on a new channel, to be read over RDT.
                 String key = eventKey(req);
-                int size = cam.deletedEvents.contains(key) ? 0 : faceBlob(cam).length;
-                return reply(12, ch, size, size > 0 ? 0 : -1);
+                if (cam.deletedEvents.contains(key)) {
+                    return reply(12, ch, 0, -1);
+                }
+                byte[] clip = eventClip(req);
+                int rdtChannel = c.session.nextChannel++;
+                c.session.downloads.put(rdtChannel, clip);
+                return reply(12, rdtChannel, clip.length, 0);
             }
             case 1892: {
                 return reply(8, cam.deletedEvents.add(eventKey(req)) ? 0 : -1);
@@ -606,8 +621,9 @@ public final class StandInCameras {
             return AVAPIs.AV_ER_LOSED_THIS_FRAME;
         }
         System.arraycopy(data, 0, buf, 0, data.length);
-        byte[] info = AVIOCTRLDEFs.SFrameInfo.parseContent((short) AVFrame.MEDIA_CODEC_VIDEO_H264,
-                (byte) (frame % GOP == 0 ? 1 : 0), (byte) 0, (byte) 1, (int) (frame * 1000 / FPS));
+        // The frame-info header the camera sends is 24 bytes: the 16-byte SFrameInfo and 8 reserved.
+        byte[] info = Arrays.copyOf(AVIOCTRLDEFs.SFrameInfo.parseContent((short) AVFrame.MEDIA_CODEC_VIDEO_H264,
+                (byte) (frame % GOP == 0 ? 1 : 0), (byte) 0, (byte) 1, (int) (frame * 1000 / FPS)), 24);
         int infoLen = Math.min(info.length, Math.min(frameInfoSize, frameInfo.length));
         System.arraycopy(info, 0, frameInfo, 0, infoLen);
         outBufSize[0] = data.length;
@@ -699,14 +715,7 @@ public final class StandInCameras {
                 servs.put(index, s);
                 return index;
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return AVAPIs.AV_ER_TIMEOUT;
-            }
-            try {
-                wait(left);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!waitUntil(end)) {
                 return AVAPIs.AV_ER_TIMEOUT;
             }
         }
@@ -762,19 +771,38 @@ public final class StandInCameras {
         }
         int id = nextRdt++;
         Rdt rdt = new Rdt(s);
-        // The camera opens the channel with its face records: "IOTC", little-endian size, records.
-        byte[] blob = faceBlob(s.cam);
-        for (byte b : "IOTC".getBytes(StandardCharsets.US_ASCII)) {
-            rdt.toApp.add(b);
-        }
-        for (byte b : Packet.intToByteArray_Little(blob.length)) {
-            rdt.toApp.add(b);
-        }
-        for (byte b : blob) {
-            rdt.toApp.add(b);
+        byte[] clip = s.downloads.remove(channel);
+        if (clip != null) {
+            // A channel offered by a download request (1890) carries the raw clip.
+            for (byte b : clip) {
+                rdt.toApp.add(b);
+            }
+        } else {
+            // Otherwise the camera sends its face records: "IOTC", little-endian size, records.
+            byte[] blob = faceBlob(s.cam);
+            for (byte b : "IOTC".getBytes(StandardCharsets.US_ASCII)) {
+                rdt.toApp.add(b);
+            }
+            for (byte b : Packet.intToByteArray_Little(blob.length)) {
+                rdt.toApp.add(b);
+            }
+            for (byte b : blob) {
+                rdt.toApp.add(b);
+            }
         }
         rdts.put(id, rdt);
         return id;
+    }
+
+    /** An event's recorded clip: one group of pictures of H.264, its brightness taken from the event time. */
+    private static byte[] eventClip(byte[] req) {
+        int shade = Math.abs(eventKey(req).hashCode()) % 160;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < GOP; i++) {
+            byte[] frame = StandInH264.frame(i, GOP, 16 + shade);
+            out.write(frame, 0, frame.length);
+        }
+        return out.toByteArray();
     }
 
     /** Face records the camera holds: familar id, face id, picture size, name[64], picture. */
