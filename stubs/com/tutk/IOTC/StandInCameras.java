@@ -380,8 +380,8 @@ public final class StandInCameras {
         byte[] reply = handle(c, type, req);
         if (reply != null) {
             c.replies.addLast(new Object[]{type + 1, reply});
-            notifyAll();
         }
+        notifyAll();
         return 0;
     }
 

@@ -155,6 +155,30 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void listenAndTalkCarryAudioBothWays() throws Exception {
+        connect(UID, "pass1");
+        await(events.channel, Camera.CONNECTION_STATE_CONNECTED);
+        BlockingQueue<Integer> pcm = new LinkedBlockingQueue<>();
+        camera.TK_registerAudioListener(new InterfaceCtrl.SimpleOnAudioListener() {
+            @Override
+            public void didRecvAudioOutput(byte[] data, int length, int ch) {
+                pcm.add(length);
+            }
+        });
+        camera.TK_startSoundToPhone(0, false);
+        assertEquals(Integer.valueOf(640), await(pcm, null));
+        camera.TK_stopSoundToPhone(0);
+
+        camera.TK_startSoundToDevice(0, false);
+        long end = System.currentTimeMillis() + 5000;
+        while (StandInCameras.getTalkBytesReceived(UID) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        camera.TK_stopSoundToDevice(0);
+        assertTrue(StandInCameras.getTalkBytesReceived(UID) > 0);
+    }
+
+    @Test
     public void lanSearchFindsTheCamerasThatAreOn() {
         StandInCameras.setCameraOn(UID_OFF, false);
         st_LanSearchInfo[] found = Camera.SearchLAN();
