@@ -82,6 +82,8 @@ public class Camera extends CameraMethod {
     private String mViewPwd;
     public boolean mZoom;
     public boolean mEnableDither;
+    // Frame counters the app shows as debug figures (received and decoded, video and audio).
+    public int receivedVideoFrames, receivedAudioFrames, decodedVideoFrames, decodedAudioFrames;
     private int mDecVideoTime;
     private int mDecAudioTime;
     private AudioRecord mAudioRecord;

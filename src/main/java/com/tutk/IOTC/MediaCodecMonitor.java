@@ -620,6 +620,7 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
                             // Both branches render the buffer to the surface. The first-frame path
                             // also logs the time since the camera start and clears the first-frame
                             // flag.
+                            mCamera.decodedVideoFrames++;
                             if (mCamera.getIsFirstFrame()) {
                             	LogUtils.I("TestTool","Try releaseOutputBuffer.");
                                 decoder.releaseOutputBuffer(outputBufferIndex, true);

@@ -289,6 +289,7 @@ public class MediaDecodeThread extends Thread{
 					    					}
 					    					boolean doRender = (info.size != 0);
 					    					mMediaDecode.getmMediaCodec().releaseOutputBuffer(outIndex, doRender);
+					    					if (doRender && mVideoMonitor.getmCamera() != null) mVideoMonitor.getmCamera().decodedVideoFrames++;
 					    				}else{
 					    					ByteBuffer byteBuffer = null;
 					    					if (Build.VERSION.SDK_INT >= 21) {

@@ -231,6 +231,7 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
                             // surface.
                             boolean doRender = (info.size != 0);
                             mMediaCodec.releaseOutputBuffer(mOutputBufferIndex, doRender);
+                            if (doRender && mCamera != null) mCamera.decodedVideoFrames++;
                             // While the channel still shows width 0, it is read again from the
                             // decoder's output format. The real size is only known once output has
                             // started.

@@ -188,6 +188,7 @@ public class ThreadDecodeAudio extends Thread {
                             decodeLength = mCamera.getmAudioProcess().mDecode.decode(avFrame.frmData, frmSize, nOutBuf);
                             LogUtils.I(TAG_DEBUG, "ThreadDecodeAudio audio decode len = " + decodeLength + ", channel = " + mAVChannel.getChannel());
                             if (decodeLength > 0) {
+                                mCamera.decodedAudioFrames++;
                                 if (mCamera.getmLocalRecording(mAVChannel.getChannel()) != null && mCamera.getmLocalRecording(mAVChannel.getChannel()).isRecording()) {
                                     // Decoded bytes scaled by rate and sample width. For example,
                                     // 1280 bytes at 16000 Hz 16-bit gives 1280 / (2 * 16) = 40.

@@ -316,6 +316,7 @@ public class ThreadDecodeVideo extends Thread {
                         mAVChannel.VideoFPS++;
                         mCamera.setnFlowTotalFPSCount(mCamera.getnFlowTotalFPSCount()+1);
                         mCamera.setnDispFrmPreSec(mCamera.getnDispFrmPreSec()+1);
+                        mCamera.decodedVideoFrames++;
                         // The listener lists are locked while being walked, so any code that
                         // changes them should lock the same list.
                         synchronized (mCamera.getmIOTCListeners()) {

@@ -174,6 +174,7 @@ public class ThreadMediaCodecRecvVideo extends Thread {
 				} else {
 					/**count received video frames for calculating FPS*/
 					++mAVChannel.videoFrmCount;
+					mCamera.receivedVideoFrames++;
 					
 					if(mAVChannel.startRecvVideoTime == 0)
 						mAVChannel.startRecvVideoTime=System.currentTimeMillis();

@@ -72,6 +72,7 @@ public class ThreadOnlyRecvVideoFrame extends Thread {
             System.arraycopy(frameInfo, 0, info, 0, Math.min(info.length, frameInfo.length));
             mAVChannel.VideoBPS += ret;
             mAVChannel.videoFrmCount++;
+            mCamera.receivedVideoFrames++;
             AVFrame frame = new AVFrame(frameNumber[0], (byte) 0, info, data, ret);
             mAVChannel.mVideoCodec = frame.getCodecId();
 

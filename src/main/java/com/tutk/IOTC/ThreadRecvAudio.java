@@ -69,6 +69,7 @@ public class ThreadRecvAudio extends Thread {
                 nReadSize = AVAPIs.avRecvAudioData(mAVChannel.getAVIndex(), AudioFrameBuf, AudioFrameBuf.length, AudioFrameInfo, AudioFrameInfo.length, outFrmInfoBufSize);
                 if (nReadSize > 0) {
                     mAVChannel.AudioBPS += nReadSize;
+                    mCamera.receivedAudioFrames++;
                     byte[] FrameData = new byte[nReadSize];
                     System.arraycopy(AudioFrameBuf, 0, FrameData, 0, nReadSize);
 

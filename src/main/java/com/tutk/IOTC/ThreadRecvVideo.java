@@ -408,6 +408,7 @@ public class ThreadRecvVideo extends Thread
 							}
 						}
 						mAVChannel.videoFrmCount++;
+						mCamera.receivedVideoFrames++;
 						if (mAVChannel.startRecvVideoTime == 0L) {
 							mAVChannel.startRecvVideoTime = System.currentTimeMillis();
 						}
