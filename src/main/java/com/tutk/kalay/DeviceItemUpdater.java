@@ -31,13 +31,13 @@ class DeviceItemUpdater implements Runnable
         Log.i("NewMultiViewActivity", "==== state ==== " + state
                 + " device.NickName = " + holder.device.model
                 + ", uid = " + holder.device.uid);
-        if(holder.itemView != null)
+        if(holder.view != null)
         {
-            ImageView item_image = holder.itemView.findViewById(R.id.item_image);
-            Button btLeft = holder.itemView.findViewById(R.id.btn_left);
+            ImageView item_image = holder.view.findViewById(R.id.item_image);
+            Button btLeft = holder.view.findViewById(R.id.btn_left);
             btLeft.setText(holder.device.model);
-            ImageView im_bg =  holder.itemView.findViewById(R.id.bg_image);
-            Button btnRight = holder.itemView.findViewById(R.id.btn_connection_status);
+            ImageView im_bg =  holder.view.findViewById(R.id.bg_image);
+            Button btnRight = holder.view.findViewById(R.id.btn_connection_status);
             // The thumbnail is read from external storage under
             // Thumbnail/<uid>/Snapshot/Snapshot.png. If the file exists, the device is treated as
             // online.

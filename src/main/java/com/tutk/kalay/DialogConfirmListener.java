@@ -21,6 +21,6 @@ class DialogConfirmListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Closes the dialog before the confirm handling runs.
 		this.dialog.dismiss();
-		this.activity.handleDialogConfirm(this.item, this.info);
+		this.activity.connectCamera(this.item, this.info);
 	}
 }

@@ -185,7 +185,7 @@ class InitCamMessageHandler extends Handler
             // IOTYPE_USER_IPCAM_SETPASSWORD_RESP
             case 819:
             {
-                activity.onSetPasswordResponse(tempCam, dev, message);
+                activity.onPasswordSetResult(tempCam, dev, message);
             }
             break;
 

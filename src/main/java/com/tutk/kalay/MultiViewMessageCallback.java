@@ -59,7 +59,7 @@ class MultiViewMessageCallback implements Handler.Callback {
                     if (this.activity.isConnecting) {
                         // The password dialog is shown before the temporary camera is stopped and
                         // unregistered.
-                        this.activity.showModifyPasswordDialog();
+                        this.activity.showPasswordErrorDialog();
                         if (this.activity.tempCamera != null) {
                             Log.e("NewMultiViewActivity", "CONNECTION_STATE_WRONG_PASSWORD");
                             this.activity.tempCamera.TK_stop(0);

@@ -49,6 +49,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -81,7 +82,7 @@ import java.util.TimeZone;
 
 public class NewMultiViewActivity extends InitCamActivity
 		implements IRegisterIOTCListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
-		ConfirmDialog.DialogCallback, CameraListener {
+		OkDialog.OkDialogCallback, CameraListener {
 
 	public static boolean isLiveStarted = false;
 	public static boolean isOpeningLiveView = false;
@@ -205,7 +206,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		while (it.hasNext()) {
 			DeviceCamera camera = (DeviceCamera)it.next();
 			camera.SetCameraListener(this);	
-			camera.thumbnailListener.onBitmapReady(0, null);
+			camera.bitmapCallback.onBitmapReady(0, null);
 		}
 	}
 
@@ -333,7 +334,7 @@ public class NewMultiViewActivity extends InitCamActivity
 						// Only a successful add jumps straight into the live view.
 						if (addStatus || cancelSetWifi) {
 							DeviceCamera camera = new DeviceCamera(devNickname, devUid, viewAcc, viewPwd);
-							camera.channelIndex = 1;
+							camera.index = 1;
 							// The new DeviceInfo takes the session id of the freshly built camera,
 							// so the uuid matching used elsewhere finds the pair.
 							DeviceInfo device = new DeviceInfo(dbId, camera.getSessionId(), devNickname, devUid, viewAcc, viewPwd, "", 3, cameraChannel, null, 0, devType, 0, 1, 0);
@@ -353,10 +354,10 @@ public class NewMultiViewActivity extends InitCamActivity
 							// The camera was appended just before this, so size() - 1 is its index
 							// in the parallel lists.
 							View itemView = createDeviceView(cameras.size() - 1, camera, device);
-							camera.thumbnailListener = new CameraFrameCallback(cameras.size() - 1, itemView, device, camera);
+							camera.bitmapCallback = new CameraFrameCallback(cameras.size() - 1, itemView, device, camera);
 							camListLayout.addView(itemView);
 							itemViewMap.put(device.name, itemView);
-							camera.thumbnailListener.onBitmapReady(0, null);
+							camera.bitmapCallback.onBitmapReady(0, null);
 							updateEmptyView();		
 							camera.registerIOTCListener(this);													
 							// The devices list is searched by UID because the live view needs the
@@ -414,20 +415,20 @@ public class NewMultiViewActivity extends InitCamActivity
 				return;
 			case R.id.bar_btn:
 				if (!drawerOpen) {
-					drawerLayout.e(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				} else {
-					drawerLayout.b();
+					drawerLayout.closeDrawers();
 				}
 				return;
 			case R.id.btnAbout:
-				drawerLayout.e(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 				startActivity(new Intent(this, AboutActivity.class));
 				return;
 			case R.id.btnExit:
 				quitApp();
 				return;
 			case R.id.btnDesc:
-				drawerLayout.e(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 				startActivity(new Intent(this, InstructionsActivity.class));
 				return;
 			}
@@ -488,7 +489,7 @@ public class NewMultiViewActivity extends InitCamActivity
 			// Back closes the open drawer first. Otherwise it finishes the activity. Either way
 			// the deletion flag is cleared first.
 			if (this.drawerOpen) {
-				this.drawerLayout.b();
+				this.drawerLayout.closeDrawers();
 			} else {
 				LogUtils.I(TAG, "--onKeyDown--");
 				finish();
@@ -574,9 +575,9 @@ public class NewMultiViewActivity extends InitCamActivity
 				} else {
 					typeTemp = 10;
 				}
-				camera.thumbnailListener.onBitmapReady(typeTemp, null);
+				camera.bitmapCallback.onBitmapReady(typeTemp, null);
 			} else {
-				camera.thumbnailListener.onBitmapReady(0, null);
+				camera.bitmapCallback.onBitmapReady(0, null);
 			}
 		}
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -590,6 +591,7 @@ public class NewMultiViewActivity extends InitCamActivity
 
 	class CameraFrameCallback implements BitmapCallback {
 		View view;
+		final NewMultiViewActivity activity = NewMultiViewActivity.this;
 		DeviceInfo device;
 		private int index;
 		DeviceCamera camera;
@@ -753,7 +755,7 @@ public class NewMultiViewActivity extends InitCamActivity
 
 	private void initDrawer() {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.a(new NewMultiViewDrawerListener(this));
+		drawerLayout.addDrawerListener(new NewMultiViewDrawerListener(this));
 		aboutButtonLayout = ((LinearLayout) findViewById(R.id.btnAbout));
 		exitButtonLayout = ((LinearLayout) findViewById(R.id.btnExit));
 		descButtonLayout = ((LinearLayout) findViewById(R.id.btnDesc));
@@ -804,9 +806,9 @@ public class NewMultiViewActivity extends InitCamActivity
 				itemViewMap.put(device.name, itemView);
 				// The callback captures the item view and index at build time. Rebuilding the list
 				// replaces it so updates go to the current view.
-				camera.thumbnailListener = new CameraFrameCallback(i1, itemView, device, camera);
+				camera.bitmapCallback = new CameraFrameCallback(i1, itemView, device, camera);
 				camListLayout.addView(itemView);
-				camera.thumbnailListener.onBitmapReady(0, null);
+				camera.bitmapCallback.onBitmapReady(0, null);
 			}
 		}
 	}
@@ -837,7 +839,7 @@ public class NewMultiViewActivity extends InitCamActivity
 	final void initPermissions() {
 		missingPermissions.clear();
 		for (int i = 0; i < permissions.length; i++) {// 检测所需权限是否均已授权
-			if (androidx.core.content.a_2.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 				missingPermissions.add(permissions[i]);
 			}
 		}
@@ -922,7 +924,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		cursor.close();
 		database.close();
 		if (exists == 0) {
-			manager.addDevice(getString(R.string.default_name), tempUid, "", "", defaultViewAccount, defaultViewPassword, 3, 0, 0, 0);
+			manager.insertDevice(getString(R.string.default_name), tempUid, "", "", defaultViewAccount, defaultViewPassword, 3, 0, 0, 0);
 			uiHandler.sendEmptyMessage(msgDeviceAdded);
 		}
 	}
@@ -988,7 +990,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		SharedPrefsUtil.put(this, "sp_delete_device", b);
 	}
 
-	private void connectCamera(DeviceCamera camera, DeviceInfo device) {
+	void connectCamera(DeviceCamera camera, DeviceInfo device) {
 		if (camera != null && device != null) {
 			LogUtils.E(TAG, "---连接设备---");
 			camera.TK_registerIOTCListener(cameraListener);
@@ -1002,7 +1004,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		}
 	}
 
-	private static String bytesToString(byte[] b_array) {
+	static String bytesToString(byte[] b_array) {
 		String strRet = "";
 
 		int i = 0;
@@ -1054,7 +1056,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		Button btnOk = (Button) view.findViewById(R.id.btnOK);
 		Button btnCanel = (Button) view.findViewById(R.id.btnCancel);
 		btnOk.setOnClickListener(new PasswordInputConfirmListener(this, edtPassword, passwordDialog));
-		btnCanel.setOnClickListener(new PasswordInputCancelListener(this, passwordDialog));
+		btnCanel.setOnClickListener(new DismissDialogClickListener(this, passwordDialog));
 		passwordDialog.show();
 	}
 
@@ -1123,6 +1125,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		// Building an item also starts its camera connection, so rebuilding the list reconnects
 		// every camera.
 		connectCamera(camera, device);
+		camera.registerIOTCListener(this);
 		imgItem.setOnClickListener(new CameraClickListener(camera, device));
 		imgItem.setOnTouchListener(new CameraTouchListener(camera, device));
 		imgShare.setOnClickListener(new CameraClickListener(camera, device));
@@ -1135,7 +1138,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		return itemView;
 	}
 
-	private void showDeviceList(Intent intent) {		
+	void showDeviceList(Intent intent) {		
 		setShowingDevices(true);
 		// The whole list is rebuilt from the parallel lists, and only then is the intent handled
 		// so its device view exists.
@@ -1147,9 +1150,9 @@ public class NewMultiViewActivity extends InitCamActivity
 				LogUtils.E(TAG, "[showDevice]-uid = " + device.uid + ", uuid = " + device.name);
 				View itemView = createDeviceView(i, camera, device);
 				itemViewMap.put(device.name, itemView);
-				camera.thumbnailListener = new CameraFrameCallback(i, itemView, device, camera);
+				camera.bitmapCallback = new CameraFrameCallback(i, itemView, device, camera);
 				camListLayout.addView(itemView);
-				camera.thumbnailListener.onBitmapReady(0, null);
+				camera.bitmapCallback.onBitmapReady(0, null);
 				// The empty-state view is refreshed after each item is added.
 				updateEmptyView();
 			}
@@ -1162,7 +1165,7 @@ public class NewMultiViewActivity extends InitCamActivity
 	 * leaves the list, so no callback reaches a removed item. Push sync runs after devices is
 	 * updated so the removed UID is no longer included.
 	 */
-	private void removeDevice(DeviceCamera camera, DeviceInfo device, boolean showTips) {
+	void removeDevice(DeviceCamera camera, DeviceInfo device, boolean showTips) {
 		camera.stopShow(stopChannels[0]);
 		camera.stop(0);
 		camera.disconnect();
@@ -1187,7 +1190,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		setDeleteFlag(true);
 	}
 
-	private void setWindowAlpha(float instance) {
+	void setWindowAlpha(float instance) {
 		WindowManager.LayoutParams alparams = getWindow().getAttributes();
 		alparams.alpha = instance;
 		getWindow().setAttributes(alparams);
@@ -1284,7 +1287,7 @@ public class NewMultiViewActivity extends InitCamActivity
 				// The response starts with a 4-byte little-endian result code, and 0 means the
 				// password was accepted. param must hold at least 4 bytes or arraycopy throws.
 				System.arraycopy(param, 0, temp, 0, 4);
-				int result = Packet.byteArrayToInt_Little(temp);
+				int result = Packet.byteArrayToInt_Little(temp, 0);
 				DebugLog.info(TAG, " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + result);
 				if (result == 0) {
 					// The new password is stored both in memory and in the database, so the list
@@ -1340,7 +1343,7 @@ public class NewMultiViewActivity extends InitCamActivity
 		startActivityForResult(intent, 1);
 	}
 
-	private void requestDeviceInfo(DeviceCamera camera, String uid) {
+	void requestDeviceInfo(DeviceCamera camera, String uid) {
 		if (camera != null && !TextUtils.isEmpty(uid)) {
 			// Device info is requested only once per UID. A cached model string means it was
 			// already fetched.

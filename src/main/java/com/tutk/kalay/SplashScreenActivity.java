@@ -162,10 +162,10 @@ public class SplashScreenActivity extends SherlockActivity {
 		spannableString.setSpan(new AbsoluteSizeSpan(18, true), start2, start2
 				+ key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannableString.setSpan(new TermsSpan(SplashScreenActivity.this),
-				start1, start1 + key1.length(),
+				start2, start2 + key2.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannableString.setSpan(new PrivacyPolicySpan2(
-				SplashScreenActivity.this), start2, start2 + key2.length(),
+				SplashScreenActivity.this), start1, start1 + key1.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		// Highlight color 0 stops the tap highlight from showing on the link text.

@@ -20,7 +20,7 @@ class StopConnectionRunnable implements Runnable {
                 this.callback.activity.tempCamera.TK_disconnect();
                 this.callback.activity.tempCamera.TK_unregisterIOTCListener(this.callback.activity.tempCameraListener);
             }
-            this.callback.activity.saveDeviceIfNew();
+            this.callback.activity.saveTempDevice();
         }
         // Cleared even when not connecting, so a repeated run is a no-op.
         this.callback.activity.isConnecting = false;

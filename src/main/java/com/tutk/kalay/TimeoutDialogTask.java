@@ -18,7 +18,7 @@ class TimeoutDialogTask implements Runnable {
 
     @Override
     public void run() {
-        activity.timeoutPending = false;
+        activity.waitingPasswordResult = false;
         activity.loadingLayout.setVisibility(8);
         OkDialog2 centerdialog = new OkDialog2(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         centerdialog.setCanceledOnTouchOutside(false);
