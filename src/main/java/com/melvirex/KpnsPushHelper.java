@@ -56,15 +56,34 @@ public class KpnsPushHelper {
     }
 
     public static void onUidMapped(Context context, String uid) {
-        Set<String> mapped = mappedUids(context);
-        mapped.add(uid);
-        saveMappedUids(context, mapped);
+        record(context, uid, true);
     }
 
     public static void onUidUnmapped(Context context, String uid) {
+        record(context, uid, false);
+    }
+
+    private static void record(Context context, String uid, boolean mappedNow) {
         Set<String> mapped = mappedUids(context);
-        mapped.remove(uid);
+        if (mappedNow) {
+            mapped.add(uid);
+        } else {
+            mapped.remove(uid);
+        }
         saveMappedUids(context, mapped);
+        // The camera was added or removed again while the server was being asked: sync once more.
+        if (hasDevice(context, uid) != mappedNow) {
+            syncDevices(context);
+        }
+    }
+
+    private static boolean hasDevice(Context context, String uid) {
+        SQLiteDatabase db = new DatabaseManager(context).getReadableDb();
+        Cursor cursor = db.query("device", new String[]{"dev_uid"}, "dev_uid = ?", new String[]{uid}, null, null, null);
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        db.close();
+        return found;
     }
 
     /** Picks the vendor, configures it with the credentials of the manifest meta-data, and starts it. */
