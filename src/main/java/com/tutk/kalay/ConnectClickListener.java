@@ -27,7 +27,7 @@ class ConnectClickListener implements View.OnClickListener {
 
         // An empty SSID shows a dialog and starts nothing.
         if (activity.ssid.length() == 0) {
-            AlertDialog dialog = new InfoDialog(activity, activity.getText(R.string.txt_select_Wifi).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog dialog = new OkDialog2(activity, activity.getText(R.string.txt_select_Wifi).toString(), activity.getText(R.string.ok).toString());
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             dialog.show();

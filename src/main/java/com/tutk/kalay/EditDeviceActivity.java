@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
-import com.tutk.kalay.dialog.DialogCallback;
 import com.tutk.kalay.device.DeviceCamera;
 import com.tutk.shamolang.R;
 
@@ -30,7 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class EditDeviceActivity extends Activity implements IRegisterIOTCListener, OkCancelDialog2.OkCancelCallback, DialogCallback {
+public class EditDeviceActivity extends Activity implements IRegisterIOTCListener, OkCancelDialog2.OkCancelCallback, OkCancelDialog.Callback {
 	ConstraintLayout eventLayout;
 	DeviceCamera camera = null;
 	DeviceInfo device = null;

@@ -21,7 +21,7 @@ class RecModeTimeoutTask implements Runnable {
         // With waiting false, a late reply is ignored by RecModeHandler.
         activity.waiting = false;
         activity.loadingLayout.setVisibility(View.GONE);
-        AlertDialog dlg = new InfoDialog(activity,
+        AlertDialog dlg = new OkDialog2(activity,
                 activity.getText(R.string.txtTimeout).toString(),
                 activity.getText(R.string.ok).toString());
         dlg.setCanceledOnTouchOutside(false);

@@ -230,7 +230,7 @@ public class SecurityPwdActivity extends Activity implements
 				+ "==== newPwd =***" + "==== confirmPwd =***");
 		if ((oldPwd.length() == 0) || (newPwd.length() == 0)
 				|| (confirmPwd.length() == 0)) {
-			AlertDialog dialog = new InfoDialog(
+			AlertDialog dialog = new OkDialog2(
 					SecurityPwdActivity.this,
 					getText(R.string.tips_all_field_can_not_empty).toString(),
 					getText(R.string.ok).toString());
@@ -245,7 +245,7 @@ public class SecurityPwdActivity extends Activity implements
 		// Compared with the stored password ignoring case, so "Abc12345" matches a stored
 		// "abc12345". This needs deviceInfo to have been found in onCreate.
 		if (!oldPwd.equalsIgnoreCase(deviceInfo.password)) {
-			AlertDialog dialog = new InfoDialog(
+			AlertDialog dialog = new OkDialog2(
 					SecurityPwdActivity.this,
 					getText(R.string.tips_old_password_is_wrong).toString(),
 					getText(R.string.ok).toString());
@@ -258,7 +258,7 @@ public class SecurityPwdActivity extends Activity implements
 			return;
 		} 
 		if (!newPwd.equalsIgnoreCase(confirmPwd)) {
-			AlertDialog dialog = new InfoDialog(
+			AlertDialog dialog = new OkDialog2(
 					SecurityPwdActivity.this,
 					getText(R.string.tips_new_passwords_do_not_match).toString(),
 					getText(R.string.ok).toString());
@@ -273,7 +273,7 @@ public class SecurityPwdActivity extends Activity implements
 		// Case is ignored here too, so changing only letter case counts as the same password and
 		// is rejected.
 		if (oldPwd.equalsIgnoreCase(newPwd)) {
-			AlertDialog dialog = new InfoDialog(SecurityPwdActivity.this,
+			AlertDialog dialog = new OkDialog2(SecurityPwdActivity.this,
 					getText(R.string.tips_old_password_is_sametonewpwd)
 							.toString(), getText(R.string.ok).toString());
 			dialog.setCanceledOnTouchOutside(false);
@@ -287,7 +287,7 @@ public class SecurityPwdActivity extends Activity implements
 		// The length must be 8 to 20 inclusive: 8 or 20 characters pass, 7 or 21 fail.
 		// AppUtils.isAlphanumericMixed must also accept the text.
 		if (newPwd.length() < 8 || newPwd.length() > 20|| !AppUtils.isAlphanumericMixed(newPwd)) {
-			AlertDialog dialog = new InfoDialog(SecurityPwdActivity.this,
+			AlertDialog dialog = new OkDialog2(SecurityPwdActivity.this,
 					(getText(R.string.txt_Change_Password)).toString(),
 					getText(R.string.ok).toString());
 			dialog.setCanceledOnTouchOutside(false);

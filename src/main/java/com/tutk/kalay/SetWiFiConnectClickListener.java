@@ -28,7 +28,7 @@ class SetWiFiConnectClickListener implements View.OnClickListener {
         // An empty SSID stops the flow with an info dialog. An empty password only asks the user
         // to confirm, through OkCancelDialog2, and sends nothing here.
         if (this.activity.ssid.length() == 0) {
-            InfoDialog infoDialog = new InfoDialog(this.activity, this.activity.getText(R.string.txt_select_Wifi).toString(), this.activity.getText(R.string.ok).toString());
+            OkDialog2 infoDialog = new OkDialog2(this.activity, this.activity.getText(R.string.txt_select_Wifi).toString(), this.activity.getText(R.string.ok).toString());
             infoDialog.setCanceledOnTouchOutside(false);
             infoDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             infoDialog.show();

@@ -29,7 +29,7 @@ class WiFiConnectClickListener implements View.OnClickListener {
       this.dialogActivity.ssidPassword = this.dialogActivity.passwordEdit.getText().toString().trim();
       
       if(this.dialogActivity.ssid.length()==0){
-		  AlertDialog dlg = new InfoDialog(dialogActivity, 
+		  AlertDialog dlg = new OkDialog2(dialogActivity, 
 				  dialogActivity.getText(R.string.txt_select_Wifi).toString(), 
 				  dialogActivity.getText(R.string.ok).toString());
 		  dlg.setCanceledOnTouchOutside(false);

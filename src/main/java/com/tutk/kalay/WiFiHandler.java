@@ -83,7 +83,7 @@ class WiFiHandler extends Handler {
       }
       else{
     	  activity.loadingLayout.setVisibility(View.GONE);
-    	  AlertDialog dlg = new InfoDialog(activity, 
+    	  AlertDialog dlg = new OkDialog2(activity, 
         		  activity.getText(R.string.tips_failed_get_wifilist).toString(), 
         		  activity.getText(R.string.ok).toString());
     		dlg.setCanceledOnTouchOutside(false);

@@ -23,7 +23,7 @@ class WiFiTimeoutRunnable implements Runnable {
       activity.loadingLayout.setVisibility(View.GONE);
       activity.passwordHidden = false;
       activity.toolbarLayout.setEnabled(true);
-      AlertDialog dlg = new InfoDialog(activity,
+      AlertDialog dlg = new OkDialog2(activity,
     		  activity.getText(R.string.txtTimeout).toString(), 
   			  activity.getText(R.string.ok).toString());
         dlg.setCanceledOnTouchOutside(false);
