@@ -53,6 +53,7 @@ public final class StandInCameras {
         byte environmentMode = 0;
         int motionSensitivity = 0;
         int recordType = 0;
+        int debugMode = 0;
         int ledOn = 1;
         int lastSyncTime;
         final Set<String> deletedEvents = new HashSet<>();
@@ -494,6 +495,7 @@ public final class StandInCameras {
                 cam.motionSensitivity = intAt(req, 4);
                 return reply(8, 0);
             case 786:
+                return reply(8, ch, cam.recordType);
             case 806:
                 return reply(8, ch, cam.motionSensitivity);
             case 784:
@@ -510,7 +512,7 @@ public final class StandInCameras {
                 byte[] r = reply(56);
                 putString(r, 0, cam.model, 16);
                 putString(r, 16, cam.vendor, 16);
-                System.arraycopy(reply(12, VERSION, 1, cam.totalMB, cam.freeMB), 0, r, 32, 16);
+                System.arraycopy(reply(16, VERSION, 1, cam.totalMB, cam.freeMB), 0, r, 32, 16);
                 return r;
             }
             case 818: {
@@ -548,6 +550,12 @@ public final class StandInCameras {
                 return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);
+            case 1878:
+                cam.environmentMode = (byte) intAt(req, 0);
+                return reply(4, 0);
+            case 1880:
+                cam.debugMode = intAt(req, 4);
+                return reply(4, 0);
             case 1876:
                 cam.lastSyncTime = intAt(req, req.length >= 12 ? 8 : 0);
                 return intAndByte(0, 0);

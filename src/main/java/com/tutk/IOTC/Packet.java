@@ -5,6 +5,10 @@ package com.tutk.IOTC;
  */
 public class Packet {
 
+    public static int byteArrayToInt_Little(byte[] b) {
+        return byteArrayToInt_Little(b, 0);
+    }
+
     public static int byteArrayToInt_Little(byte[] b, int from) {
         return (b[from] & 0xFF) | ((b[from + 1] & 0xFF) << 8)
                 | ((b[from + 2] & 0xFF) << 16) | ((b[from + 3] & 0xFF) << 24);
