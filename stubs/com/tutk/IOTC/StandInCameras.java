@@ -55,8 +55,6 @@ public final class StandInCameras {
         int recordType = 0;
         int debugMode = 0;
         int ledOn = 1;
-        int dayNightMode;
-        int indicatorOn = 1;
         int lastSyncTime;
         final Set<String> deletedEvents = new HashSet<>();
         long talkBytesReceived;
@@ -558,12 +556,6 @@ public final class StandInCameras {
                 return intAndByte(ch, 0);
             case 1872:
                 cam.ledOn = intAt(req, 4);
-                return reply(8, 0);
-            case 1878:
-                cam.dayNightMode = intAt(req, 0);
-                return reply(8, 0);
-            case 1880:
-                cam.indicatorOn = intAt(req, 4);
                 return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);

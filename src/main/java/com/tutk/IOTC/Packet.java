@@ -14,10 +14,6 @@ public class Packet {
                 | ((b[from + 2] & 0xFF) << 16) | ((b[from + 3] & 0xFF) << 24);
     }
 
-    public static int byteArrayToInt_Little(byte[] b) {
-        return byteArrayToInt_Little(b, 0);
-    }
-
     public static short byteArrayToShort_Little(byte[] b, int from) {
         return (short) ((b[from] & 0xFF) | ((b[from + 1] & 0xFF) << 8));
     }
