@@ -53,9 +53,8 @@ public final class StandInCameras {
         byte environmentMode = 0;
         int motionSensitivity = 0;
         int recordType = 0;
+        int debugMode = 0;
         int ledOn = 1;
-        int dayNightMode;
-        int indicatorOn = 1;
         int lastSyncTime;
         final Set<String> deletedEvents = new HashSet<>();
         long talkBytesReceived;
@@ -558,14 +557,14 @@ public final class StandInCameras {
             case 1872:
                 cam.ledOn = intAt(req, 4);
                 return reply(8, 0);
-            case 1878:
-                cam.dayNightMode = intAt(req, 0);
-                return reply(8, 0);
-            case 1880:
-                cam.indicatorOn = intAt(req, 4);
-                return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);
+            case 1878:
+                cam.environmentMode = (byte) intAt(req, 0);
+                return reply(4, 0);
+            case 1880:
+                cam.debugMode = intAt(req, 4);
+                return reply(4, 0);
             case 1876:
                 cam.lastSyncTime = intAt(req, req.length >= 12 ? 8 : 0);
                 return intAndByte(0, 0);
