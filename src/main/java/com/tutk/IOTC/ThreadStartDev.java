@@ -29,18 +29,30 @@ public class ThreadStartDev extends Thread {
         this(avChannel, camera, avChannel.getChannel());
     }
 
-    private void reportChannelInfo(int state) {
+    /** Tells both listener lists the channel state; with debug set, the raw start result instead. */
+    private void reportChannelInfo(int value, boolean debug) {
         synchronized (mCamera.getmIOTCListeners()) {
             for (int i = 0; i < mCamera.getmIOTCListeners().size(); i++) {
-                mCamera.getmIOTCListeners().get(i).receiveChannelInfo(mCamera, mAVChannel.getChannel(), state);
+                report(mCamera.getmIOTCListeners().get(i), value, debug);
             }
         }
         synchronized (mCamera.getSimpleIRegisterIOTCListeners()) {
             for (int i = 0; i < mCamera.getSimpleIRegisterIOTCListeners().size(); i++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = mCamera.getSimpleIRegisterIOTCListeners().get(i);
-                listener.receiveChannelInfo(mCamera, mAVChannel.getChannel(), state);
+                report(mCamera.getSimpleIRegisterIOTCListeners().get(i), value, debug);
             }
         }
+    }
+
+    private void report(InterfaceCtrl.IRegisterIOTCListener listener, int value, boolean debug) {
+        if (debug) {
+            listener.debugChannelInfo(mCamera, mAVChannel.getChannel(), value);
+        } else {
+            listener.receiveChannelInfo(mCamera, mAVChannel.getChannel(), value);
+        }
+    }
+
+    private void reportChannelInfo(int state) {
+        reportChannelInfo(state, false);
     }
 
     @Override
@@ -69,6 +81,7 @@ public class ThreadStartDev extends Thread {
             int avIndex = AVAPIs.avClientStart2(mCamera.getmSID(), mCamera.getViewAcc(), mCamera.getViewPwd(),
                     30, serviceType, mIOTCChannel, mCamera.getResend());
             LogUtils.I(TAG, "avClientStart2(" + mCamera.getmSID() + ", ch " + mIOTCChannel + ") returns " + avIndex);
+            reportChannelInfo(avIndex, true);
             if (!mIsRunning) {
                 if (avIndex >= 0) {
                     AVAPIs.avClientStop(avIndex);
