@@ -24,6 +24,7 @@ public final class StandInCameras {
     private static final int GOP = 15;
     private static final int AUDIO_FRAME_MS = 40;
     private static final int AUDIO_RATE = 8000;
+    private static final int DOWNLOAD_CHUNK = 8192;
     private static final int IOTC_ER_NOT_INITIALIZED = -12;
     private static final int IOTC_ER_INVALID_SID = -14;
     private static final int IOTC_ER_UNLICENSE = -15;
@@ -55,7 +56,6 @@ public final class StandInCameras {
         int recordType = 0;
         int ledOn = 1;
         int lastSyncTime;
-        final Set<String> deletedEvents = new HashSet<>();
         long talkBytesReceived;
         final List<byte[]> uploads = new ArrayList<>();
 
@@ -75,6 +75,8 @@ public final class StandInCameras {
         int nextChannel = 1;
         final Set<Integer> talkRequested = new HashSet<>();
         final Set<Integer> servExit = new HashSet<>();
+        final Map<Integer, StandInRecordings.Playback> playbacks = new HashMap<>();
+        final Map<Integer, byte[]> downloads = new HashMap<>();
 
         Session(int sid) {
             this.sid = sid;
@@ -92,6 +94,7 @@ public final class StandInCameras {
         boolean audio;
         long audioStart;
         long audioFrames;
+        int downloadSent;
 
         Client(Session session, int channel) {
             this.session = session;
@@ -452,11 +455,6 @@ public final class StandInCameras {
         System.arraycopy(b, 0, dst, pos, Math.min(b.length, max));
     }
 
-    /** An event is named by the time (STimeDay, 8 bytes) that ends its download/delete request. */
-    private static String eventKey(byte[] req) {
-        return Arrays.toString(Arrays.copyOfRange(req, Math.max(0, req.length - 8), req.length));
-    }
-
     /** The camera's reply to one IO control request (type + 1), or null when it sends none. */
     private byte[] handle(Client c, int type, byte[] req) {
         Cam cam = c.session.cam;
@@ -551,17 +549,77 @@ public final class StandInCameras {
             case 1876:
                 cam.lastSyncTime = intAt(req, req.length >= 12 ? 8 : 0);
                 return intAndByte(0, 0);
+            case 792: {
+                List<byte[]> parts = StandInRecordings.list(cam.uid, req);
+                for (int i = 0; i < parts.size() - 1; i++) {
+                    c.replies.addLast(new Object[]{793, parts.get(i)});
+                }
+                return parts.get(parts.size() - 1);
+            }
+            case 794:
+                return playRecord(c.session, intAt(req, 4), Arrays.copyOfRange(req, 12, 20));
+            case 828: {
+                StandInRecordings.Playback pb = c.session.playbacks.get(playbackChannel(c.session, Arrays.copyOfRange(req, 4, 12)));
+                if (pb != null) {
+                    pb.offsetSec = Math.max(0, Math.min(intAt(req, 12), pb.event.lengthSec));
+                    pb.frameAtOffset = -1;
+                }
+                return null;
+            }
             case 1890: {
-                String key = eventKey(req);
-                int size = cam.deletedEvents.contains(key) ? 0 : faceBlob(cam).length;
-                return reply(12, ch, size, size > 0 ? 0 : -1);
+                // ch@0, 0 = the clip / 1 = the snapshot @4, event time @8: sent on a channel of its own.
+                StandInRecordings.Event e = StandInRecordings.find(cam.uid, Arrays.copyOfRange(req, 8, 16));
+                if (e == null) {
+                    return reply(12, ch, 0, -1);
+                }
+                byte[] file = StandInRecordings.file(cam.uid, e, intAt(req, 4) == 1);
+                int channel = c.session.nextChannel++;
+                c.session.downloads.put(channel, file);
+                return reply(12, channel, file.length, 0);
             }
-            case 1892: {
-                return reply(8, cam.deletedEvents.add(eventKey(req)) ? 0 : -1);
-            }
+            case 1892:
+                return reply(8, StandInRecordings.delete(cam.uid, Arrays.copyOfRange(req, 8, 16)) ? 0 : -1);
             default:
                 return null;
         }
+    }
+
+    /** Channel on which the event starting at time (STimeDay) plays, or -1. */
+    private static int playbackChannel(Session s, byte[] time) {
+        long utcMs = new AVIOCTRLDEFs.STimeDay(time).getTimeInMillis();
+        for (Map.Entry<Integer, StandInRecordings.Playback> e : s.playbacks.entrySet()) {
+            if (e.getValue().event.utcMs == utcMs) {
+                return e.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /** 795 reply: command @0, result @4 (START: the channel it plays on), length in seconds @8. */
+    private static byte[] playRecord(Session s, int command, byte[] time) {
+        int channel = playbackChannel(s, time);
+        if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START) {
+            if (channel < 0) {
+                StandInRecordings.Event e = StandInRecordings.find(s.cam.uid, time);
+                if (e == null) {
+                    return reply(12, command, -1);
+                }
+                channel = s.nextChannel++;
+                s.playbacks.put(channel, new StandInRecordings.Playback(e));
+            }
+            StandInRecordings.Playback pb = s.playbacks.get(channel);
+            pb.paused = false;
+            return reply(12, command, channel, pb.event.lengthSec);
+        }
+        if (channel < 0) {
+            return reply(12, command, -1);
+        }
+        if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE) {
+            s.playbacks.get(channel).paused = true;
+        } else if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP) {
+            s.playbacks.remove(channel);
+        }
+        return reply(12, command, 0);
     }
 
     // ---- AV: video and audio ----
@@ -570,6 +628,7 @@ public final class StandInCameras {
                   int frameInfoSize, int[] outFrameInfoSize, int[] frameNo) {
         long frame;
         long wait;
+        int timeStamp;
         synchronized (this) {
             if (!avInit) {
                 return AVAPIs.AV_ER_NOT_INITIALIZED;
@@ -581,11 +640,33 @@ public final class StandInCameras {
             if (!c.session.cam.on) {
                 return AVAPIs.AV_ER_REMOTE_TIMEOUT_DISCONNECT;
             }
+            byte[] download = c.session.downloads.get(c.channel);
+            if (download != null) {
+                return c.video ? downloadChunk(c, download, buf, bufSize, outBufSize, outFrameSize, frameInfo, outFrameInfoSize, frameNo)
+                        : AVAPIs.AV_ER_DATA_NOREADY;
+            }
+            StandInRecordings.Playback pb = c.session.playbacks.get(c.channel);
+            if (pb != null && pb.paused) {
+                c.videoStart = System.currentTimeMillis() - c.videoFrames * 1000 / FPS;
+            }
             wait = c.videoStart + c.videoFrames * 1000 / FPS - System.currentTimeMillis();
-            if (!c.video || wait > 0) {
+            if (!c.video || wait > 0 || (pb != null && pb.paused)) {
                 frame = -1;
+                timeStamp = 0;
             } else {
                 frame = c.videoFrames++;
+                timeStamp = (int) (frame * 1000 / FPS);
+                if (pb != null) {
+                    // A recording's frames carry their time in seconds since 1970.
+                    if (pb.frameAtOffset < 0) {
+                        pb.frameAtOffset = frame;
+                    }
+                    long second = pb.offsetSec + (frame - pb.frameAtOffset) / FPS;
+                    if (second >= pb.event.lengthSec) {
+                        return AVAPIs.AV_ER_DATA_NOREADY;
+                    }
+                    timeStamp = (int) (pb.event.utcMs / 1000 + second);
+                }
             }
         }
         if (frame < 0) {
@@ -598,7 +679,7 @@ public final class StandInCameras {
         }
         System.arraycopy(data, 0, buf, 0, data.length);
         byte[] info = AVIOCTRLDEFs.SFrameInfo.parseContent((short) AVFrame.MEDIA_CODEC_VIDEO_H264,
-                (byte) (frame % GOP == 0 ? 1 : 0), (byte) 0, (byte) 1, (int) (frame * 1000 / FPS));
+                (byte) (frame % GOP == 0 ? 1 : 0), (byte) 0, (byte) 1, timeStamp);
         int infoLen = Math.min(info.length, Math.min(frameInfoSize, frameInfo.length));
         System.arraycopy(info, 0, frameInfo, 0, infoLen);
         outBufSize[0] = data.length;
@@ -606,6 +687,25 @@ public final class StandInCameras {
         outFrameInfoSize[0] = infoLen;
         frameNo[0] = (int) frame;
         return data.length;
+    }
+
+    /** Next part of a file served on a channel: info[2] end flag, info[4] percent sent. */
+    private static int downloadChunk(Client c, byte[] file, byte[] buf, int bufSize, int[] outBufSize, int[] outFrameSize,
+                                     byte[] frameInfo, int[] outFrameInfoSize, int[] frameNo) {
+        if (c.downloadSent >= file.length) {
+            return AVAPIs.AV_ER_DATA_NOREADY;
+        }
+        int n = Math.min(DOWNLOAD_CHUNK, Math.min(file.length - c.downloadSent, Math.min(bufSize, buf.length)));
+        System.arraycopy(file, c.downloadSent, buf, 0, n);
+        c.downloadSent += n;
+        Arrays.fill(frameInfo, (byte) 0);
+        frameInfo[2] = (byte) (c.downloadSent == file.length ? 1 : 0);
+        frameInfo[4] = (byte) (c.downloadSent * 100L / file.length);
+        outBufSize[0] = n;
+        outFrameSize[0] = n;
+        outFrameInfoSize[0] = Math.min(16, frameInfo.length);
+        frameNo[0] = c.downloadSent / DOWNLOAD_CHUNK;
+        return n;
     }
 
     int recvAudio(int index, byte[] buf, int bufSize, byte[] frameInfo, int frameInfoSize, int[] frameNo) {
