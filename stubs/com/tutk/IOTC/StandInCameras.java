@@ -54,7 +54,10 @@ public final class StandInCameras {
         byte environmentMode = 0;
         int motionSensitivity = 0;
         int recordType = 0;
+        int debugMode = 0;
         int ledOn = 1;
+        int dayNightMode;
+        int indicatorOn = 1;
         int lastSyncTime;
         long talkBytesReceived;
         final List<byte[]> uploads = new ArrayList<>();
@@ -380,8 +383,8 @@ public final class StandInCameras {
         byte[] reply = handle(c, type, req);
         if (reply != null) {
             c.replies.addLast(new Object[]{type + 1, reply});
-            notifyAll();
         }
+        notifyAll();
         return 0;
     }
 
@@ -408,16 +411,24 @@ public final class StandInCameras {
                 type[0] = (Integer) r[0];
                 return n;
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
+            if (!waitUntil(end)) {
                 return AVAPIs.AV_ER_TIMEOUT;
             }
-            try {
-                wait(left);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return AVAPIs.AV_ER_TIMEOUT;
-            }
+        }
+    }
+
+    /** Waits on this stand-in until notified or until the end time; false once the time is up. */
+    private boolean waitUntil(long end) {
+        long left = end - System.currentTimeMillis();
+        if (left <= 0) {
+            return false;
+        }
+        try {
+            wait(left);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 
@@ -492,6 +503,7 @@ public final class StandInCameras {
                 cam.motionSensitivity = intAt(req, 4);
                 return reply(8, 0);
             case 786:
+                return reply(8, ch, cam.recordType);
             case 806:
                 return reply(8, ch, cam.motionSensitivity);
             case 784:
@@ -508,7 +520,7 @@ public final class StandInCameras {
                 byte[] r = reply(56);
                 putString(r, 0, cam.model, 16);
                 putString(r, 16, cam.vendor, 16);
-                System.arraycopy(reply(12, VERSION, 1, cam.totalMB, cam.freeMB), 0, r, 32, 16);
+                System.arraycopy(reply(16, VERSION, 1, cam.totalMB, cam.freeMB), 0, r, 32, 16);
                 return r;
             }
             case 818: {
@@ -543,6 +555,12 @@ public final class StandInCameras {
                 return intAndByte(ch, 0);
             case 1872:
                 cam.ledOn = intAt(req, 4);
+                return reply(8, 0);
+            case 1878:
+                cam.dayNightMode = intAt(req, 0);
+                return reply(8, 0);
+            case 1880:
+                cam.indicatorOn = intAt(req, 4);
                 return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);
@@ -678,8 +696,9 @@ public final class StandInCameras {
             return AVAPIs.AV_ER_LOSED_THIS_FRAME;
         }
         System.arraycopy(data, 0, buf, 0, data.length);
-        byte[] info = AVIOCTRLDEFs.SFrameInfo.parseContent((short) AVFrame.MEDIA_CODEC_VIDEO_H264,
-                (byte) (frame % GOP == 0 ? 1 : 0), (byte) 0, (byte) 1, timeStamp);
+        // The frame-info header the camera sends is 24 bytes: the 16-byte SFrameInfo and 8 reserved.
+        byte[] info = Arrays.copyOf(AVIOCTRLDEFs.SFrameInfo.parseContent((short) AVFrame.MEDIA_CODEC_VIDEO_H264,
+                (byte) (frame % GOP == 0 ? 1 : 0), (byte) 0, (byte) 1, timeStamp), 24);
         int infoLen = Math.min(info.length, Math.min(frameInfoSize, frameInfo.length));
         System.arraycopy(info, 0, frameInfo, 0, infoLen);
         outBufSize[0] = data.length;
@@ -790,14 +809,7 @@ public final class StandInCameras {
                 servs.put(index, s);
                 return index;
             }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return AVAPIs.AV_ER_TIMEOUT;
-            }
-            try {
-                wait(left);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!waitUntil(end)) {
                 return AVAPIs.AV_ER_TIMEOUT;
             }
         }
@@ -853,16 +865,24 @@ public final class StandInCameras {
         }
         int id = nextRdt++;
         Rdt rdt = new Rdt(s);
-        // The camera opens the channel with its face records: "IOTC", little-endian size, records.
-        byte[] blob = faceBlob(s.cam);
-        for (byte b : "IOTC".getBytes(StandardCharsets.US_ASCII)) {
-            rdt.toApp.add(b);
-        }
-        for (byte b : Packet.intToByteArray_Little(blob.length)) {
-            rdt.toApp.add(b);
-        }
-        for (byte b : blob) {
-            rdt.toApp.add(b);
+        byte[] clip = s.downloads.remove(channel);
+        if (clip != null) {
+            // A channel offered by a download request (1890) carries the raw clip.
+            for (byte b : clip) {
+                rdt.toApp.add(b);
+            }
+        } else {
+            // Otherwise the camera sends its face records: "IOTC", little-endian size, records.
+            byte[] blob = faceBlob(s.cam);
+            for (byte b : "IOTC".getBytes(StandardCharsets.US_ASCII)) {
+                rdt.toApp.add(b);
+            }
+            for (byte b : Packet.intToByteArray_Little(blob.length)) {
+                rdt.toApp.add(b);
+            }
+            for (byte b : blob) {
+                rdt.toApp.add(b);
+            }
         }
         rdts.put(id, rdt);
         return id;

@@ -10,7 +10,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,7 +20,7 @@ import javax.imageio.ImageIO;
 
 public final class StandInRecordings {
     private static final int RECORDS_PER_PART = 20;
-    private static final int CLIP_BYTES_PER_SECOND = 2048;
+    private static final int GOP = 15;
 
     static final class Event {
         final long utcMs;
@@ -134,11 +133,12 @@ public final class StandInRecordings {
             }
             return out.toByteArray();
         }
-        byte[] clip = new byte[e.lengthSec * CLIP_BYTES_PER_SECOND];
-        byte[] name = (uid + "@" + e.utcMs).getBytes(StandardCharsets.US_ASCII);
-        for (int i = 0; i < clip.length; i++) {
-            clip[i] = name[i % name.length];
+        // The clip: one group of pictures of H.264 per second, its brightness taken from the time.
+        ByteArrayOutputStream clip = new ByteArrayOutputStream();
+        for (int i = 0; i < e.lengthSec * GOP; i++) {
+            byte[] frame = StandInH264.frame(i, GOP, 16 + (int) (e.utcMs / 1000 % 160));
+            clip.write(frame, 0, frame.length);
         }
-        return clip;
+        return clip.toByteArray();
     }
 }
