@@ -74,44 +74,4 @@ public class DeviceInfoActivity extends Activity implements IRegisterIOTCListene
 		}
 		return new String(data, offset, end - offset);
 	}
-
-	@Override
-	public void receiveSessionInfo(Camera camera, int status) {
-	}
-
-	@Override
-	public void receiveChannelInfo(Camera camera, int avChannel, int status) {
-	}
-
-	@Override
-	public void receiveFrameData(Camera camera, int avChannel, int frameSize, int isIFrame, boolean isKeyFrame) {
-	}
-
-	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frameSize, byte[] frameInfo, boolean isIFrame, int frameRate) {
-	}
-
-	@Override
-	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineCount, int frameCount, int incompleteFrameCount) {
-	}
-
-	@Override
-	public void retStartChannel(Camera camera, int avChannel, int result) {
-	}
-
-	@Override
-	public void retStartListen(Camera camera, int avChannel, Boolean success) {
-	}
-
-	@Override
-	public void debugSessionInfo(Camera camera, int status) {
-	}
-
-	@Override
-	public void debugChannelInfo(Camera camera, int avChannel, int status) {
-	}
-
-	@Override
-	public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
-	}
 }

@@ -8,11 +8,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Handler;
 import android.text.method.PasswordTransformationMethod;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,7 +82,7 @@ public class DeviceWiFiInfoActivity extends Activity implements IRegisterIOTCLis
 		seePasswordButton.setOnClickListener(new WifiPasswordToggleListener(this));
 		toolbarLayout.setOnClickListener(new WifiRefreshClickListener(this));
 		findViewById(R.id.btn_WifiCon).setOnClickListener(new ConnectClickListener(this));
-		adapter = new WifiListAdapter(this);
+		adapter = new ArrayAdapter<String>(this, R.layout.item_wifi_list, R.id.txtName, new ArrayList<String>());
 		wifiListView.setAdapter(adapter);
 		wifiListView.setOnItemClickListener(this);
 
@@ -161,7 +160,9 @@ public class DeviceWiFiInfoActivity extends Activity implements IRegisterIOTCLis
 		for (int i = 0; i < wifiApList.size(); i++) {
 			ssidNames[i] = SetWiFiDialogActivity.decodeSsid(wifiApList.get(i).ssid);
 		}
-		adapter.notifyDataSetChanged();
+		ArrayAdapter<String> names = (ArrayAdapter<String>) adapter;
+		names.clear();
+		names.addAll(ssidNames);
 		toolbarLayout.setEnabled(true);
 	}
 
@@ -229,74 +230,6 @@ public class DeviceWiFiInfoActivity extends Activity implements IRegisterIOTCLis
 			Message msg = handler.obtainMessage();
 			msg.what = status;
 			handler.sendMessage(msg);
-		}
-	}
-
-	@Override
-	public void receiveChannelInfo(Camera camera, int avChannel, int status) {
-	}
-
-	@Override
-	public void receiveFrameData(Camera camera, int avChannel, int frameSize, int isIFrame, boolean isKeyFrame) {
-	}
-
-	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frameSize, byte[] frameInfo, boolean isIFrame, int frameRate) {
-	}
-
-	@Override
-	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineCount, int frameCount, int incompleteFrameCount) {
-	}
-
-	@Override
-	public void retStartChannel(Camera camera, int avChannel, int result) {
-	}
-
-	@Override
-	public void retStartListen(Camera camera, int avChannel, Boolean success) {
-	}
-
-	@Override
-	public void debugSessionInfo(Camera camera, int status) {
-	}
-
-	@Override
-	public void debugChannelInfo(Camera camera, int avChannel, int status) {
-	}
-
-	@Override
-	public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
-	}
-
-	class WifiListAdapter extends BaseAdapter {
-		private final LayoutInflater inflater;
-
-		WifiListAdapter(Context context) {
-			inflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return ssidNames.length;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return ssidNames[position];
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.item_wifi_list, null);
-			}
-			((TextView) convertView.findViewById(R.id.txtName)).setText(ssidNames[position]);
-			return convertView;
 		}
 	}
 }
