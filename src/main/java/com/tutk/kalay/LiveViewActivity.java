@@ -1378,11 +1378,11 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         if (myCamera != null) {
             myCamera.audioEnabled = false;
             if (isPlayingSound) {
-                myCamera.channelIndex = 1;
+                myCamera.index = 1;
             } else if (isSpeaking) {
-                myCamera.channelIndex = 2;
+                myCamera.index = 2;
             } else {
-                myCamera.channelIndex = 0;
+                myCamera.index = 0;
             }
             myCamera.stopRecording(avChannel);
         }
