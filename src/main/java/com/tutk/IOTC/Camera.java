@@ -1175,7 +1175,7 @@ public class Camera extends CameraMethod {
 
     @Override
     public  void TK_start(int channel) {
-        TK_start(channel, 0);
+        TK_start(channel, channel);
     }
 
     @Override
