@@ -59,8 +59,16 @@ public class CameraJobsTest {
     private final Events events = new Events();
     private boolean initialised;
 
+    /** Releases the SDK as often as earlier tests left it initialised. */
+    static void releaseLeftovers() {
+        for (int i = 0; i < 100 && StandInCameras.get().isInitialized(); i++) {
+            Camera.uninit();
+        }
+    }
+
     @Before
     public void initBehindTheCheck() {
+        releaseLeftovers();
         StandInCameras.clearCameras();
         StandInCameras.addCamera(UID, "admin", "pass1", "Front");
         StandInCameras.addCamera(UID_OFF, "admin", "pass2", "Yard");

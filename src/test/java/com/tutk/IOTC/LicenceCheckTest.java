@@ -20,6 +20,7 @@ public class LicenceCheckTest {
 
     @Test
     public void licenceKeyCheckEndsInFailure() throws Exception {
+        CameraJobsTest.releaseLeftovers();
         CountDownLatch done = new CountDownLatch(1);
         AtomicInteger code = new AtomicInteger(1);
         Camera.TK_initIOTC(RuntimeEnvironment.getApplication(), "no-such-key", new TK_Listener() {
