@@ -335,6 +335,9 @@ public final class StandInCameras {
         if (s == null) {
             return AVAPIs.AV_ER_INVALID_SID;
         }
+        if (!s.cam.on) {
+            return AVAPIs.AV_ER_REMOTE_TIMEOUT_DISCONNECT;
+        }
         if (!s.cam.account.equals(account) || !s.cam.password.equals(password)) {
             return AVAPIs.AV_ER_WRONG_VIEWACCorPWD;
         }
