@@ -556,6 +556,12 @@ public final class StandInCameras {
                 return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);
+            case 1878:
+                cam.environmentMode = (byte) intAt(req, 0);
+                return reply(4, 0);
+            case 1880:
+                cam.debugMode = intAt(req, 4);
+                return reply(4, 0);
             case 1876:
                 cam.lastSyncTime = intAt(req, req.length >= 12 ? 8 : 0);
                 return intAndByte(0, 0);
