@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tutk.IOTC.BehindLicence;
+import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.StandInCameras;
 import com.tutk.kalay.device.DeviceCamera;
 
@@ -37,6 +38,7 @@ final class SettingsCameras {
     static void disconnect() {
         camera.stop(0);
         camera.disconnect();
+        Camera.uninit();
     }
 
     /** The intent the live view's settings icon sends. */
