@@ -210,4 +210,38 @@ public class EventsPlaybackTest {
         assertArrayEquals(StandInRecordings.file(UID, time, false), Files.readAllBytes(clip.toPath()));
         assertEquals(View.VISIBLE, playback.findViewById(R.id.layout_local_video).getVisibility());
     }
+
+    @Test
+    public void motionListShowsThumbnailsAndASnapshotIsFetchedSavedAndDeleted() throws Exception {
+        long time = now - 20 * MINUTE;
+        StandInRecordings.addEvent(UID, time, 1, 10);
+        StandInRecordings.addEvent(UID, now - 40 * MINUTE, 1, 10);
+        ActivityController<EventListActivity> controller = openEventList();
+        EventListActivity list = controller.get();
+        list.motionDetectView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> !list.searching);
+        assertEquals(2, list.getFilteredEvents().size());
+        RecyclerView recycler = list.findViewById(R.id.recycler_view_motion);
+        ImageView thumbnail = (ImageView) cell(recycler, 1, R.id.item_recycler_img1);
+        assertEquals(R.drawable.item_motion_default, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+
+        thumbnail.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        MotionEventActivity motion = open(MotionEventActivity.class, intent).get();
+        File photo = new File(Environment.getExternalStorageDirectory(), "SaiSiRdt/" + UID + "/"
+                + new AVIOCTRLDEFs.STimeDay(intent.getByteArrayExtra("event_time2")).getLocalTime2() + ".jpg");
+        waitFor(() -> photo.exists() && !motion.downloading);
+        assertArrayEquals(StandInRecordings.file(UID, time, true), Files.readAllBytes(photo.toPath()));
+
+        motion.findViewById(R.id.tv_download).performClick();
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getAbsolutePath()));
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(R.drawable.item_motion_default == shadowOf(((ImageView) cell(recycler, 1, R.id.item_recycler_img1)).getDrawable()).getCreatedFromResId());
+
+        motion.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> !photo.exists() && list.getFilteredEvents().size() == 1);
+        assertTrue(motion.isFinishing());
+    }
 }
