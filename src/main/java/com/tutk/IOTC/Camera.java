@@ -2018,10 +2018,8 @@ public class Camera extends CameraMethod {
      * pick it up.
      */
     public void setThumbnailPath(String filePath, Context context) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, filePath);
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // The media store refuses a written _data path from Android 10 on; the scanner registers it.
+        android.media.MediaScannerConnection.scanFile(context, new String[]{filePath}, new String[]{"video/mp4"}, null);
         context.getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
     }
 
