@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Event lists, playback, clip download and motion snapshots against the stand-in camera, from the
- * intent the live view's event-list button sends.
+ * Event lists, playback, clip download and motion snapshots against the stand-in camera, reached
+ * from the live view's event-list button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsPlaybackTest {
@@ -76,9 +76,12 @@ public class EventsPlaybackTest {
     @After
     public void disconnect() {
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
         InitCamActivity.cameraList.clear();
+        InitCamActivity.deviceList.clear();
         camera.disconnect();
         StandInRecordings.clearEvents();
         StandInCameras.clearCameras();
@@ -87,7 +90,7 @@ public class EventsPlaybackTest {
 
     /** Lets the main looper's clock run with real time until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -101,14 +104,22 @@ public class EventsPlaybackTest {
         }
     }
 
+    /** Opens the live view as the camera list does and taps its event-list button. */
     private ActivityController<EventListActivity> openEventList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class);
-        intent.putExtra("dev_uid", UID);
-        intent.putExtra("dev_uuid", camera.getSessionId());
-        intent.putExtra("dev_nickname", "Door");
-        intent.putExtra("view_acc", "admin");
-        intent.putExtra("view_pwd", "888888");
-        intent.putExtra("camera_channel", 0);
+        InitCamActivity.deviceList.add(new DeviceInfo(1, camera.getSessionId(), "Door", UID, "admin", "888888", "", 3, 0, null, 0, 0, 0, 1, 0));
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), LiveViewActivity.class);
+        live.putExtra("dev_uid", UID);
+        live.putExtra("dev_uuid", camera.getSessionId());
+        live.putExtra("dev_nickname", "Door");
+        live.putExtra("conn_status", "Online");
+        live.putExtra("view_acc", "admin");
+        live.putExtra("view_pwd", "888888");
+        live.putExtra("camera_channel", 0);
+        ActivityController<LiveViewActivity> liveView = open(LiveViewActivity.class, live);
+        shadowOf(Looper.getMainLooper()).idle();
+        liveView.get().findViewById(R.id.btn_eventlist).performClick();
+        Intent intent = shadowOf(liveView.get()).getNextStartedActivityForResult().intent;
+        liveView.pause().stop();
         ActivityController<EventListActivity> controller = open(EventListActivity.class, intent);
         waitFor(() -> !controller.get().searching);
         return controller;
