@@ -38,6 +38,9 @@ final class SettingsCameras {
     static void disconnect() {
         camera.stop(0);
         camera.disconnect();
+        InitCamActivity.cameraList.clear();
+        InitCamActivity.deviceList.clear();
+        StandInCameras.clearCameras();
         Camera.uninit();
     }
 
