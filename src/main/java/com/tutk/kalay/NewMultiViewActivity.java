@@ -1287,7 +1287,7 @@ public class NewMultiViewActivity extends InitCamActivity
 				// The response starts with a 4-byte little-endian result code, and 0 means the
 				// password was accepted. param must hold at least 4 bytes or arraycopy throws.
 				System.arraycopy(param, 0, temp, 0, 4);
-				int result = Packet.byteArrayToInt_Little(temp, 0);
+				int result = Packet.byteArrayToInt_Little(temp);
 				DebugLog.info(TAG, " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + result);
 				if (result == 0) {
 					// The new password is stored both in memory and in the database, so the list
