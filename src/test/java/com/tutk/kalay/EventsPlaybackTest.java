@@ -64,6 +64,9 @@ public class EventsPlaybackTest {
     @Before
     public void connect() {
         BehindLicence.passed();
+        // The main screen switches to software decoding, whose decoder is native and cannot load
+        // here: playback runs on the hardware (MediaCodec) path.
+        NewMultiViewActivity.isCodecUnavailable = false;
         StandInCameras.addCamera(UID, "admin", "888888", "Door");
         camera = new DeviceCamera("Door", UID, "admin", "888888");
         camera.connect(UID);
