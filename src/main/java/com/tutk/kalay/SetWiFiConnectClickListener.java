@@ -11,9 +11,9 @@ import com.tutk.shamolang.R;
  * reconnecting the session first if it has dropped.
  */
 class SetWiFiConnectClickListener implements View.OnClickListener {
-    final SetWiFiActivity activity;
+    final SetWiFiDialogActivity activity;
 
-    SetWiFiConnectClickListener(SetWiFiActivity activity) {
+    SetWiFiConnectClickListener(SetWiFiDialogActivity activity) {
         this.activity = activity;
     }
 
@@ -21,10 +21,10 @@ class SetWiFiConnectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears the shared cancel flag so an earlier cancel does not stop this new setup attempt.
         InitCamActivity.isInitCancelled = false;
-        SetWiFiActivity ssidTarget = this.activity;
+        SetWiFiDialogActivity ssidTarget = this.activity;
         ssidTarget.ssid = ssidTarget.ssidEdit.getText().toString().trim();
-        SetWiFiActivity passwordTarget = this.activity;
-        passwordTarget.password = passwordTarget.passwordEdit.getText().toString().trim();
+        SetWiFiDialogActivity passwordTarget = this.activity;
+        passwordTarget.ssidPassword = passwordTarget.passwordEdit.getText().toString().trim();
         // An empty SSID stops the flow with an info dialog. An empty password only asks the user
         // to confirm, through OkCancelDialog2, and sends nothing here.
         if (this.activity.ssid.length() == 0) {
@@ -32,10 +32,10 @@ class SetWiFiConnectClickListener implements View.OnClickListener {
             infoDialog.setCanceledOnTouchOutside(false);
             infoDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             infoDialog.show();
-        } else if (this.activity.password.length() == 0) {
+        } else if (this.activity.ssidPassword.length() == 0) {
             // prepare is called before the dialog is built. Its static callback is what the
             // Yes/No/Cancel listeners invoke.
-            OkCancelDialog2.prepare(this.activity);
+            OkCancelDialog2.setCallback(this.activity);
             OkCancelDialog2 passwordDialog = new OkCancelDialog2(this.activity, this.activity.getText(R.string.txtWifiPasswordInNeed).toString(), this.activity.getText(R.string.btnYes).toString(), this.activity.getText(R.string.btnNo).toString());
             passwordDialog.setCanceledOnTouchOutside(false);
             passwordDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -44,27 +44,27 @@ class SetWiFiConnectClickListener implements View.OnClickListener {
             InputMethodManager inputManager = (InputMethodManager)this.activity.getSystemService("input_method");
             inputManager.hideSoftInputFromWindow(this.activity.ssidEdit.getWindowToken(), 0);
             inputManager.hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 0);
-            this.activity.progressLayout.setVisibility(View.VISIBLE);
-            this.activity.isConnecting = true;
-            this.activity.showConnectProgress();
+            this.activity.loadingLayout.setVisibility(View.VISIBLE);
+            this.activity.destroyed = true;
+            this.activity.removeTimeoutCallback();
             // The timeout is armed before connecting, so a camera that never answers still ends
             // the progress state after 20 s.
-            this.activity.handler.postDelayed(this.activity.timeoutRunnable, 20000L);
+            this.activity.handler.postDelayed(this.activity.removableTimeoutTask, 20000L);
             if (!this.activity.camera.isSessionConnected()) {
                 DebugLog.info("SetWiFiActivity", "==== ! mCamera.isSessionConnected() ====");
-                this.activity.camera.connect(this.activity.uid);
-                this.activity.camera.start(0, this.activity.username, this.activity.userPassword);
+                this.activity.camera.connect(this.activity.devUid);
+                this.activity.camera.start(0, this.activity.viewAccount, this.activity.viewPassword);
             }
 
             // A selected list entry supplies its own mode and enctype. A typed SSID with no
             // selection falls back to the fixed values 1 and 6.
             if (this.activity.selectedIndex > -1) {
-                AVIOCTRLDEFs.SWifiAp ap = SetWiFiActivity.apList.get(this.activity.selectedIndex);
+                AVIOCTRLDEFs.SWifiAp ap = SetWiFiDialogActivity.wifiApList.get(this.activity.selectedIndex);
                 if (this.activity.camera != null) {
-                    this.activity.camera.setWifi(this.activity.ssid.getBytes(), this.activity.password.getBytes(), ap.mode, ap.enctype);
+                    this.activity.camera.setWifi(this.activity.ssid.getBytes(), this.activity.ssidPassword.getBytes(), ap.mode, ap.enctype);
                 }
             } else if (this.activity.camera != null) {
-                this.activity.camera.setWifi(this.activity.ssid.getBytes(), this.activity.password.getBytes(), (byte)1, (byte)6);
+                this.activity.camera.setWifi(this.activity.ssid.getBytes(), this.activity.ssidPassword.getBytes(), (byte)1, (byte)6);
             }
 
         }

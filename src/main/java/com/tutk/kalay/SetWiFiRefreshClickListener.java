@@ -7,9 +7,9 @@ import android.view.View;
  * button until a reply or the timeout arrives.
  */
 class SetWiFiRefreshClickListener implements View.OnClickListener {
-    final SetWiFiActivity activity;
+    final SetWiFiDialogActivity activity;
 
-    SetWiFiRefreshClickListener(SetWiFiActivity activity) {
+    SetWiFiRefreshClickListener(SetWiFiDialogActivity activity) {
         this.activity = activity;
     }
 
@@ -18,19 +18,19 @@ class SetWiFiRefreshClickListener implements View.OnClickListener {
         if (this.activity.camera != null) {
             if (!this.activity.camera.isSessionConnected()) {
                 DebugLog.info("SetWiFiActivity", "==== ! myCamera.isSessionConnected() ====");
-                this.activity.camera.connect(this.activity.uid);
-                this.activity.camera.start(0, this.activity.username, this.activity.userPassword);
+                this.activity.camera.connect(this.activity.devUid);
+                this.activity.camera.start(0, this.activity.viewAccount, this.activity.viewPassword);
             }
 
             this.activity.camera.requestWifiList();
             DebugLog.info("SetWiFiActivity", "==== clickrefreshWifi IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
-            this.activity.isRefreshing = true;
-            this.activity.refreshButton.setEnabled(false);
-            this.activity.progressLayout.setVisibility(View.VISIBLE);
-            this.activity.isConnecting = true;
-            this.activity.showConnectProgress();
+            this.activity.passwordHidden = true;
+            this.activity.toolbarLayout.setEnabled(false);
+            this.activity.loadingLayout.setVisibility(View.VISIBLE);
+            this.activity.destroyed = true;
+            this.activity.removeTimeoutCallback();
             // The 20 s timeout ends the waiting state if the Wi-Fi list never arrives.
-            this.activity.handler.postDelayed(this.activity.timeoutRunnable, 20000L);
+            this.activity.handler.postDelayed(this.activity.removableTimeoutTask, 20000L);
         }
     }
 }

@@ -53,7 +53,7 @@ public class CameraPasswordTest {
     @Test
     public void changeViewPasswordRefusesBadEntriesThenCameraTakesOnlyTheNewOne() {
         SettingsCameras.connect(app, "pass1234");
-        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDevice(app)).setup().get();
+        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDeviceFromLiveView(app)).setup().get();
         edit.findViewById(R.id.layoutPwd).performClick();
         Intent open = shadowOf(edit).getNextStartedActivity();
         SecurityPwdActivity pwd = Robolectric.buildActivity(SecurityPwdActivity.class, open).setup().get();

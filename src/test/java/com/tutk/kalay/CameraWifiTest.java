@@ -43,7 +43,7 @@ public class CameraWifiTest {
     @Test
     public void addedCameraJoinsAnotherNetwork() {
         SettingsCameras.connect(app, "pass1234");
-        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDevice(app)).setup().get();
+        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDeviceFromLiveView(app)).setup().get();
         edit.findViewById(R.id.layoutWifi).performClick();
         DeviceWiFiInfoActivity wifi = Robolectric.buildActivity(DeviceWiFiInfoActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         ListView list = wifi.findViewById(R.id.lvWiFi);
@@ -60,7 +60,7 @@ public class CameraWifiTest {
         SettingsCameras.waitFor(wifi::isFinishing);
         assertEquals("home-net", shadowOf(wifi).getResultIntent().getStringExtra("ssid"));
 
-        EditDeviceActivity reopened = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDevice(app)).setup().get();
+        EditDeviceActivity reopened = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDeviceFromLiveView(app)).setup().get();
         SettingsCameras.waitFor(() -> "home-net".equals(reopened.wifiInfoText.getText().toString()));
     }
 

@@ -36,7 +36,9 @@ public class EditDeviceJobsTest {
     @Before
     public void open() {
         SettingsCameras.connect(app, "pass1234");
-        screen = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDevice(app)).setup().get();
+        Intent open = SettingsCameras.editDeviceFromLiveView(app);
+        assertEquals(EditDeviceActivity.class.getName(), open.getComponent().getClassName());
+        screen = Robolectric.buildActivity(EditDeviceActivity.class, open).setup().get();
         // The camera's Wi-Fi list (833) names the AP it is linked to.
         SettingsCameras.waitFor(() -> "standin-ap".equals(screen.wifiInfoText.getText().toString()));
     }

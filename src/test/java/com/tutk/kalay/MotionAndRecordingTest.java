@@ -30,7 +30,7 @@ public class MotionAndRecordingTest {
     @Before
     public void open() {
         SettingsCameras.connect(app, "pass1234");
-        edit = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDevice(app)).setup().get();
+        edit = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDeviceFromLiveView(app)).setup().get();
         SettingsCameras.waitFor(() -> edit.recordingMode >= 0);
     }
 
@@ -86,7 +86,7 @@ public class MotionAndRecordingTest {
         shadowOf(edit).receiveResult(open, Activity.RESULT_OK, shadowOf(rec).getResultIntent());
         assertEquals(2, edit.recordingMode);
 
-        EditDeviceActivity reopened = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDevice(app)).setup().get();
+        EditDeviceActivity reopened = Robolectric.buildActivity(EditDeviceActivity.class, SettingsCameras.editDeviceFromLiveView(app)).setup().get();
         SettingsCameras.waitFor(() -> reopened.recordingMode == 2);
     }
 }

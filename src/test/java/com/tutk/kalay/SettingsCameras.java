@@ -10,6 +10,10 @@ import com.tutk.IOTC.BehindLicence;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.StandInCameras;
 import com.tutk.kalay.device.DeviceCamera;
+import com.tutk.shamolang.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,16 @@ final class SettingsCameras {
         return new Intent(context, EditDeviceActivity.class).putExtra("dev_uid", UID).putExtra("dev_uuid", device.name)
                 .putExtra("dev_nickname", device.model).putExtra("conn_status", "Online").putExtra("view_acc", "admin")
                 .putExtra("view_pwd", device.password).putExtra("camera_channel", 0);
+    }
+
+    /** The intent the live view's settings icon sends, taken from a live view opened as the main list opens it. */
+    static Intent editDeviceFromLiveView(Context context) {
+        ActivityController<LiveViewActivity> live = Robolectric.buildActivity(LiveViewActivity.class,
+                editDevice(context).setClass(context, LiveViewActivity.class)).setup();
+        live.get().findViewById(R.id.bar_right_imgBtn).performClick();
+        Intent open = shadowOf(live.get()).getNextStartedActivity();
+        live.pause().stop().destroy();
+        return open;
     }
 
     /** Runs the main looper until the camera's replies have done their work. */
