@@ -28,8 +28,6 @@ public class KpnsPushHelper {
     private static final String TAG = "KpnsPushHelper";
     private static final String PREFS = "KpnsPush";
     private static final String KEY_MAPPED = "mapped_uids";
-    /** The application push was started for: once per process, as there is one application. */
-    private static Context startedFor;
     private static boolean registered;
 
     /**
@@ -38,8 +36,8 @@ public class KpnsPushHelper {
      */
     public static synchronized void syncDevices(Context context) {
         final Context appContext = context.getApplicationContext();
-        if (startedFor != appContext) {
-            startedFor = appContext;
+        // Push is started once: unless it already runs for this application (FCM, say).
+        if (PushManager2.INSTANCE.getAppContext() != appContext) {
             registered = false;
             startPush(appContext);
         }

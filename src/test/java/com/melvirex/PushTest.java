@@ -118,6 +118,7 @@ public class PushTest {
 
     @Test
     public void fcmTokenRefreshRegistersAndMessagesReachEventHistoryOrUnmapUnknownCameras() throws Exception {
+        new DatabaseManager(app).insertDevice("Door", "UIDKNOWN000000000001", "", "", "admin", "888888", 3, 0, 0, 0);
         int pushMode = InitCamActivity.pushMode;
         InitCamActivity.pushMode = 2;
         try {
@@ -125,9 +126,8 @@ public class PushTest {
         } finally {
             InitCamActivity.pushMode = pushMode;
         }
-        await(() -> registered("fcm", FirebaseInstanceId.getInstance().getToken()));
+        await(() -> registered("fcm", FirebaseInstanceId.getInstance().getToken()) && server.mapped.contains("UIDKNOWN000000000001"));
 
-        new DatabaseManager(app).insertDevice("Door", "UIDKNOWN000000000001", "", "", "admin", "888888", 3, 0, 0, 0);
         Map<String, String> data = new HashMap<>();
         data.put("uid", "UIDKNOWN000000000001");
         data.put("alert", "Motion");

@@ -68,7 +68,7 @@ public class KpnsServer implements AutoCloseable {
 
     @Override
     public void close() {
+        // The property keeps naming this machine, so a late request fails here instead of leaving it.
         server.stop(0);
-        System.clearProperty("tutkpush.server");
     }
 }
