@@ -294,43 +294,4 @@ public class EventListActivity extends Activity implements IRegisterIOTCListener
         }
     }
 
-    @Override
-    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
-    }
-
-    @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] frameData, int frameLength, int frameNo, byte[] frameInfo, boolean isIFrame, int codecId) {
-    }
-
-    @Override
-    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
-    }
-
-    @Override
-    public void receiveSessionInfo(Camera camera, int resultCode) {
-    }
-
-    @Override
-    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
-    }
-
-    @Override
-    public void retStartChannel(Camera camera, int avChannel, int resultCode) {
-    }
-
-    @Override
-    public void retStartListen(Camera camera, int avChannel, Boolean isSuccess) {
-    }
-
-    @Override
-    public void debugSessionInfo(Camera camera, int resultCode) {
-    }
-
-    @Override
-    public void debugChannelInfo(Camera camera, int avChannel, int resultCode) {
-    }
-
-    @Override
-    public void debugIOCtrlData(Camera camera, int avChannel, int msgType, int resultCode, byte[] data) {
-    }
 }
