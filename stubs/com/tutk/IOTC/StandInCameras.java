@@ -555,7 +555,8 @@ public final class StandInCameras {
                 cam.freeMB = cam.totalMB;
                 return intAndByte(ch, 0);
             case 1872:
-                cam.ledOn = intAt(req, 4);
+                // Sync mode 0 turns the infrared light on, 1 turns it off (LiveViewClickListener).
+                cam.ledOn = intAt(req, 4) == 0 ? 1 : 0;
                 return reply(8, 0);
             case 1874:
                 return intAndByte(0, cam.ledOn != 0 ? 0 : 1);
@@ -665,7 +666,8 @@ public final class StandInCameras {
                         : AVAPIs.AV_ER_DATA_NOREADY;
             }
             StandInRecordings.Playback pb = c.session.playbacks.get(c.channel);
-            if (pb != null && pb.paused) {
+            // Paused, or more than a second behind (the clock jumped): go on from now, no burst.
+            if ((pb != null && pb.paused) || c.videoStart + c.videoFrames * 1000 / FPS < System.currentTimeMillis() - 1000) {
                 c.videoStart = System.currentTimeMillis() - c.videoFrames * 1000 / FPS;
             }
             wait = c.videoStart + c.videoFrames * 1000 / FPS - System.currentTimeMillis();

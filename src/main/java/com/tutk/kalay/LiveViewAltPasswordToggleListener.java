@@ -1,39 +1,21 @@
 package com.tutk.kalay;
 
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.tutk.shamolang.R;
-
 /**
- * Eye icon of the confirm password field in the change-password dialog: switches the field between hidden
- * and shown and keeps the cursor in place.
+ * Eye icon of the confirm-password field in the change-password dialog; as the new-password one,
+ * on its own shown state.
  */
-class LiveViewAltPasswordToggleListener implements View.OnClickListener {
-    final LiveViewActivity activity;
-    final EditText text;
-    final ImageView icon;
+class LiveViewAltPasswordToggleListener extends LiveViewPasswordToggleListener {
 
     LiveViewAltPasswordToggleListener(LiveViewActivity activity, EditText text, ImageView icon) {
-        this.activity = activity;
-        this.text = text;
-        this.icon = icon;
+        super(activity, text, icon);
     }
 
     @Override
-    public void onClick(View v) {
-        int pos = text.getSelectionStart();
+    boolean toggle() {
         activity.isFlagC = !activity.isFlagC;
-        if (activity.isFlagC) {
-            text.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            icon.setBackgroundResource(R.drawable.bt_see_n);
-        } else {
-            text.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            icon.setBackgroundResource(R.drawable.bt_see_h);
-        }
-        text.setSelection(pos);
+        return activity.isFlagC;
     }
 }

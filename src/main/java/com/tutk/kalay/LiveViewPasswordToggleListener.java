@@ -26,8 +26,7 @@ class LiveViewPasswordToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int pos = text.getSelectionStart();
-        activity.isFlagB = !activity.isFlagB;
-        if (activity.isFlagB) {
+        if (toggle()) {
             text.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             icon.setBackgroundResource(R.drawable.bt_see_n);
         } else {
@@ -35,5 +34,11 @@ class LiveViewPasswordToggleListener implements View.OnClickListener {
             icon.setBackgroundResource(R.drawable.bt_see_h);
         }
         text.setSelection(pos);
+    }
+
+    /** Flips and returns this field's shown state (the new-password field's). */
+    boolean toggle() {
+        activity.isFlagB = !activity.isFlagB;
+        return activity.isFlagB;
     }
 }
