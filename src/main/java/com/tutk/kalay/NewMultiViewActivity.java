@@ -406,6 +406,11 @@ public class NewMultiViewActivity extends InitCamActivity
 			case R.id.btn_plus:
 				showAddDeviceDialog(0);
 				return;
+			case R.id.btn_more_event:
+				Intent intent = new Intent(this, NicknameListActivity.class);
+				intent.putExtra("mode", 0);
+				startActivity(intent);
+				return;
 			case R.id.btn_live:
 				OkDialog2 tipsDialog=new OkDialog2(this, getText(R.string.txt_no_function).toString(), getText(R.string.ok).toString());
 				tipsDialog.setCanceledOnTouchOutside(false);

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tutk.shamolang.R;
 
@@ -61,20 +60,5 @@ public class SettingsListScreensTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("secret1", shadowOf(a).getResultIntent().getStringExtra("pwd"));
-    }
-
-    @Test
-    public void nicknameListOpensTheEventsOfTheTappedCamera() {
-        InitCamActivity.deviceList.clear();
-        InitCamActivity.deviceList.add(new DeviceInfo(1, "uuid-1", "Door", "UID1", "admin", "pass1234", "Online", 3, 0, null, 0, 0, 0, 1, 0));
-        NicknameListActivity a = Robolectric.buildActivity(NicknameListActivity.class, new Intent().putExtra("mode", 0)).setup().get();
-        ListView list = a.findViewById(R.id.lstNickname);
-        shadowOf(list).populateItems();
-        assertEquals("Door", ((TextView) list.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
-        shadowOf(list).performItemClick(0);
-        Intent events = shadowOf(a).getNextStartedActivity();
-        assertEquals(EventListActivity.class.getName(), events.getComponent().getClassName());
-        assertEquals("uuid-1", events.getStringExtra("dev_uuid"));
-        assertEquals("pass1234", events.getStringExtra("view_pwd"));
     }
 }

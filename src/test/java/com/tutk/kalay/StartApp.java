@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tutk.tutkpush.KpnsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // The notification server's stand-in (stubs/) on 127.0.0.1; it sets "tutkpush.server" to its address.
+        KpnsServer server = new KpnsServer();
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -61,6 +65,7 @@ public class StartApp {
         for (String text : texts) {
             System.out.println("  " + text);
         }
+        server.close();
     }
 
     /** Android starts each activity in the app's task, which its ActivityManager then reports. */
