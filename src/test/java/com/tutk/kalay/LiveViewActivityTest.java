@@ -191,10 +191,13 @@ public class LiveViewActivityTest {
         waitFor(() -> activity.recordingLayout.getVisibility() == View.VISIBLE);
         File mp4 = new File(activity.snapshotPath.replace("png", "mp4"));
         assertTrue(mp4.getPath().startsWith(Environment.getExternalStorageDirectory() + "/Record/" + UID + "/CH1/"));
+        // The recorder's track starts at the camera's next I-frame (and, with audio arriving, once
+        // the AAC format is known); its first frame in the file shows it has.
+        waitFor(() -> mp4.length() > 0);
         click(R.id.button_recording);
         assertFalse(activity.isRecording);
         assertEquals(activity.getString(R.string.live_record_end), tip());
-        waitFor(() -> mp4.length() > 0);
+        assertTrue(mp4.length() > 0);
     }
 
     @Test
