@@ -1184,17 +1184,16 @@ public class Camera extends CameraMethod {
     }
 
     /**
-     * The channel is matched by id, but the width, height and codec are read with
-     * mAVChannels.get(channel), a list position. The guard channel < size only keeps that
-     * positional read within bounds.
+     * The channel is matched by id, and the width, height and codec are read from that matched
+     * channel.
      */
     @Override
     public boolean TK_startRecordingForChannel(String filepath, boolean skipFrame, int channel, long recorderDurationMs) {
         for (AVChannel av : mAVChannels) {
             if (av.getChannel() == channel) {
-                if (av.mLocalRecording != null && mAVChannels.size() > 0 && channel < mAVChannels.size()) {
-                    av.mLocalRecording.setRecorderVideoTrack(mAVChannels.get(channel).mVideoWith, mAVChannels.get(channel).mVideoHeight);
-                    return av.mLocalRecording.startRecording(mAVChannels.get(channel).mVideoCodec, filepath, skipFrame, recorderDurationMs);
+                if (av.mLocalRecording != null) {
+                    av.mLocalRecording.setRecorderVideoTrack(av.mVideoWith, av.mVideoHeight);
+                    return av.mLocalRecording.startRecording(av.mVideoCodec, filepath, skipFrame, recorderDurationMs);
                 }
             }
         }
@@ -1206,8 +1205,8 @@ public class Camera extends CameraMethod {
         for (AVChannel av : mAVChannels) {
             if (av.getChannel() == channel) {
                 av.mLocalRecording.setSkipAudio();
-                av.mLocalRecording.setRecorderVideoTrack(mAVChannels.get(channel).mVideoWith, mAVChannels.get(channel).mVideoHeight);
-                return av.mLocalRecording.startRecording(mAVChannels.get(channel).mVideoCodec, filepath, skipFrame, recorderDurationMs);
+                av.mLocalRecording.setRecorderVideoTrack(av.mVideoWith, av.mVideoHeight);
+                return av.mLocalRecording.startRecording(av.mVideoCodec, filepath, skipFrame, recorderDurationMs);
             }
         }
         return false;
@@ -2342,9 +2341,9 @@ public class Camera extends CameraMethod {
         for (int i = 0; i < mAVChannels.size(); i++) {
             AVChannel av = mAVChannels.get(i);
             if (av.getChannel() == channel) {
-                if (av.mLocalRecording != null && mAVChannels.size() > 0 && channel < mAVChannels.size()) {
-                    av.mLocalRecording.setRecorderVideoTrack(mAVChannels.get(channel).mVideoWith, mAVChannels.get(channel).mVideoHeight);
-                    return av.mLocalRecording.startRecording(mAVChannels.get(channel).mVideoCodec, filepath, skipFrame);
+                if (av.mLocalRecording != null) {
+                    av.mLocalRecording.setRecorderVideoTrack(av.mVideoWith, av.mVideoHeight);
+                    return av.mLocalRecording.startRecording(av.mVideoCodec, filepath, skipFrame);
                 }
             }
         }
