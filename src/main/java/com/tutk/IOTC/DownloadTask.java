@@ -39,6 +39,7 @@ class DownloadTask implements Runnable {
                             // 100000 byte file and a MAX_SIZE of 40000, the reads ask for 40000,
                             // 40000 and then 20000 bytes.
                             this.rdtCtrl.mNewSumFileSize = this.rdtCtrl.mNewSumFileSize - downloadSize;
+                            downloadSize = 0;
                             if (this.rdtCtrl.mNewSumFileSize >= this.rdtCtrl.MAX_SIZE) {
                                 length = this.rdtCtrl.MAX_SIZE;
                             } else {
@@ -74,7 +75,7 @@ class DownloadTask implements Runnable {
                                         }
                                     }
                                 }
-                            } else if (this.rdtCtrl.mDownloadResult == -10006) {
+                            } else if (this.rdtCtrl.mDownloadResult < 0) {
                                 LogUtils.E("RDTCtrl", "DownloadRun 下载出错，退出RDT");
                                 break;
                             }
@@ -121,14 +122,16 @@ class DownloadTask implements Runnable {
                 }
                 throw th;
             }
-            // Success is judged by byte count alone. A full buffer is saved and reported even if
-            // the write failed, because write errors are only printed.
+            // Success is judged by byte count and by the write of the file. A full buffer that
+            // cannot be written is reported as a download error.
             if (offset >= this.rdtCtrl.mNewFileSize) {
+                boolean saved = false;
                 try {
                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(this.rdtCtrl.mNewSavePath));
                     out.write(this.rdtCtrl.mNewArrTempBuff, 0, offset);
                     out.flush();
                     out.close();
+                    saved = true;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -138,13 +141,17 @@ class DownloadTask implements Runnable {
                         LogUtils.I("RDTCtrl", "[ThreadRDTRead]-listener = " + listener);
                         if (listener != null) {
                             this.rdtCtrl.mNewBIsDownloadRunning = false;
-                            listener.onDownloadSuccess(null);
+                            if (saved) {
+                                listener.onDownloadSuccess(null);
+                            } else {
+                                listener.onDownloadError();
+                            }
                         }
                     }
                 }
                 return;
             }
-            // A loop that ended early, through -10006 or an exception, reports a download error.
+            // A loop that ended early, through a read error or an exception, reports a download error.
             synchronized (this.rdtCtrl.mCamera.getSimpleIRegisterRDTListeners()) {
                 for (int i = 0; i < this.rdtCtrl.mCamera.getSimpleIRegisterRDTListeners().size() && i < this.rdtCtrl.mCamera.getSimpleIRegisterRDTListeners().size(); i++) {
                     InterfaceCtrl.SimpleIRegisterRDTListener listener = this.rdtCtrl.mCamera.getSimpleIRegisterRDTListeners().get(i);
