@@ -711,8 +711,8 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
                 ex.printStackTrace();
             }
 
-            // This wakes resetCodec, which waits on mBlock for this thread to finish. Early
-            // returns above leave without notifying.
+            // This wakes any waiter on mBlock for this thread to finish. Early returns above
+            // leave without notifying.
             synchronized (mBlock) {
                 mBlock.notifyAll();//finish thread.
             }
@@ -736,18 +736,15 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * This blocks the caller until the render thread signals mBlock. If no thread is running, or
-     * the thread exited through an early return, this waits forever. The queue is cleared only
-     * after the old thread has finished.
+     * This blocks the caller until the render thread, if any, has finished. The queue is cleared
+     * only after the old thread has finished.
      */
     public void resetCodec() {
 
         if(mThreadRender!=null){
             mThreadRender.stopRendering();
-        }
-        synchronized (mBlock) {
             try {
-                mBlock.wait();
+                mThreadRender.join();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
@@ -893,8 +890,8 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
                     if (mMonitorClickListener != null) mMonitorClickListener.OnClick();
                 }
 
-                // mCamera must be attached here, or a touch release throws.
-                if(mCamera.mZoom)
+                // The zoom flag is checked only when a camera is attached.
+                if(mCamera != null && mCamera.mZoom)
                 {
                     if(mClick_Listener!=null)
                     {
@@ -967,7 +964,7 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
                     // range from 1 to mCurrentMaxScale. When clamped at the maximum, the layout is
                     // not updated and the throttle time is not refreshed.
                     float tempScale = newDist / mOrigDist;
-                    mCamera.mZoom = true;
+                    if (mCamera != null) mCamera.mZoom = true;
                     mCurrentScale *= tempScale;
                     mOrigDist = newDist;
                     if (mCurrentScale > mCurrentMaxScale) {
