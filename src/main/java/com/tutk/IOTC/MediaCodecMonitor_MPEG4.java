@@ -332,7 +332,7 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 				float newDist = spacing(event);
 				float scale = newDist / mOrigDist;
 
-				mCamera.mZoom = true;
+				if (mCamera != null) mCamera.mZoom = true;
 				float sumPoint_x = event.getX(0) + event.getX(1);
 				float sumPoint_y = event.getY(0) + event.getY(1);
 				float avg_x = sumPoint_x / 2;
@@ -426,7 +426,7 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 					mMonitorClickListener.OnClick();
 				}
 			}
-			if (mCamera.mZoom == true) {
+			if (mCamera != null && mCamera.mZoom == true) {
 
 				if (mClick_Listener != null) {
 					mClick_Listener.OnClick_Zoom();
@@ -524,6 +524,7 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		if (mThreadRender != null) {
 			mThreadRender.stopRendering();
+			mThreadRender = null;
 		}
 	}
 
@@ -610,6 +611,7 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 							framstamp = avFrame.getTimeStamp();
 							sleep_time -= skip_time;
 							drop_frame = 1;
+							WaitForDecoder = false;
 							continue;
 						} else if (!avFrame.isIFrame() && drop_frame == 1) {
 
@@ -623,6 +625,7 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 											+ ", total skip: " + skip_time);
 							framstamp = avFrame.getTimeStamp();
 							sleep_time -= skip_time;
+							WaitForDecoder = false;
 
 							continue;
 						}
@@ -806,11 +809,8 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 	public void resetCodec() {
 		if (mThreadRender != null) {
 			mThreadRender.stopRendering();
-		}
-
-		synchronized (mBlock) {
 			try {
-				mBlock.wait();
+				mThreadRender.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
