@@ -107,9 +107,12 @@ public class MediaDecode {
     public synchronized void unInit(){
         try {
             if (mMediaCodec != null) {
-                mMediaCodec.stop();
-                mMediaCodec.release();
-                mMediaCodec = null;
+                try {
+                    mMediaCodec.stop();
+                } finally {
+                    mMediaCodec.release();
+                    mMediaCodec = null;
+                }
             }
         }catch (IllegalStateException e){
             e.printStackTrace();
