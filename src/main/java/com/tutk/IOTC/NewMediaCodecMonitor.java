@@ -152,7 +152,11 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
                 }
                 // Frames are taken oldest first; the list is filled by
                 // receiveFrameDataForMediaCodec on another thread.
-                AVFrame frame = mFrmList.remove(0);
+                AVFrame frame = null;
+                synchronized (mFrmList) {
+                    if (!mFrmList.isEmpty())
+                        frame = mFrmList.remove(0);
+                }
                 if (frame == null) {
                     continue;
                 }
@@ -313,7 +317,9 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
 
     @Override
     public void cleanFrameQueue() {
-        mFrmList.clear();
+        synchronized (mFrmList) {
+            mFrmList.clear();
+        }
     }
 
     @Override
@@ -455,7 +461,9 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
                 // once more than 20 are waiting.
                 AVFrame frm = new AVFrame(nFrmNo, (byte) 0, pFrmData, bySPS, nSPSLen);
                 frm.receiveTime = System.currentTimeMillis();
-                mFrmList.add(frm);
+                synchronized (mFrmList) {
+                    mFrmList.add(frm);
+                }
             }
         }
     }
@@ -514,6 +522,9 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.E(TAG, "Init Exception " + e.getMessage());
+            if (mMediaCodecListener != null)
+                mMediaCodecListener.Unavailable();
+            return;
         }
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(mMimeType, VIDEO_WIDTH, VIDEO_HEIGHT);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
@@ -541,15 +552,20 @@ public class NewMediaCodecMonitor extends TextureView implements IRegisterIOTCLi
         }
         try {
             if (mMediaCodec != null) {
-                mMediaCodec.stop();
-                mMediaCodec.release();
-                mMediaCodec = null;
+                try {
+                    mMediaCodec.stop();
+                } finally {
+                    mMediaCodec.release();
+                    mMediaCodec = null;
+                }
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
         isSurfaceReady = true;
-        mFrmList.clear();
+        synchronized (mFrmList) {
+            mFrmList.clear();
+        }
         // Setting -1 detaches the channel. receiveFrameDataForMediaCodec ignores frames whose
         // channel does not match, and the fling handler sends no PTZ commands while this is
         // negative.
