@@ -105,6 +105,7 @@ public class RDTCtrl {
                     try {
                         while (bIsDownloadRunning || sum_count < mFileSize) {
                             sum_FileSize -= sum_count1;
+                            sum_count1 = 0;
                             int size_temp = 0;
                             if (sum_FileSize >= MAX_SIZE) {
                                 size_temp = MAX_SIZE;
@@ -136,7 +137,7 @@ public class RDTCtrl {
                                         }
                                     }
                                 }
-                            } else if (mDownloadResult == -10006) {
+                            } else if (download_result < 0) {
                                 LogUtils.E(TAG, "ThreadRDTRead 下载出错，退出RDT");
                                 break;
                             }
@@ -279,6 +280,7 @@ public class RDTCtrl {
                         }
                     }
                 }
+                mThreadRDTCreate = null;
                 return;
             }
             mRDTChannelID = RDTAPIs.RDT_Create(mCamera.getmSID(), TIME_OUT, mChannel);
@@ -294,6 +296,7 @@ public class RDTCtrl {
                     }
                 }
             }
+            mThreadRDTCreate = null;
         }
     }
 
@@ -325,8 +328,8 @@ public class RDTCtrl {
         public void run() {
             int result = 0;
             if (mCamera.getmSID() >= 0) {
-                if (mRDTChannelID >= 0) {
-                    result = RDTAPIs.RDT_Create_Exit(mCamera.getmSID(), 1);
+                if (mRDTChannelID < 0) {
+                    result = RDTAPIs.RDT_Create_Exit(mCamera.getmSID(), DEF_RDTChannelIdx);
                     LogUtils.I(TAG, "[RDT_Create_Exit]-退出RDT");
                     mRDTChannelID = -1;
 
