@@ -59,6 +59,7 @@ public class ThreadConnectDev extends Thread {
 			// second,get start to connect to device
 			if(mCamera.getnGet_SID() >= 0){
 				int sid;
+				int reservedSid = mCamera.getnGet_SID();
 				// A non-empty auth key selects the authenticated connect with authentication type
 				// 0; otherwise the UID-only parallel connect is used.
 				if(!TextUtils.isEmpty(mAuthKey)) {
@@ -71,6 +72,9 @@ public class ThreadConnectDev extends Thread {
 					sid = IOTCAPIs.IOTC_Connect_ByUID_Parallel(mCamera.getmDevUID(), mCamera.getnGet_SID());
 				}
 				mCamera.setmSID(sid);
+				if (sid < 0) {
+					IOTCAPIs.IOTC_Session_Close(reservedSid);
+				}
 				// Cleared after the connect returns so a later stop call does not abort an id
 				// already in use.
 				mCamera.setnGet_SID(-1);
