@@ -166,7 +166,7 @@ public class ThreadDecodeAudio extends Thread {
                         // Bytes per second divided by the decoder output size. For example, mono
                         // 8000 Hz 16-bit is 16000 bytes/s, and with a 2048-byte output that gives
                         // 7.
-                        int adtsTimeStamp = (channels * sampleRate * sampleBits / 8) / mCamera.getmAudioProcess().mDecode.getOutputBufferSize();
+                        int adtsTimeStamp = nOutBuf.length == 0 ? 0 : (channels * sampleRate * sampleBits / 8) / nOutBuf.length;
                         // A false result also comes back when audio was already set up. In either
                         // case, break goes straight to the teardown after the loop.
                         if (!bInitAudio || nOutBuf.length == 0) {
