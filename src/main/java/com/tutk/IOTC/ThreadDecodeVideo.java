@@ -205,9 +205,13 @@ public class ThreadDecodeVideo extends Thread {
                         if (END.equals(hexEnd)) {
                             mergeFrameDataList.add(avFrame.frmData);
                             mergeLength += avFrame.frmData.length;
+                        } else {//分包中间，等待后续分包
+                            mergeFrameDataList.add(avFrame.frmData);
+                            mergeLength += avFrame.frmData.length;
+                            continue;
                         }
-                        // A piece with neither marker is not added to the list. The group gathered
-                        // so far is still joined and decoded.
+                        // A piece with neither marker is added to the list and waits for more
+                        // input. Once the END piece arrives, the gathered group is joined and decoded.
                         if (mergeFrameDataList.size() > 0 && mergeLength > 0) {
                             mergeFrameData = new byte[mergeLength];
                             int offset = 0;
