@@ -91,7 +91,7 @@ public class ThreadMediaCodecRecvVideo extends Thread {
 			timeShow10Sec = mCamera.getIpCamStartTime();
 			// now connect OK, send START_IPCAM_STREAM command
 			if (mAVChannel.getIOCtrlQueue() != null)
-				mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getAVIndex()));
+				mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getChannel()));
 			mSentCmd = true;
 		}
 		
