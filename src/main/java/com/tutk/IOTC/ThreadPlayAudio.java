@@ -131,9 +131,9 @@ public class ThreadPlayAudio extends Thread {
         while (bIsRunning) {
             if (!bInitAudio) {
                 bInitAudio = audioDev_init(nSamplerate, nChannel, nDatabits);
-                // dataClear() runs whether or not init succeeded, so it throws if the camera has
-                // no track.
-                mCamera.getmAudioTrack().dataClear();
+                // dataClear() runs only when init succeeded and the track has just been created.
+                if (bInitAudio)
+                    mCamera.getmAudioTrack().dataClear();
             }
 
             try {
