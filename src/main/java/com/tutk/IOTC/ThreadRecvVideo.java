@@ -488,7 +488,7 @@ public class ThreadRecvVideo extends Thread
 				if (mAVChannel.getIOCtrlQueue() != null) {	// 发送IOCTL
 					mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(),
 							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_STOP,
-							AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getAVIndex()));
+							AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getChannel()));
 				}
 			}
 
