@@ -15,11 +15,11 @@ public class ThreadSendAudioForAEC extends Thread {
 	private static final int SAMPLE_RATE_IN_HZ_DEFAULT = 8000; // 录音频率
 	private byte[] outBuffer;
 	/**
-	 * Plain ArrayList shared by add() on caller threads and run() on this thread, with no locking.
+	 * Plain ArrayList shared by add() on caller threads and run() on this thread, locked on itself.
 	 */
 	private ArrayList<SendAudioInfo> list = new ArrayList<SendAudioInfo>();
 	private final String TAG = "IOTCamera_ThreadSendAudioForAEC";
-	private boolean m_bIsRunning = false;
+	private volatile boolean m_bIsRunning = false;
 	private int avIndexForSendAudio = -1;
 	private int chIndexForSendAudio = -1;
 	private int mAudioSample_rate = SAMPLE_RATE_IN_HZ_DEFAULT;
@@ -58,7 +58,9 @@ public class ThreadSendAudioForAEC extends Thread {
 	 * Called from other threads; items are taken in FIFO order by run().
 	 */
 	public void add(SendAudioInfo d) {
-		list.add(d);
+		synchronized (list) {
+			list.add(d);
+		}
 	}
 
 	public void run() {
@@ -210,13 +212,13 @@ public class ThreadSendAudioForAEC extends Thread {
 			// the flag.
 			while(m_bIsRunning){
 
-				if (list.size() > 0) {
-
-					SendAudioInfo d = list.remove(0);
-					if (d == null) {
-						continue;
+				SendAudioInfo d = null;
+				synchronized (list) {
+					if (list.size() > 0) {
+						d = list.remove(0);
 					}
-
+				}
+				if (d != null) {
 					sendAudio(d.pcmBytes,  d.length);
 				}
 			}
