@@ -94,6 +94,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
 
                 // Wakes the device again before connecting, for the case where the UID field has
                 // changed since onCreate.
+                uid = uidEditText.getText().toString().trim();
                 wakeDevice();
 
                 passwordEditText.clearFocus();
@@ -396,8 +397,10 @@ public void onResult(int var) {
         if (mCamera != null) {
             DebugLog.debug(TAG, " ==== onDestroy ====");
             Log.i(TAG, "---onDestroy---");
-            // Only the listener is removed here; the camera object itself is not stopped.
+            // The listener is removed, and the channel and session are stopped.
             mCamera.unregisterIOTCListener(this);
+            mCamera.stop(0);
+            mCamera.disconnect();
         }
         super.onDestroy();
     }
@@ -431,6 +434,7 @@ public void onResult(int var) {
 
             // 1 = low-power device, 0 = normal device
             mDevType = lowPowerDevice ? 1 : 0;
+            bundle.putInt("dev_type", mDevType);
 
             LogUtils.I(TAG, "是否是低功耗设备：" + lowPowerDevice + ", mDevType = " + mDevType);
 
