@@ -79,7 +79,7 @@ class ChangePasswordClickListener implements View.OnClickListener
             dialogChangePwd.show();
             dialogChangePwd.getWindow().setLayout((int) activity.getResources().getDimension(R.dimen.dimen_dialog_cancel_ok_width), WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        else if (!newPwd.equalsIgnoreCase(confirmPwd))
+        else if (!newPwd.equals(confirmPwd))
         {
             activity.cancelDeleteTask();
             activity.waitingPasswordResult = false;
