@@ -56,8 +56,8 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
                 return;
             }
 
-            // The new and confirm entries are also compared ignoring case.
-            if (!newPwd.equalsIgnoreCase(confirmPswd)) {
+            // The new and confirm entries must match exactly, including letter case.
+            if (!newPwd.equals(confirmPswd)) {
                 activity.removeDialogRunnable();
                 activity.loadingLayout.setVisibility(8);
                 dialog.dismiss();
