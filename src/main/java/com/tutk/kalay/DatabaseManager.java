@@ -122,7 +122,7 @@ public class DatabaseManager {
         initialValues.put("dev_type", devType);
         initialValues.put("debug_mode", 0);
         initialValues.put("notification_mode", 1);
-        // Audioformat is accepted but not stored here.
+        initialValues.put("audioformat", audioformat);
         initialValues.put("sync", sync);
         // insertOrThrow throws on a constraint failure instead of returning -1.
         rowId = db.insertOrThrow("device", null, initialValues);

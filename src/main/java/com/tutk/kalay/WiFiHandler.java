@@ -124,7 +124,7 @@ class WiFiHandler extends Handler {
             	long db_id = manager.insertDevice(activity.devNickname, 
             			  activity.devUid, "", "", "admin", 
             			  activity.viewPassword, 3, 
-            			  0, activity.devType, activity.channel);
+            			  activity.channel, activity.devType, 0);
             	
             	DebugLog.info("SetWiFiActivity", "==== dev_nickname ==== "+activity.devNickname);
             	Bundle bundle = new Bundle();
