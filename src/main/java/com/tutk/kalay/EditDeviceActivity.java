@@ -180,7 +180,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 			}
 		}
 		// Registering here is what delivers session, channel and IO-control callbacks to this
-		// screen. exitWithResult is the only place shown that undoes it.
+		// screen. exitWithResult and onDestroy undo it.
 		for (DeviceCamera cam : InitCamActivity.cameraList) {
 			if (devUuid.equalsIgnoreCase(cam.getSessionId()) && devUid.equalsIgnoreCase(cam.getUid())) {
 				this.camera = cam;
@@ -224,6 +224,9 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 
 
 	protected void onDestroy() {
+		if (camera != null) {
+			camera.unregisterIOTCListener(this);
+		}
 		super.onDestroy();
 	}
 
