@@ -78,6 +78,10 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 		setContentView(R.layout.event_settings);
 		this.loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
 		this.loadingLayout.setVisibility(0);
+		// Until the status reply arrives the switch shows motion detection off, so the timeout,
+		// which restores the state before a change, treats the pending state as on.
+		this.waiting = true;
+		this.handler.postDelayed(this.timeoutRunnable, 20000);
 		Bundle bundle = getIntent().getExtras();
 		this.devUuid = bundle.getString("dev_uuid");
 		this.devUid = bundle.getString("dev_uid");
@@ -133,9 +137,10 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4) {
-			// camera is not null-checked here, so back would throw if no camera matched in
-			// onCreate.
-			camera.unregisterIOTCListener(this);
+			// camera is null if no camera matched in onCreate.
+			if (camera != null) {
+				camera.unregisterIOTCListener(this);
+			}
 			setResult(-1);
 			finish();
 		}

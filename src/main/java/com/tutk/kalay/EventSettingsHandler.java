@@ -23,6 +23,7 @@ class EventSettingsHandler extends Handler {
         int what = message.what;
         if (what != 805) {
             if (what == 807) {
+                this.activity.cancelTimeout();
                 this.activity.loadingLayout.setVisibility(8);
                 // The sensitivity is read as a little-endian int at byte offset 4.
                 this.activity.pendingSens = Packet.byteArrayToInt_Little(byteArray, 4);
