@@ -255,9 +255,9 @@ public class EventSettingsDialogActivity extends Activity implements IRegisterIO
         // Handle back button
         //=============================================
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            // camera is not null-checked here, unlike onDestroy, so this path assumes a camera was
+            // camera is null-checked here, as in onDestroy, since no camera may have been
             // matched in onCreate.
-            camera.unregisterIOTCListener(this);
+            if(camera != null) camera.unregisterIOTCListener(this);
             setResult(RESULT_OK);
             finish();
         }
