@@ -1809,7 +1809,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         long lastTime = 0L;
         long mSpentTime = 0L;
         public boolean isRunning = false;
-        Time time = new Time();
+        Time time = new Time("UTC");
         String timeText;
 
         public void stopTimer() {
