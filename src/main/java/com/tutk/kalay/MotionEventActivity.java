@@ -434,8 +434,11 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
                     fileOut = new FileOutputStream(filePath);
                 } catch (FileNotFoundException filenotfoundexception) {
                     filenotfoundexception.printStackTrace();
+                    downloading = false;
+                    handler.sendEmptyMessage(12);
+                    return;
                 }
-                // When opening the file failed, fileOut is null and this stream wraps null.
+                // Reached only when the file was opened, so this stream wraps an open file.
                 bufferedOut = new BufferedOutputStream(fileOut);
                 camera.TK_registerKYSDKListeners(kysdkListener);
                 camera.TK_startRecvFrame(rdtChannel, true);
