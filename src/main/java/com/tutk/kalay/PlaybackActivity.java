@@ -628,9 +628,11 @@ public class PlaybackActivity extends SherlockActivity implements IRegisterIOTCL
             uiHandler.postDelayed(delayedProgressTask, 5000L);
         }
 
-        // Dereferences camera and eventTime with no null check, so both are required by this point
-        // even when the file is already downloaded.
-        localFilePath = getFilesDir().toString() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime.getLocalTime2() + PNG_SUFFIX;
+        // Set only when the camera was found. eventTime is required by this point, even when the
+        // file is already downloaded.
+        if (camera != null) {
+            localFilePath = getFilesDir().toString() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime.getLocalTime2() + PNG_SUFFIX;
+        }
 
         initRdt();
 
@@ -1046,6 +1048,9 @@ public class PlaybackActivity extends SherlockActivity implements IRegisterIOTCL
                     fileOutput = new FileOutputStream(this.downloadPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    uiHandler.sendEmptyMessage(14);
+                    uiHandler.obtainMessage(11, 0).sendToTarget();
+                    return;
                 }
 
                 bufferedFileOutput = new BufferedOutputStream(fileOutput);
