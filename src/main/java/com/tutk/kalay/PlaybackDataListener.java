@@ -13,6 +13,7 @@ import java.io.IOException;
  */
 class PlaybackDataListener extends InterfaceCtrl.SimpleKYSDKListener {
     final PlaybackActivity activity;
+    private boolean writeFailed;
 
     PlaybackDataListener(PlaybackActivity activity) {
         this.activity = activity;
@@ -38,7 +39,8 @@ class PlaybackDataListener extends InterfaceCtrl.SimpleKYSDKListener {
             try {
                 activity.bufferedFileOutput.write(byBuf, 0, downloadSize);
             } catch (Exception e) {
-                // A failed write is only logged and the download keeps going.
+                // A failed write is recorded so the download is not reported as successful.
+                writeFailed = true;
                 e.printStackTrace();
             }
         }
@@ -50,6 +52,8 @@ class PlaybackDataListener extends InterfaceCtrl.SimpleKYSDKListener {
 
         // The file is closed only when progress is 100 and the end flag is 1 together.
         if (100 == progress && 1 == endFlag) {
+            boolean failed = writeFailed;
+            writeFailed = false;
             if (activity.bufferedFileOutput != null && activity.fileOutput != null) {
                 try {
                     activity.bufferedFileOutput.flush();
@@ -58,16 +62,17 @@ class PlaybackDataListener extends InterfaceCtrl.SimpleKYSDKListener {
                     activity.fileOutput.close();
                     activity.bufferedFileOutput.close();
                 } catch (IOException e) {
+                    failed = true;
                     e.printStackTrace();
                 }
             }
 
-            // Message 14 is sent before success message 11, so uiHandler sees them in that order.
+            // Message 14 is sent before result message 11, so uiHandler sees them in that order.
             activity.uiHandler.sendEmptyMessage(14);
 
             msg = activity.uiHandler.obtainMessage();
             msg.what = 11; //备分成功
-            msg.obj = 1;
+            msg.obj = failed ? 0 : 1;
             activity.uiHandler.sendMessage(msg);
         }
     }
