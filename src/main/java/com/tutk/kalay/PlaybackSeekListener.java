@@ -48,7 +48,11 @@ class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener
         {
             // The seek is ignored until the remote length is known and above 0.
             if (activity.videoTotalTime <= 0)
+            {
+                activity.isSeeking = false;
+                activity.isAudioEnabled = true;
                 return;
+            }
             Message msg = Message.obtain();
             msg.what = 101;
             msg.arg1 = seekBar.getProgress();
