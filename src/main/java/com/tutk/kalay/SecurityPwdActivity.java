@@ -257,7 +257,7 @@ public class SecurityPwdActivity extends Activity implements
 			loadingLayout.setVisibility(View.GONE);
 			return;
 		} 
-		if (!newPwd.equalsIgnoreCase(confirmPwd)) {
+		if (!newPwd.equals(confirmPwd)) {
 			AlertDialog dialog = new OkDialog2(
 					SecurityPwdActivity.this,
 					getText(R.string.tips_new_passwords_do_not_match).toString(),
