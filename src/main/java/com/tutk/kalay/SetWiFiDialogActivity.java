@@ -240,6 +240,8 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 		if(camera != null){
 			DebugLog.debug("SetWiFiActivity", " ==== onDestroy ====");
 			camera.unregisterIOTCListener(this);
+			camera.stop(0);
+			camera.disconnect();
 		}
 		super.onDestroy();
 	}
