@@ -62,6 +62,7 @@ public class ToneListActity extends Activity {
 
 		// Restores the last highlighted row; with no saved value, row 0 is checked.
 		pos = prefs.getInt("pos", 0);
+		sound = prefs.getString("sound", "");
 
 		listView = (ListView) this.findViewById(R.id.lvTimeZone);
 
