@@ -115,18 +115,22 @@ public class qr_codeActivity extends Activity {
     }
 
     /**
-     * Turns a media store URI into a file path through the DATA column. It returns null only when
-     * that column is missing; an empty cursor is not checked.
+     * Turns a media store URI into a file path through the DATA column. It returns null when
+     * that column is missing, when there is no cursor or when the cursor has no row.
      */
     private String getImagePath(Uri uri) {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             // 好像是android多媒体数据库的封装接口，具体的看Android文档
             Cursor cursor = managedQuery(uri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-            // The first row is read without checking the return value, so an empty result fails on
-            // the getString call.
-            cursor.moveToFirst();
+            // An empty result gives null, as there is no row to read.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             // 最后根据索引值获取图片路径
             String path = cursor.getString(column_index);
             return path;
