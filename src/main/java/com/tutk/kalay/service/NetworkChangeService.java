@@ -158,7 +158,7 @@ public class NetworkChangeService extends Service {
 
     /**
      * Proceeds only if privacy was accepted and the saved version code equals the running one. It
-     * then sleeps 4 s on the calling thread before reading the SSID, and searches only when the
+     * then sleeps 4 s on a background thread before reading the SSID, and searches only when the
      * SSID contains wifiPrefix.
      */
     public void checkAutoConnect() {
@@ -167,18 +167,23 @@ public class NetworkChangeService extends Service {
         boolean isCheckPrivacy = (boolean) SharedPrefsUtil.get(context, NewMultiViewActivity.privacyPrefKey, false);
         LogUtils.I(TAG, "isCheckPrivacy = " + isCheckPrivacy + ", currentVersionCode = " + versionCode + ", versionCode = " + pVersionCode);
         if (isCheckPrivacy && pVersionCode == versionCode) {
-            try {
-                Thread.sleep(4000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(4000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
 
-            String ssid = getConnectedWifiSsid(this);
-            Log.i(TAG, "isConnectICooky---getConnectWifiSsid:" + ssid);
-            if (ssid.contains(wifiPrefix)) {
-                loadCameraUids();
-                new Thread(new LanSearchRunnable(this)).start();
-            }
+                    String ssid = getConnectedWifiSsid(NetworkChangeService.this);
+                    Log.i(TAG, "isConnectICooky---getConnectWifiSsid:" + ssid);
+                    if (ssid.contains(wifiPrefix)) {
+                        loadCameraUids();
+                        new Thread(new LanSearchRunnable(NetworkChangeService.this)).start();
+                    }
+                }
+            }).start();
         }
     }
 
