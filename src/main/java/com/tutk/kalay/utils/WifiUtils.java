@@ -23,7 +23,7 @@ public class WifiUtils {
             ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-            if (networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
                 Log.i(TAG, "getConnectWifiSsid-----networkInfo.getExtraInfo():" + networkInfo.getExtraInfo());
                 ssid = networkInfo.getExtraInfo().replace("\"", "");
             }
