@@ -45,8 +45,10 @@ public class LargeImageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The region is decoded again on every draw. setInputStream must have set the decoder
-		// before the first draw.
+		// The region is decoded again on every draw. Nothing is drawn until setInputStream has
+		// set the decoder.
+		if (decoder == null)
+			return;
 		canvas.drawBitmap(decoder.decodeRegion(visibleRect, decodeOptions),
 				0.0f, 0.0f, null);
 	}
@@ -91,8 +93,8 @@ public class LargeImageView extends View {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(aStream, null, options);
 
-			imageWidth = options.outWidth;
-			imageHeight = options.outHeight;
+			imageWidth = decoder.getWidth();
+			imageHeight = decoder.getHeight();
 
 			// requestLayout makes onMeasure size the visible region to the view, and invalidate
 			// redraws with the new image.
