@@ -62,7 +62,7 @@ public class ThreadOnlyRecvAudioData extends Thread {
         // stopped during the wait.
         if (bIsRunning && mCamera.getmSID() >= 0 && mAVChannel.getAVIndex() >= 0) {
             if(mAVChannel.getIOCtrlQueue()!= null)
-                mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getAVIndex()));
+                mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getChannel()));
         }
         // The loop also ends when the channel points to a different receiver thread, so a newer
         // thread takes over without this one calling stopThread().
@@ -123,7 +123,7 @@ public class ThreadOnlyRecvAudioData extends Thread {
         // The stop command is queued on every exit path after the loop, even if the start command
         // was never sent.
         if (mAVChannel.getIOCtrlQueue() != null) {
-            mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getAVIndex()));
+            mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getChannel()));
         }
         mCamera.setmDecAudioTime(0);
         LogUtils.I(TAG,"===ThreadOnlyRecvAudioData exit===");

@@ -59,7 +59,7 @@ public class ThreadRecvAudio extends Thread {
         mAVChannel.AudioFrameQueue.removeAll();
         if (bIsRunning && mCamera.getmSID() >= 0 && mAVChannel.getAVIndex() >= 0) {
             if(mAVChannel.getIOCtrlQueue()!= null)
-                mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getAVIndex()));
+                mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getChannel()));
         }
         // The loop ends when another thread is assigned to mAVChannel.threadRecvAudio, so two
         // receivers never keep feeding the queue.
@@ -115,7 +115,7 @@ public class ThreadRecvAudio extends Thread {
         // Queues the stop command once the loop has ended, pairing with the start command sent
         // earlier.
         if (mAVChannel.getIOCtrlQueue() != null) {
-            mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getAVIndex()));
+            mAVChannel.getIOCtrlQueue().Enqueue(mAVChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(mAVChannel.getChannel()));
         }
         mCamera.setmDecAudioTime(0);
         LogUtils.I(TAG,"===ThreadRecvAudio exit===");
