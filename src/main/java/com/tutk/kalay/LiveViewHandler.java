@@ -104,7 +104,8 @@ class LiveViewHandler extends Handler {
                         activity.startLiveView();
 
                          // Live view is stopped by autoStopRunnable after 1,800,000 ms, which is
-                         // 30 minutes.
+                         // 30 minutes. One posted before, by onResume, is removed first.
+                         activity.removeRunnable30Min();
                          activity.uiHandler.postDelayed(activity.runnable30Min, 1800000L);
 
                          activity.uiHandler.postDelayed(new DefaultPasswordCheckTask(this),0);
