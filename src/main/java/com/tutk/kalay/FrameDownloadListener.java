@@ -15,6 +15,7 @@ import java.io.IOException;
 class FrameDownloadListener extends InterfaceCtrl.SimpleKYSDKListener {
 
     final MotionEventActivity activity;
+    private boolean writeFailed;
 
     FrameDownloadListener(MotionEventActivity motioneventactivity) {
         activity = motioneventactivity;
@@ -40,6 +41,7 @@ class FrameDownloadListener extends InterfaceCtrl.SimpleKYSDKListener {
                     try {
                         activity.bufferedOut.write(bufData, 0, downloadSize);
                     } catch (Exception ex) {
+                        writeFailed = true;
                         ex.printStackTrace();
                     }
                 }
@@ -51,18 +53,21 @@ class FrameDownloadListener extends InterfaceCtrl.SimpleKYSDKListener {
                 msg.obj = (int) progress;
                 activity.handler.sendMessage(msg);
                 // The file is closed only when progress is 100 and the end flag is 1; then
-                // messages 15 and 11 are sent.
+                // messages 15 and 11 are sent, or 15 and 12 when a write failed.
                 if (100 == progress && 1 == endflag) {
+                    boolean failed = writeFailed;
+                    writeFailed = false;
                     if (activity.bufferedOut != null && activity.fileOut != null)
 						try {
 							activity.bufferedOut.flush();
 							activity.fileOut.close();
 							activity.bufferedOut.close();
 						} catch (IOException e) {
+							failed = true;
 							e.printStackTrace();
 						}
                     activity.handler.sendEmptyMessage(15);
-                    activity.handler.sendEmptyMessage(11);
+                    activity.handler.sendEmptyMessage(failed ? 12 : 11);
                 }
             }
         }
