@@ -62,6 +62,10 @@ public class CameraPasswordTest {
         assertEquals(app.getString(R.string.tips_all_field_can_not_empty), dialogText());
         enter(pwd, "pass1234", "abcd1234", "abcd9999");
         assertEquals(app.getString(R.string.tips_new_passwords_do_not_match), dialogText());
+        // A confirmation that differs only in letter case does not match either.
+        ShadowDialog.reset();
+        enter(pwd, "pass1234", "abcd1234", "ABCD1234");
+        assertEquals(app.getString(R.string.tips_new_passwords_do_not_match), dialogText());
         assertEquals("pass1234", StandInCameras.getPassword(SettingsCameras.UID));
 
         enter(pwd, "pass1234", "abcd1234", "abcd1234");

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -216,6 +217,16 @@ public class EventsPlaybackTest {
         cell((RecyclerView) list.findViewById(R.id.recycler_view_full), 1, R.id.item_recycler_img1).performClick();
         PlaybackActivity playback = open(PlaybackActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).get();
+
+        // Where the download folder can't be made (a file stands in its place) the download fails.
+        File folder = new File(Environment.getExternalStorageDirectory(), "SaiSiRdt/" + UID);
+        folder.getParentFile().mkdirs();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        playback.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> playback.getString(R.string.txt_event_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(playback.isDownloading || playback.isDownloaded);
+        assertTrue(folder.delete());
 
         playback.findViewById(R.id.iv_download).performClick();
         File clip = new File(Environment.getExternalStorageDirectory(), "SaiSiRdt/" + UID + "/"

@@ -330,6 +330,8 @@ public class LiveViewActivityTest {
         later(Duration.ofMinutes(30));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof CancelableWarningDialog && prompt.isShowing());
+        // The stop posted on resume is replaced, not doubled, when the camera connects.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CancelableWarningDialog && d.isShowing()).count());
         assertEquals(activity.getString(R.string.txtliveview), ((TextView) prompt.findViewById(R.id.tvText)).getText().toString());
         clickIn(prompt, R.id.btnOK, null);
         activity.frameCount = -1;

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.tutk.IOTC.StandInCameras;
 import com.tutk.shamolang.R;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Motion detection, its sensitivity and the recording mode, as the edit-device screen opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,18 @@ public class MotionAndRecordingTest {
         again.motionSwitch.performClick();
         SettingsCameras.waitFor(() -> !again.active);
         assertEquals(app.getString(R.string.txtRecordOff), again.sensText.getText().toString());
-        assertFalse(openEventSettings().motionSwitch.isChecked());
+        EventSettingsActivity last = openEventSettings();
+        // The reply cancels the timeout armed at opening, so 20 s on nothing has changed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(last.motionSwitch.isChecked());
+
+        // A camera that does not answer: after 20 s the spinner goes and the switch stays off.
+        StandInCameras.setCameraOn(SettingsCameras.UID, false);
+        edit.findViewById(R.id.layoutEvent).performClick();
+        EventSettingsActivity silent = Robolectric.buildActivity(EventSettingsActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(View.GONE, silent.loadingLayout.getVisibility());
+        assertFalse(silent.motionSwitch.isChecked());
     }
 
     @Test

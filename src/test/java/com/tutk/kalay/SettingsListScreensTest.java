@@ -44,6 +44,11 @@ public class SettingsListScreensTest {
         assertEquals("ring02.mp3", shadowOf(a).getResultIntent().getStringExtra("sound"));
         assertEquals(2, a.getSharedPreferences("tone_shpreference", 0).getInt("pos", -1));
         assertEquals(null, ToneListActity.player);
+
+        // Opened again and left without a pick, it keeps and returns the saved tone.
+        ToneListActity again = Robolectric.buildActivity(ToneListActity.class, new Intent()).setup().get();
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("ring02.mp3", shadowOf(again).getResultIntent().getStringExtra("sound"));
     }
 
     @Test
