@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,7 +28,7 @@ class AddDeviceSuccessRunnable implements Runnable {
         bundle.putBoolean("add_status", true);
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        handler.activity.setResult(-1, intent);
+        handler.activity.setResult(Activity.RESULT_OK, intent);
         handler.activity.finish();
     }
 }

@@ -38,7 +38,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         // The loading overlay and the 20-second deleteRunnable timeout are started before
         // validation. Every rejecting branch below has to cancel them and clear isProcessing
         // again.
-        activity.loadingLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
         activity.waitingPasswordResult = true;
         activity.cancelDeleteTask();
         activity.uiHandler.postDelayed(activity.deleteRunnable, 20000);
@@ -56,7 +56,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         {
             activity.cancelDeleteTask();
             activity.waitingPasswordResult = false;
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
             dialog_pwd.setCanceledOnTouchOutside(false);
@@ -68,7 +68,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         {
             activity.cancelDeleteTask();
             activity.waitingPasswordResult = false;
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
 
             AlertDialog dialogChangePwd = new OkDialog(activity, activity.getText(R.string.tips_old_password_is_wrong).toString(), activity.getText(R.string.ok).toString());
@@ -83,7 +83,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         {
             activity.cancelDeleteTask();
             activity.waitingPasswordResult = false;
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
             dialog_pwd.setCanceledOnTouchOutside(false);
@@ -95,7 +95,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         {
             activity.cancelDeleteTask();
             activity.waitingPasswordResult = false;
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
             dialog_pwd.setCanceledOnTouchOutside(false);
@@ -107,7 +107,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         {
             activity.cancelDeleteTask();
             activity.waitingPasswordResult = false;
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             AlertDialog dialog_pwd = new OkDialog(activity, activity.getText(R.string.txt_Change_Password).toString(), activity.getText(R.string.ok).toString());
             dialog_pwd.setCanceledOnTouchOutside(false);

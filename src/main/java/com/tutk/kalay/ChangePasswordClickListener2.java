@@ -31,7 +31,7 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The 20 second dialog runnable is rearmed on every click; each early exit below removes
         // it again so it cannot fire after the error dialog is shown.
-        activity.loadingLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
         activity.removeDialogRunnable();
         activity.uiHandler.postDelayed(activity.dialogRunnable, 20000);
         String oldPwd = oldPasswordInput.getText().toString();
@@ -45,7 +45,7 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
             // still passes.
             if (!oldPwd.equalsIgnoreCase(activity.cmdSid)) {
                 activity.removeDialogRunnable();
-                activity.loadingLayout.setVisibility(8);
+                activity.loadingLayout.setVisibility(View.GONE);
                 dialog.dismiss();
                 AlertDialog dialogS5 = new OkDialog(activity, activity.getText(R.string.tips_old_password_is_wrong).toString(),
                         activity.getText(R.string.ok).toString());
@@ -59,7 +59,7 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
             // The new and confirm entries must match exactly, including letter case.
             if (!newPwd.equals(confirmPswd)) {
                 activity.removeDialogRunnable();
-                activity.loadingLayout.setVisibility(8);
+                activity.loadingLayout.setVisibility(View.GONE);
                 dialog.dismiss();
                 AlertDialog dialogS5 = new OkDialog(activity, activity.getText(R.string.tips_new_passwords_do_not_match).toString(),
                         activity.getText(R.string.ok).toString());
@@ -74,7 +74,7 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
             // same as comparing against the new password.
             if (oldPwd.equalsIgnoreCase(confirmPswd)) {
                 activity.removeDialogRunnable();
-                activity.loadingLayout.setVisibility(8);
+                activity.loadingLayout.setVisibility(View.GONE);
                 dialog.dismiss();
                 AlertDialog dialogS5 = new OkDialog(activity, activity.getText(R.string.tips_old_password_is_sametonewpwd).toString(),
                         activity.getText(R.string.ok).toString());
@@ -91,7 +91,7 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
                 String pwd_tips = activity.getText(R.string.txt_change_default_password).toString();
 
                 activity.removeDialogRunnable();
-                activity.loadingLayout.setVisibility(8);
+                activity.loadingLayout.setVisibility(View.GONE);
                 dialog.dismiss();
                 AlertDialog dialogS5 = new OkDialog(activity, pwd_tips, activity.getText(R.string.ok).toString());
                 dialogS5.setCanceledOnTouchOutside(false);
@@ -112,7 +112,7 @@ class ChangePasswordClickListener2 implements View.OnClickListener {
             dialog.dismiss();
         } else {
             activity.removeDialogRunnable();
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             AlertDialog dialogS5 = new OkDialog(activity, activity.getText(R.string.tips_all_field_can_not_empty).toString(),
                     activity.getText(R.string.ok).toString());

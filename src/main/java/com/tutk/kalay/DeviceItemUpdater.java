@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -44,11 +45,11 @@ class DeviceItemUpdater implements Runnable
             Bitmap snap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + holder.device.uid + "/Snapshot/Snapshot.png");
             if (snap != null) {
                 holder.device.isOnline = true;
-                im_bg.setVisibility(8);
+                im_bg.setVisibility(View.GONE);
                 item_image.setImageBitmap(snap);
             } else if (im_bg.getVisibility() != 8) {
                 holder.device.isOnline = false;
-                im_bg.setVisibility(0);
+                im_bg.setVisibility(View.VISIBLE);
             }
             // Case order does not matter in a switch. State 0 leaves the button unchanged, and
             // unlisted states such as 3 count as disconnected and drop the connection.

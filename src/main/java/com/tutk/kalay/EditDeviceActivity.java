@@ -118,13 +118,13 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			Bundle bundle = data.getExtras();
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.needReconnect = bundle.getBoolean("need_reconnect");
 				boolean changePassword = bundle.getBoolean("change_password");
 				String newPassword = bundle.getString("new_password");
 			}
 		} else if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String password = data.getStringExtra("new");
 				needReconnect = true;
 				device.password = password;
@@ -133,21 +133,21 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 				scheduleReconnect(2);
 			}
 		} else if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				int mode = data.getIntExtra("mode", 0);
 				recordingMode = mode;
 			}
 		} else if (requestCode == 3) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				needReconnect = true;
 				messageHandler.postDelayed(new EditDeviceRefreshTask(this), 0L);
 			}
-		} else if (requestCode == 5 && resultCode == -1) {
+		} else if (requestCode == 5 && resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Intent deleteIntent = new Intent();
 				deleteIntent.putExtras(extras);
-				setResult(-1, deleteIntent);
+				setResult(RESULT_OK, deleteIntent);
 				finish();
 			}
 		}
@@ -375,7 +375,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	final void resetDevice() {
 		if (this.camera.isSessionConnected() && this.camera.isChannelConnected(0)) {
 			this.camera.setDayNight(0);
-			this.loadingLayout.setVisibility(0);
+			this.loadingLayout.setVisibility(View.VISIBLE);
 			this.progressText.setText(getText(R.string.txt_processing));
 			// Any earlier timeout is cancelled first so that only one failure timer is ever
 			// pending.
@@ -429,7 +429,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		if (this.camera != null) {
 			// Debug mode on sends quality 0, and off sends 1.
 			this.camera.setVideoQuality(!this.debugMode ? 1 : 0);
-			this.loadingLayout.setVisibility(0);
+			this.loadingLayout.setVisibility(View.VISIBLE);
 			this.progressText.setText(getText(R.string.txt_processing));
 			if (this.timeoutTimer != null) {
 				this.timeoutTimer.cancel();

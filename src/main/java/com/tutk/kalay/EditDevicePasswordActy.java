@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,12 +46,12 @@ public class EditDevicePasswordActy extends Activity {
 		ActionBar actionBar = getActionBar();
 		// Display option 16 is DISPLAY_SHOW_CUSTOM, which is required for the custom title bar
 		// view set next.
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.titlebar);
 		
 		Button okButton = (Button) findViewById(R.id.bar_right_btn);
 		okButton.setText(getString(R.string.ok));
-		okButton.setVisibility(0);
+		okButton.setVisibility(View.VISIBLE);
 		okButton.setTextColor(Color.BLACK);
 		okButton.setOnClickListener(new EditPasswordClickListener(this));
 		((TextView) findViewById(R.id.bar_text)).setText(getText(R.string.txt_wifi_setting));
@@ -65,7 +66,7 @@ public class EditDevicePasswordActy extends Activity {
 		bundle.putString("pwd", this.password);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

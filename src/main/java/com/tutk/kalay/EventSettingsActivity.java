@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
@@ -53,7 +54,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 	private Handler handler = new EventSettingsHandler(this);
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			// sensPosition indexes sensOptions directly, so the child must return an index that is
 			// within the array.
 			this.sensPosition = data.getIntExtra("sens", 0);
@@ -68,7 +69,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 			// 获取 ActionBar
 			ActionBar actionBar = getActionBar();
 
-			actionBar.setDisplayOptions(16);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			actionBar.setCustomView(R.layout.titlebar);
 			((TextView) findViewById(R.id.bar_text)).setText(getText(R.string.txtEventSetting));
 		} else {
@@ -77,7 +78,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 		}
 		setContentView(R.layout.event_settings);
 		this.loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		// Until the status reply arrives the switch shows motion detection off, so the timeout,
 		// which restores the state before a change, treats the pending state as on.
 		this.waiting = true;
@@ -141,7 +142,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 			if (camera != null) {
 				camera.unregisterIOTCListener(this);
 			}
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -198,7 +199,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 	 */
 	final void applyMotionSetting(Boolean enabled) {
 		LogUtils.I("EventSettingsActivity","[SettingSwich]-ischeck = " + enabled + ", mSensPosition = " + this.sensPosition);
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		cancelTimeout();
 		// The timeout is armed before sending, so a device that never answers still clears the
 		// spinner after 20000 ms.
@@ -233,6 +234,6 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
 		}
 		cancelTimeout();
 		this.settingSent = false;
-		this.loadingLayout.setVisibility(8);
+		this.loadingLayout.setVisibility(View.GONE);
 	}
 }

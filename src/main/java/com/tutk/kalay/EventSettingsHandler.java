@@ -2,6 +2,7 @@ package com.tutk.kalay;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tutk.IOTC.Packet;
@@ -24,7 +25,7 @@ class EventSettingsHandler extends Handler {
         if (what != 805) {
             if (what == 807) {
                 this.activity.cancelTimeout();
-                this.activity.loadingLayout.setVisibility(8);
+                this.activity.loadingLayout.setVisibility(View.GONE);
                 // The sensitivity is read as a little-endian int at byte offset 4.
                 this.activity.pendingSens = Packet.byteArrayToInt_Little(byteArray, 4);
                 if (this.activity.enabled) {
@@ -64,7 +65,7 @@ class EventSettingsHandler extends Handler {
             this.activity.active = false;
             // Cancels the timeout so SettingTimeoutRunnable does not also undo the change.
             this.activity.cancelTimeout();
-            this.activity.loadingLayout.setVisibility(8);
+            this.activity.loadingLayout.setVisibility(View.GONE);
             byte[] resultBytes = new byte[4];
             System.arraycopy(byteArray, 0, resultBytes, 0, 4);
             int byteArrayToInt_Little = Packet.byteArrayToInt_Little(resultBytes);
@@ -80,7 +81,7 @@ class EventSettingsHandler extends Handler {
                 } else {
                     this.activity.sensText.setText(R.string.txtRecordOff);
                 }
-                Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_success).toString(), 0).show();
+                Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             // On failure the switch goes back to its earlier state and the text shows record-off.
@@ -89,7 +90,7 @@ class EventSettingsHandler extends Handler {
             this.activity.sensText.setEnabled(!this.activity.waiting);
             this.activity.sensLeftText.setEnabled(!this.activity.waiting);
             this.activity.sensText.setText(R.string.txtRecordOff);
-            Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_fail).toString(), 0).show();
+            Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_fail).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.tutk.kalay;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tutk.IOTC.Packet;
@@ -36,7 +37,7 @@ class EventSettingsHandler2 extends Handler {
                 if (activity.userChanging) {
                     activity.userChanging = false;
                     activity.cancelTimeout();
-                    activity.loadingLayout.setVisibility(8);
+                    activity.loadingLayout.setVisibility(View.GONE);
                     byte resultBytes[] = new byte[4];
                     System.arraycopy(data, 0, resultBytes, 0, 4);
                     int result = Packet.byteArrayToInt_Little(resultBytes);
@@ -51,14 +52,14 @@ class EventSettingsHandler2 extends Handler {
                             activity.textSens.setText(activity.sensOptions[activity.sensIndex]);
                         else
                             activity.textSens.setText(R.string.txtRecordOff);
-                        Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_success).toString(), 0).show();
+                        Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.motionSwitch.setChecked(!activity.motionChecked);
                         activity.sensLayout.setEnabled(!activity.motionChecked);
                         activity.textSens.setEnabled(!activity.motionChecked);
                         activity.textSensLeft.setEnabled(!activity.motionChecked);
                         activity.textSens.setText(R.string.txtRecordOff);
-                        Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_fail).toString(), 0).show();
+                        Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_fail).toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -67,7 +68,7 @@ class EventSettingsHandler2 extends Handler {
             // only on first launch. Ranges: up to 35 is index 0, 36 to 65 is 1, 66 to 95 is 2,
             // above 95 is 3. Example: 50 gives index 1.
             case 807:
-                activity.loadingLayout.setVisibility(8);
+                activity.loadingLayout.setVisibility(View.GONE);
                 activity.sensIndexPending = Packet.byteArrayToInt_Little(data, 4);
                 if (activity.firstLaunch) {
                     if (activity.sensIndexPending > 0) {

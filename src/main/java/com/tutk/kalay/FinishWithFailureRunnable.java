@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,7 +21,7 @@ class FinishWithFailureRunnable implements Runnable {
         bundle.putBoolean("add_status", false);
         intent.putExtras(bundle);
         // The caller tells failure apart by the add_status extra, not by the result code.
-        handler.activity.setResult(-1, intent);
+        handler.activity.setResult(Activity.RESULT_OK, intent);
         handler.activity.finish();
     }
 }

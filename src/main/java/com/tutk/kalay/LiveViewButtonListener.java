@@ -105,7 +105,7 @@ class LiveViewButtonListener implements View.OnClickListener {
                     // shows only when it is not.
                     break;
                 } else {
-                    Toast.makeText(activity, activity.getText(R.string.txt_permission), 0).show();
+                    Toast.makeText(activity, activity.getText(R.string.txt_permission), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.button_QVGA:
@@ -160,7 +160,7 @@ class LiveViewButtonListener implements View.OnClickListener {
                 if (activity.isRecording) {
                     activity.stopRecording();
                 } else if (!AppUtils.isExternalStorageMounted()) {
-                    Toast.makeText(activity, activity.getText(R.string.txt_permission), 0).show();
+                    Toast.makeText(activity, activity.getText(R.string.txt_permission), Toast.LENGTH_SHORT).show();
                 } else if (activity.getFreeSpaceMb() > 300L) {
                     activity.recordingProgress.setVisibility(View.VISIBLE);
                     // Only codec ids 78 and 80 can be recorded; any other codec shows the format
@@ -209,10 +209,10 @@ class LiveViewButtonListener implements View.OnClickListener {
                         activity.executor.submitTask(new StartRecordingTask(activity, filePath));
                     } else {
                         activity.recordingProgress.setVisibility(View.GONE);
-                        Toast.makeText(activity.context, R.string.recording_tips_format, 0).show();
+                        Toast.makeText(activity.context, R.string.recording_tips_format, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity.context, R.string.recording_tips_size, 0).show();
+                    Toast.makeText(activity.context, R.string.recording_tips_size, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_sound:
@@ -280,7 +280,7 @@ class LiveViewButtonListener implements View.OnClickListener {
                     activity.myCamera.startSpeaking(activity.avChannel);
                     break;
                 } else {
-                    Toast.makeText(activity, activity.getText(R.string.txt_permission), 0).show();
+                    Toast.makeText(activity, activity.getText(R.string.txt_permission), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tvTitle:

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.view.View;
 import com.tutk.shamolang.R;
 
 /**
@@ -22,7 +23,7 @@ class LiveViewResetTask implements Runnable {
             activity.isLiveStarted = false;
         }
         activity.hideProgress();
-        activity.recordingProgress.setVisibility(8);
+        activity.recordingProgress.setVisibility(View.GONE);
 
         if (activity.frameMode != LiveViewActivity.FrameMode.PORTRAIT) {
             activity.soundButton.setBackgroundResource(R.drawable.btn_land_sound_switch);
@@ -56,6 +57,6 @@ class LiveViewResetTask implements Runnable {
         activity.isQvgaMode = false;
         activity.isSpeakingStarted = false;
         // 0 is View.VISIBLE, and 8 above is View.GONE.
-        activity.onlineLayout.setVisibility(0);
+        activity.onlineLayout.setVisibility(View.VISIBLE);
     }
 }

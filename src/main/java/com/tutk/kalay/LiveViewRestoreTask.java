@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.view.View;
 import com.tutk.shamolang.R;
 
 /**
@@ -15,7 +16,7 @@ class LiveViewRestoreTask implements Runnable {
 
     @Override
     public void run() {
-        activity.onlineLayout.setVisibility(8);
+        activity.onlineLayout.setVisibility(View.GONE);
         activity.recordingButton.setEnabled(true);
         activity.soundButton.setEnabled(true);
         activity.lightButton.setEnabled(true);

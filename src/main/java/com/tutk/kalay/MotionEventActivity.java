@@ -239,7 +239,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
             if (file.exists()) {
                 Log.i("MotionEventActivity", "file exists");
                 file.delete();
-                Toast.makeText(this, getString(R.string.txt_event_remove_success), 0).show();
+                Toast.makeText(this, getString(R.string.txt_event_remove_success), Toast.LENGTH_SHORT).show();
                 String s1 = getPhotoPath();
                 if (!TextUtils.isEmpty(s1))
                     scanToGallery(this, s1, false);
@@ -249,7 +249,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
                 sendBroadcast(intent);
                 finish();
             } else {
-                Toast.makeText(this, getString(R.string.txt_event_remove_failed), 0).show();
+                Toast.makeText(this, getString(R.string.txt_event_remove_failed), Toast.LENGTH_SHORT).show();
                 Log.i("MotionEventActivity", "file not exists");
             }
         }

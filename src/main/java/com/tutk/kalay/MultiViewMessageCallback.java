@@ -33,7 +33,7 @@ class MultiViewMessageCallback implements Handler.Callback {
                 if (what != 5) {
                     switch (what) {
                         case 100:
-                            Toast.makeText(this.activity, this.activity.getText(R.string.txt_add_device_failed), 0).show();
+                            Toast.makeText(this.activity, this.activity.getText(R.string.txt_add_device_failed), Toast.LENGTH_SHORT).show();
                             break;
                         case 101:
                             Intent intent = new Intent();

@@ -219,7 +219,7 @@ public class NewMultiViewActivity extends InitCamActivity
 			Intent intent = new Intent(this, NewMultiViewActivity.class);
 			startActivity(intent);
 		} else {
-			if (requestCode != 3 || resultCode != -1) {
+			if (requestCode != 3 || resultCode != RESULT_OK) {
 				if (requestCode != 0) {
 					if (requestCode == 1) {
 						if (pendingDeviceIndex != -1) {
@@ -262,7 +262,7 @@ public class NewMultiViewActivity extends InitCamActivity
 								quitApp();
 						} else if (requestCode != 9) {
 							if (requestCode == 10) {
-								if ((resultCode == -1) && (data != null)) {
+								if ((resultCode == RESULT_OK) && (data != null)) {
 									Bundle extras = data.getExtras();
 									if (extras != null) {
 										boolean addStatus = extras.getBoolean("add_status");

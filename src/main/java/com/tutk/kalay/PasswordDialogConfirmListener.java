@@ -27,7 +27,7 @@ class PasswordDialogConfirmListener implements View.OnClickListener {
     public void onClick(final View v) {
         final String password = this.passwordField.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            Toast.makeText(this.listener.activity, this.listener.activity.getString(R.string.txt_input_password), 0).show();
+            Toast.makeText(this.listener.activity, this.listener.activity.getString(R.string.txt_input_password), Toast.LENGTH_SHORT).show();
         } else {
             this.listener.activity.deviceInfo.password = password;
             final DatabaseManager dm = new DatabaseManager(this.listener.activity);

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class PasswordDialogOkListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("new", this.handler.activity.newPwd);
         // -1 is Activity.RESULT_OK; the caller reads the password from the "new" extra.
-        this.handler.activity.setResult(-1, intent);
+        this.handler.activity.setResult(Activity.RESULT_OK, intent);
         this.handler.activity.finish();
     }
 }

@@ -2,6 +2,7 @@ package com.tutk.kalay;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ class PasswordSetHandler extends Handler {
                 this.activity.camera.unregisterIOTCListener(this.activity);
                 new DatabaseManager(this.activity).updateDeviceLocalPw(this.activity.deviceInfo.uid, this.activity.newPwd);
                 // 8 is View.GONE.
-                this.activity.loadingLayout.setVisibility(8);
+                this.activity.loadingLayout.setVisibility(View.GONE);
                 OkDialog2 okDialog2 = new OkDialog2(this.activity, this.activity.getText(R.string.txt_Change_Password_Success).toString(), this.activity.getText(R.string.ok).toString());
                 okDialog2.setCanceledOnTouchOutside(false);
                 okDialog2.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -46,9 +47,9 @@ class PasswordSetHandler extends Handler {
                 ((Button) okDialog2.findViewById(R.id.btnSingle)).setOnClickListener(new PasswordDialogOkListener(this, okDialog2));
                 return;
             }
-            this.activity.loadingLayout.setVisibility(8);
+            this.activity.loadingLayout.setVisibility(View.GONE);
             // Any non-zero result keeps the old password and only shows a failure toast.
-            Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_fail).toString(), 0).show();
+            Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_fail).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.view.View;
 import com.tutk.kalay.view.PasswordDialog;
 import com.tutk.shamolang.R;
 
@@ -18,7 +19,7 @@ class PasswordTimeoutTask implements Runnable {
     @Override
     public void run() {
         activity.loading = false;
-        activity.loadingLayout.setVisibility(8);
+        activity.loadingLayout.setVisibility(View.GONE);
         PasswordDialog passworddialog = new PasswordDialog(activity);
         passworddialog.setMessage(activity.getText(R.string.txtTimeout).toString());
         passworddialog.setOkClickListener(new DismissClickListener3(this, passworddialog));

@@ -22,6 +22,6 @@ class SDCardTimeoutRunnable implements Runnable {
         activity.progressBar.setVisibility(View.GONE);
         activity.resultIcon.setVisibility(View.GONE);
         activity.resultText.setVisibility(View.GONE);
-        Toast.makeText(activity, activity.getResources().getString(R.string.txtTimeout), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.txtTimeout), Toast.LENGTH_SHORT).show();
     }
 }

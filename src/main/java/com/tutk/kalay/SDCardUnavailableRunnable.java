@@ -16,6 +16,6 @@ class SDCardUnavailableRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(activity, activity.getResources().getString(R.string.txt_Cannot_obtain_SDCard), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.txt_Cannot_obtain_SDCard), Toast.LENGTH_SHORT).show();
     }
 }

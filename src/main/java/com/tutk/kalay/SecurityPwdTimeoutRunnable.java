@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.tutk.shamolang.R;
 
@@ -22,7 +23,7 @@ class SecurityPwdTimeoutRunnable implements Runnable
         // loading is cleared before the dialog is shown, so a late reply can tell the request was
         // abandoned.
         activity.loading = false;
-        activity.loadingLayout.setVisibility(8);
+        activity.loadingLayout.setVisibility(View.GONE);
         final AlertDialog dialog = new OkDialog2(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.tutk.shamolang.R;
 
@@ -18,7 +19,7 @@ class SettingTimeoutRunnable implements Runnable {
     public void run() {
         // No response arrived in time: restore the previous switch state
         this.activity.active = false;
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         // waiting holds the requested switch state, so its inverse is the state before the change.
         this.activity.motionSwitch.setChecked(!this.activity.waiting);
         this.activity.sensLayout.setEnabled(!this.activity.waiting);

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.tutk.shamolang.R;
@@ -19,7 +20,7 @@ class TimeoutDialogTask implements Runnable {
     @Override
     public void run() {
         activity.waitingPasswordResult = false;
-        activity.loadingLayout.setVisibility(8);
+        activity.loadingLayout.setVisibility(View.GONE);
         OkDialog2 centerdialog = new OkDialog2(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         centerdialog.setCanceledOnTouchOutside(false);
         centerdialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
