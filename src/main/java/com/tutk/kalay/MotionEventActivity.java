@@ -62,10 +62,10 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
     FileOutputStream fileOut;
     BufferedOutputStream bufferedOut;
     RoundProgressBar progressBar;
-    private final int MSG_DOWNLOAD_PROGRESS = 11;
-    private final int MSG_DOWNLOAD_DONE = 12;
-    private final int MSG_DOWNLOAD_FAILED = 13;
-    private final int MSG_DOWNLOAD_START = 14;
+    private final int MSG_DOWNLOAD_DONE = 11;
+    private final int MSG_DOWNLOAD_FAILED = 12;
+    private final int MSG_DOWNLOAD_SUCCESS = 13;
+    private final int MSG_DOWNLOAD_PROGRESS = 14;
     private final int MSG_RDT_STOP = 15;
     /**
      * Both device commands post timeoutTask with this delay, and the literal 20000L they use must
@@ -142,7 +142,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
             camera.TK_unRegisterRDTListener(rdtListener);
             // Message 15 is sent after the listeners are unregistered, so the handler can stop RDT
             // even though no more callbacks will come in.
-            handler.sendEmptyMessage(15);
+            handler.sendEmptyMessage(MSG_RDT_STOP);
             Log.i("MotionEventActivity", "---\u53CD\u6CE8\u518CCamera---");
         }
     }
@@ -435,7 +435,7 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
                 } catch (FileNotFoundException filenotfoundexception) {
                     filenotfoundexception.printStackTrace();
                     downloading = false;
-                    handler.sendEmptyMessage(12);
+                    handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
                     return;
                 }
                 // Reached only when the file was opened, so this stream wraps an open file.
