@@ -114,7 +114,7 @@ public class KpnsPushHelper {
             push.configureMeizu(new AppKeyCredentials(meizu[0], meizu[1]));
         }
         Log.i(TAG, "start push " + push.getPushType());
-        push.release();
+        push.start();
     }
 
     private static String[] credentials(Bundle meta, String vendor, String first, String second) {

@@ -28,7 +28,7 @@ object PushManager2 {
     var provider: PushChannel? = null
     val resultListener: PushListener = TutkPushCallback()
 
-    fun release() {
+    fun start() {
         // Throws if init never selected a provider.
         provider!!.start()
     }
@@ -44,7 +44,7 @@ object PushManager2 {
         this.pushType = pushType
         TutkLog.instance.info("TutkPush", "mPushType = $pushType" )
         // An unknown push type leaves any earlier provider in place, and on a first call leaves it
-        // null, so release would then throw.
+        // null, so start would then throw.
         when (pushType) {
             "huawei" -> { provider = HuaWeiPushProvider.INSTANCE }
             "xiaomi" -> { provider = XiaoMiPlatform.INSTANCE }
