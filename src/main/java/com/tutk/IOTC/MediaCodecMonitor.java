@@ -68,7 +68,6 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
     private InputStream inputStream = null;
     private static int UNAVAILABLE_HARDWARE_DECODE = 5000;
     private static int UNAVAILABLE_HARDWARE_DECODE_OUTPUT = 7000;
-    private Object mBlock = new Object();
     private static Zoom_Listener mClick_Listener = null;
     private float mCurrentScale = 1;// mCurrent scale that zoom > 1 and shrink < 1
     /**
@@ -711,11 +710,6 @@ public class MediaCodecMonitor extends SurfaceView implements SurfaceHolder.Call
                 ex.printStackTrace();
             }
 
-            // This wakes any waiter on mBlock for this thread to finish. Early returns above
-            // leave without notifying.
-            synchronized (mBlock) {
-                mBlock.notifyAll();//finish thread.
-            }
             LogUtils.I(TAG,"===ThreadRender exit===");
         }
     }

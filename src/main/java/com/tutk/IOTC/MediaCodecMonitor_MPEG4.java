@@ -47,7 +47,6 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 	private InputStream inputStream = null;
 	private static final int PTZ_DELAY = 1500; // milliseconds
 
-	private Object mBlock = new Object();
 	public static int FFmpegDecoder_Width;
 	public static int FFmpegDecoder_Height;
 	int mVideoWidth;
@@ -777,10 +776,6 @@ public class MediaCodecMonitor_MPEG4 extends SurfaceView implements
 			decoder.stop();
 			decoder.release();
 			decoder = null;
-
-			synchronized (mBlock) {
-				mBlock.notifyAll();
-			}
 
 			System.out.println("===ThreadRender exit===");
 		}

@@ -89,10 +89,6 @@ public class LargeImageView extends View {
 		try {
 			decoder = BitmapRegionDecoder.newInstance(aStream, false);
 
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(aStream, null, options);
-
 			imageWidth = decoder.getWidth();
 			imageHeight = decoder.getHeight();
 
