@@ -180,7 +180,7 @@ public class NetworkChangeService extends Service {
                     Log.i(TAG, "isConnectICooky---getConnectWifiSsid:" + ssid);
                     if (ssid.contains(wifiPrefix)) {
                         loadCameraUids();
-                        new Thread(new LanSearchRunnable(NetworkChangeService.this)).start();
+                        new LanSearchRunnable(NetworkChangeService.this).run();
                     }
                 }
             }).start();
