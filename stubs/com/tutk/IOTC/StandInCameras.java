@@ -149,6 +149,13 @@ public final class StandInCameras {
         }
     }
 
+    /** Sets the model name that a camera reports in its device info (IO control 817). */
+    public static void setModel(String uid, String model) {
+        synchronized (INSTANCE) {
+            INSTANCE.table.get(uid).model = model;
+        }
+    }
+
     /** Current view password of a camera (it changes with IO control 818), or null. */
     public static String getPassword(String uid) {
         synchronized (INSTANCE) {

@@ -142,6 +142,12 @@ public class PushTest {
         data.put("uid", "UIDGONE0000000000001");
         service.onMessageReceived(new RemoteMessage(data, null));
         await(() -> !server.mapped.contains("UIDGONE0000000000001"));
+
+        // Started as the chosen channel, FCM fetches its own token and registers it.
+        server.clients.clear();
+        PushManager2.INSTANCE.init(app, "fcm");
+        PushManager2.INSTANCE.start();
+        await(() -> registered("fcm", FirebaseInstanceId.getInstance().getToken()));
     }
 
     @Test

@@ -296,13 +296,11 @@ public class VideoMonitor extends TextureView {
 	}
 	
 	public void TK_deattachCamera() {
-		// mAVChannel is reset before unregisterHardSnapshot, so that call receives -1 rather than
-		// the channel attached earlier.
-		mAVChannel = -1;
 		if(mCamera!=null) {
 			mCamera.TK_unregisterIOTCListener(mSimpleIRegisterIOTCListener);
 			mCamera.unregisterHardSnapshot(mAVChannel);
 		}
+		mAVChannel = -1;
 		mediaDecodeUnInit();
 	}
 

@@ -90,7 +90,8 @@ class AddDeviceHandler extends Handler {
                 break;
             }
             // Save path used when the support-stream reply arrives before message 11. It does not
-            // check connecting or clear the timeout, and message 11 stays pending.
+            // check connecting; it clears it and the timeout, so the pending message 11 saves
+            // nothing more.
             case 809: {
                 DebugLog.info("AddDeviceActivity", "0x5b======IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP============ ");
                 if (activity.mCamera != null) {
@@ -103,6 +104,8 @@ class AddDeviceHandler extends Handler {
                 } else {
                     activity.saveDevice(activity.isConRouter);
                 }
+                activity.cancelTimeout();
+                activity.connecting = false;
                 activity.loadingLayout.setVisibility(View.GONE);
                 break;
             }

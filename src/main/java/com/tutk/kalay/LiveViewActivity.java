@@ -1738,7 +1738,12 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * Sets the content view for the current orientation; onResume and the listeners use its views.
      */
     void startLiveView(boolean isCodecUnavailable) {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        // Opened in landscape, the screen starts as when the phone turns after a portrait start:
+        // only the portrait layout holds the status views that onResume and the handler use.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && onlineLayout == null) {
+            setupPortraitLayout(isCodecUnavailable);
+            onConfigurationChanged(getResources().getConfiguration());
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             setupLandscapeLayout(isCodecUnavailable);
         else
             setupPortraitLayout(isCodecUnavailable);

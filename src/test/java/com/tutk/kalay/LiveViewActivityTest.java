@@ -269,6 +269,15 @@ public class LiveViewActivityTest {
         assertEquals("Porch", dbColumn("dev_nickname"));
     }
 
+    @Test
+    public void opensWhileThePhoneIsHeldInLandscape() {
+        RuntimeEnvironment.setQualifiers("+land");
+        open("Passw0rd1", "Passw0rd1");
+        awaitLive();
+        assertEquals("Front", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(activity.findViewById(R.id.hardMonitor), activity.hardMonitor);
+    }
+
     void rotate(String qualifiers, int orientation) {
         RuntimeEnvironment.setQualifiers(qualifiers);
         Configuration config = new Configuration(activity.getResources().getConfiguration());

@@ -8,8 +8,9 @@ import com.tutk.IOTC.camera.InterfaceCtrl;
 import com.tutk.kalay.DebugLog;
 
 /**
- * Forwards results only for the service's current camera on channel 0. The result code becomes
- * msg.what and is handled on the handler's thread; session info is ignored.
+ * Forwards results only for the service's current camera on channel 0. The result code, or an IO
+ * control reply's type with its data, becomes msg.what and is handled on the handler's thread;
+ * session info is ignored.
  */
 class CameraListener extends InterfaceCtrl.SimpleIRegisterIOTCListener {
 
@@ -28,6 +29,15 @@ class CameraListener extends InterfaceCtrl.SimpleIRegisterIOTCListener {
             Message message = service.handler.obtainMessage();
             message.what = resultCode;
             message.setData(bundle);
+            service.handler.sendMessage(message);
+        }
+    }
+
+    @Override
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
+        if (camera == service.camera && avChannel == 0) {
+            Message message = service.handler.obtainMessage(avIOCtrlMsgType);
+            message.getData().putByteArray("data", data);
             service.handler.sendMessage(message);
         }
     }

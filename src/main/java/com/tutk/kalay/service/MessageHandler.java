@@ -11,8 +11,8 @@ import com.tutk.shamolang.R;
 import com.tutk.utils.LogUtils;
 
 /**
- * Runs on the service's handler thread. what is either a camera result code forwarded by
- * CameraListener or the service's own 100 and 101.
+ * Runs on the service's handler thread. what is a camera result code or IO control reply type
+ * forwarded by CameraListener, or the service's own 100 and 101.
  */
 class MessageHandler implements Handler.Callback {
 

@@ -27,7 +27,7 @@ public final class FcmPushProvider implements PushChannel {
 
     private static Context appContext;
     private static boolean initialized;
-    private static PushReserved delegate;
+    private static PushReserved delegate = new PushReserved();
     public static final FcmPushProvider INSTANCE;
 
     @Override // com.tutk.tutkpush.PushChannel
