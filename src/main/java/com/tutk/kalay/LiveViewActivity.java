@@ -1738,14 +1738,16 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * Sets the content view for the current orientation; onResume and the listeners use its views.
      */
     void startLiveView(boolean isCodecUnavailable) {
-        // Opened in landscape, the screen starts as when the phone turns after a portrait start:
-        // only the portrait layout holds the status views that onResume and the handler use.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && onlineLayout == null) {
-            setupPortraitLayout(isCodecUnavailable);
-            onConfigurationChanged(getResources().getConfiguration());
-        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            setupLandscapeLayout(isCodecUnavailable);
-        else
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // Opened in landscape, the screen starts as when the phone turns after a portrait
+            // start: only the portrait layout holds the status views that onResume and the
+            // handler use.
+            if (onlineLayout == null) {
+                setupPortraitLayout(isCodecUnavailable);
+                onConfigurationChanged(getResources().getConfiguration());
+            } else
+                setupLandscapeLayout(isCodecUnavailable);
+        } else
             setupPortraitLayout(isCodecUnavailable);
     }
 
